@@ -1,0 +1,40 @@
+package com.jaldafen.patrick.mscompanion;
+
+import android.preference.Preference;
+
+import com.jaldafen.patrick.mscompanion.storage.IntentManager;
+import com.jaldafen.patrick.mscompanion.utils.MonsterDialogs;
+
+class ClosestExtremeChangeListener implements Preference.OnPreferenceChangeListener {
+
+    final SettingsFragment settings;
+
+    ClosestExtremeChangeListener(SettingsFragment settings) {
+       this.settings = settings;
+    }
+
+    /**
+     * Free users are blocked only from turning this on: the prompt shows, and returning false
+     * keeps the box unticked.
+     */
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        if (!SettingsFragment.isPro && newValue.toString().equals("true")) {
+            MonsterDialogs.showConfirmDialog(MainActivity.context, MainActivity.context.getResources().getString(R.string.purchase_settings_notifications_title),
+                    MainActivity.context.getResources().getString(R.string.purchase_settings_notifications_message),
+                    MainActivity.context.getResources().getString(R.string.purchase_positive_button_text),
+                    MainActivity.context.getResources().getString(R.string.purchase_negative_button_text),
+                    null);
+
+            return false;
+        } else {
+            // Turning on reschedules the reminder before the new value is stored. Turning off
+            // schedules nothing here.
+            if (newValue.toString().equals("true")) {
+                IntentManager.startReminder(MainActivity.context, 0, "");
+            }
+
+            return true;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.jaldafen.patrick.mscompanion.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.o;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.logging.core.AppLogger;
+import com.jaldafen.patrick.mscompanion.MSCompanion;
+import com.jaldafen.patrick.mscompanion.R;
+import com.jaldafen.patrick.mscompanion.TrackerType;
+import com.jaldafen.patrick.mscompanion.utils.DelegatingAsyncTask;
+
+/**
+ * Shows all impossible quests. A spinner stays up while AllImpossibleLoader builds the sorted
+ * list.
+ */
+public class AllImpossibleFragment extends o {
+
+    @Override
+    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_main, container, false);
+        i();
+        final LinearLayout ll = (LinearLayout) v.findViewById(R.id.content);
+        // Inflated without a parent so it can be added to ll directly. The loader hides it once
+        // results arrive.
+        final RelativeLayout loadingPanel = (RelativeLayout) inflater.inflate(R.layout.loading_wheel, null)
+                .findViewById(R.id.loadingPanel);
+        ll.addView(loadingPanel);
+
+        // If the data manager is null, the loader returns null and the spinner stays visible;
+        // there is no retry here.
+        new DelegatingAsyncTask(container.getContext(),new AllImpossibleLoader(this,ll,loadingPanel)).execute();
+
+        //Analytics setup
+        MSCompanion application = (MSCompanion) l().getApplication();
+        Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
+        mTracker.a("All Quests - Impossible");
+
+        mTracker.a(new HitBuilders.AppViewBuilder().a());
+        AppLogger.getInstance().logger.log(Log.INFO, "AllImpossibleFrag", "Sent view to analytics");
+
+        return v;
+    }
+}

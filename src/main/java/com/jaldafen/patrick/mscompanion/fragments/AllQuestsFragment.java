@@ -1,0 +1,53 @@
+package com.jaldafen.patrick.mscompanion.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.jaldafen.patrick.mscompanion.MSCompanion;
+import com.jaldafen.patrick.mscompanion.R;
+import com.jaldafen.patrick.mscompanion.TrackerType;
+import com.jaldafen.patrick.mscompanion.utils.DelegatingAsyncTask;
+
+/**
+ * Lists savage events sorted by name in a RecyclerView once loading finishes.
+ */
+public class AllQuestsFragment extends android.support.v4.app.o {
+
+    public AllQuestsFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_main, container, false);
+
+        i();
+
+        LinearLayout contentLayout = (LinearLayout)view.findViewById(R.id.content);
+
+
+        //Display a loading icon and load in asynctask
+        View v = inflater.inflate(R.layout.loading_wheel,null);
+        RelativeLayout loadingPanel = (RelativeLayout)v.findViewById(R.id.loadingPanel);
+        contentLayout.addView(loadingPanel);
+        MonsterListCallback monsterListCallback = new MonsterListCallback(this, contentLayout, loadingPanel);
+        // container must be non-null here, because its context is used for the task.
+        DelegatingAsyncTask getSavageAsync = new DelegatingAsyncTask(container.getContext(),monsterListCallback);
+        getSavageAsync.execute();
+
+        // Obtain the shared Tracker instance.
+        MSCompanion application = (MSCompanion) l().getApplication();
+        Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
+        mTracker.a("All Quests - Savage");
+        mTracker.a(new HitBuilders.AppViewBuilder().a());
+        com.a.a.a_2.e().c.a(4, "AllSavageFrag", "Sent view to analytics");
+
+        return view;
+    }
+}

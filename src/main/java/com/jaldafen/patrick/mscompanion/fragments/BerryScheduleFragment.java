@@ -1,0 +1,58 @@
+package com.jaldafen.patrick.mscompanion.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.jaldafen.patrick.mscompanion.MSCompanion;
+import com.jaldafen.patrick.mscompanion.MainActivity;
+import com.jaldafen.patrick.mscompanion.R;
+import com.jaldafen.patrick.mscompanion.TrackerType;
+import com.jaldafen.patrick.mscompanion.utils.DelegatingAsyncTask;
+
+/**
+ * Shows the berry schedule: a loading panel first, then content added by BerryPageCallback.
+ */
+public class BerryScheduleFragment extends android.support.v4.app.o {
+
+    public BerryScheduleFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_main, container, false);
+
+        i();
+
+        LinearLayout contentLayout = (LinearLayout)view.findViewById(R.id.content);
+        // Clears any content from the layout so the loading panel is the only child while the task
+        // runs.
+        contentLayout.removeAllViewsInLayout();
+
+        //Display a loading icon and load in asynctask
+        View v = inflater.inflate(R.layout.loading_wheel,null);
+        // loadingPanel must be the root of loading_wheel. A nested view would still have a parent,
+        // and addView would throw IllegalStateException.
+        RelativeLayout loadingPanel = (RelativeLayout)v.findViewById(R.id.loadingPanel);
+        contentLayout.addView(loadingPanel);
+        // The callback gets the layout and panel so it can add results and hide the panel later.
+        BerryPageCallback berryPageCallback = new BerryPageCallback(this, contentLayout, loadingPanel);
+        DelegatingAsyncTask berryAsync = new DelegatingAsyncTask(MainActivity.context,berryPageCallback);
+        berryAsync.execute();
+
+        // Obtain the shared Tracker instance.
+        MSCompanion application = (MSCompanion) l().getApplication();
+        Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
+        mTracker.a("Schedule - Berry");
+        mTracker.a(new HitBuilders.AppViewBuilder().a());
+        com.a.a.a_2.e().c.a(4, "ActiveBerryFrag", "Sent view to analytics");
+        return view;
+    }
+}

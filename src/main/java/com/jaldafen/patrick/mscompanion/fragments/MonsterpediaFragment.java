@@ -1,0 +1,81 @@
+package com.jaldafen.patrick.mscompanion.fragments;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.o;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.logging.core.AppLogger;
+import com.jaldafen.patrick.mscompanion.MSCompanion;
+import com.jaldafen.patrick.mscompanion.MainActivity;
+import com.jaldafen.patrick.mscompanion.R;
+import com.jaldafen.patrick.mscompanion.TrackerType;
+import com.jaldafen.patrick.mscompanion.storage.ItemData;
+import com.jaldafen.patrick.mscompanion.utils.CriteriaSearchTask;
+import com.jaldafen.patrick.mscompanion.utils.DelegatingAsyncTask;
+import com.jaldafen.patrick.mscompanion.utils.MonsterSearchTask;
+
+import java.util.ArrayList;
+
+/**
+ * Monsterpedia screen. It runs a search by orbUri when one is set, otherwise a criteria search.
+ */
+public class MonsterpediaFragment extends o {
+
+    /**
+     * Static so SearchResultUpdater can read the sort preference. Assigned here before either
+     * search task starts.
+     */
+    static SharedPreferences prefs;
+    /**
+     * Shared with the RecycleAdapter that SearchResultUpdater creates. It is cleared and refilled
+     * in place, never replaced.
+     */
+    public static final ArrayList<ItemData> results = new ArrayList<>();
+
+    @Override
+    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_main, container, false);
+        i();
+        final LinearLayout ll = (LinearLayout) v.findViewById(R.id.content);
+
+        MainActivity.title = "Monsterpedia";
+
+        final RelativeLayout loadingPanel = (RelativeLayout) inflater.inflate(R.layout.loading_wheel, null)
+                .findViewById(R.id.loadingPanel);
+        ll.addView(loadingPanel);
+        // Adds the search layout once the data manager exists. With a null manager the spinner
+        // stays.
+        new DelegatingAsyncTask(container.getContext(), new MonsterpediaLoader(this, loadingPanel, ll)).execute();
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.context);
+
+        // A set orbUri triggers a search for that URI; otherwise results come from the criteria
+        // search.
+        if(MainActivity.orbUri != null) {
+            new MonsterSearchTask(MainActivity.orbUri, new SearchResultListener(this)).execute();
+
+        } else {
+            new CriteriaSearchTask(new MonsterListCallback2(this, ll)).execute();
+        }
+
+        //Analytics setup
+        MSCompanion application = (MSCompanion) l().getApplication();
+        Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
+        mTracker.a("Monsterpedia");
+
+        mTracker.a(new HitBuilders.AppViewBuilder().a());
+        AppLogger.getInstance().logger.log(Log.INFO, "MonsterpediaFrag", "Sent view to analytics");
+
+        return v;
+    }
+}

@@ -1,0 +1,55 @@
+package com.jaldafen.patrick.mscompanion.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTabHost;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jaldafen.patrick.mscompanion.MainActivity;
+import com.jaldafen.patrick.mscompanion.R;
+
+/**
+ * Hosts the Daily Quests and Morlings tabs. The tab host is built in code rather than inflated.
+ */
+public class QuestsTabFragment extends  android.support.v4.app.o {
+    private FragmentTabHost tabHost;
+
+    public QuestsTabFragment(){
+        //blank required constructor
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        //Time to create tab widget
+        tabHost = new FragmentTabHost(l());
+        tabHost.a(l(),o(),R.layout.fragment_with_scroll);
+        tabHost.getTabWidget().setStripEnabled(false);
+
+        //add the tabs
+        tabHost.a(tabHost.newTabSpec("Daily Quests").setIndicator("Daily Quests"),DailyQuestsFragment.class, null);
+        tabHost.a(tabHost.newTabSpec("Morlings").setIndicator("Morlings"),MorlingsFragment.class, null);
+
+        MainActivity.title= a(R.string.sub_quests_title);
+
+
+        // This must run after the tabs are added. Each tab view must contain an android.R.id.title
+        // TextView, or the cast result is null.
+        for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
+            tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_background_statelistdrawable);
+            TextView textColor = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+            textColor.setTextColor(m().getColorStateList(R.color.tab_text_colorstatelist));
+        }
+
+        return tabHost;
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        // The host is rebuilt on every view creation, so the old reference is released here.
+        tabHost = null;
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.jaldafen.patrick.mscompanion.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.logging.core.AppLogger;
+import com.jaldafen.patrick.mscompanion.MSCompanion;
+import com.jaldafen.patrick.mscompanion.MainActivity;
+import com.jaldafen.patrick.mscompanion.R;
+import com.jaldafen.patrick.mscompanion.TrackerType;
+import com.jaldafen.patrick.mscompanion.utils.DelegatingAsyncTask;
+
+/**
+ * Shows running and upcoming Savage events, loaded by a background task while a loading wheel is
+ * shown.
+ */
+public class SavageScheduleFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        //create the view object
+        View rootView = inflater.inflate(R.layout.fragment_main,container, false);
+
+        i();
+
+        //get the container as a linear layout
+        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.content);
+
+        // Empties the freshly inflated content so that the loading panel is its first child.
+        layout.removeAllViewsInLayout();
+
+        //create a loading wheel while we get the result
+        View loadingWheel = inflater.inflate(R.layout.loading_wheel,null);
+        RelativeLayout loadingPanel = (RelativeLayout) loadingWheel.findViewById(R.id.loadingPanel);
+        layout.addView(loadingPanel);
+
+        //create the task and retrieve the result
+        DelegatingAsyncTask runTask = new DelegatingAsyncTask(MainActivity.context, new SavageScheduleCallback(this, layout, loadingPanel));
+        // This returns without waiting. The callback appends the list and hides the wheel when the
+        // result is ready.
+        runTask.execute();
+
+
+        // Get tracker.
+        Tracker t = ((MSCompanion) getActivity().getApplication()).getTracker(TrackerType.APP_TRACKER);
+
+        // Set screen name.
+        t.a("Schedule - Savage");
+
+        // Send a screen view.
+        t.a(new HitBuilders.AppViewBuilder().a());
+        AppLogger.getInstance().logger.log(4, "ActiveSavageFrag", "Sent view to analytics");
+
+
+
+        return rootView;
+    }
+}

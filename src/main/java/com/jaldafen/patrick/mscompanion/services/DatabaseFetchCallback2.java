@@ -1,0 +1,105 @@
+package com.jaldafen.patrick.mscompanion.services;
+
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import com.a.a.a_2;
+import com.jaldafen.patrick.mscompanion.MainActivity;
+import com.jaldafen.patrick.mscompanion.R;
+import com.jaldafen.patrick.mscompanion.storage.IntentManager;
+import com.jaldafen.patrick.mscompanion.utils.DataFetchListener;
+import com.jaldafen.patrick.mscompanion.utils.UpdateNotifier;
+
+import java.util.ArrayList;
+
+/**
+ * Runs after every database fetch. Whether or not data changed, it checks for an app update,
+ * starts the reminder, schedules the next fetch and makes sure the fetch loop is running.
+ */
+class DatabaseFetchCallback2 implements DataFetchListener {
+
+    final DatabaseFetchService fetchService;
+
+    DatabaseFetchCallback2(DatabaseFetchService service) {
+        fetchService = service;
+    }
+
+    /**
+     * This method is the callback for whenever the database data has finished loading
+     * It starts the DataManager to load up the new data
+     *
+     * @param updated   Whether the database was actually updated
+     * @param App_Version_code Used to prompt an app update
+     * @param updatedCollections List of the collections that were updated
+     */
+    @Override
+    public void onFetchComplete(boolean updated, int App_Version_code, ArrayList updatedCollections) {
+
+        // Only reload when the database changed
+        if (updated) {
+            a_2.e().c.a(4, "FetchData.Callback", "New Version Found");
+
+            // Update info displayed to user
+            Toast.makeText(fetchService.context, "Database updated", Toast.LENGTH_SHORT).show();
+
+            // Start the DataManager loading process
+            a_2.e().c.a(4, "DataManager", "Starting Load");
+            MainActivity.dataManager.startLoad();
+
+            // If Active events is the current screen, refresh it
+            if (updatedCollections.contains("ListedEvents") ||
+                    updatedCollections.contains("Recommendations") ||
+                    updatedCollections.contains("Rankings")) {
+
+                // If it is the current Fragment, Refresh it
+                String title = fetchService.getString(R.string.active_events);
+                // Only the Active events screen is refreshed, and only when it is the one showing,
+                // found by its title's index.
+                if (MainActivity.indexOfTitle(title) == MainActivity.currentPosition)
+                    MainActivity.refreshFragment();
+
+            }
+
+        } else {
+            a_2.e().c.a(4, "FetchData.Callback", "Database is up to date");
+        }
+        try {
+            // Check to see if an update is needed
+            PackageInfo pInfo = fetchService.getPackageManager().getPackageInfo(fetchService.getPackageName(), 0);
+            String version = pInfo.versionName;
+            int code = pInfo.versionCode;
+            SharedPreferences myPreferences = PreferenceManager.getDefaultSharedPreferences(fetchService.context);
+            if (myPreferences.getBoolean("CheckForAppUpdates", false)) {
+                // The snackbar appears only when the user has turned on CheckForAppUpdates (off by
+                // default) and the installed versionCode is strictly below the code sent with the
+                // data.
+                if (code < App_Version_code) {
+                    UpdateNotifier.showUpdateSnackbar(fetchService.context);
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        IntentManager.startReminder(fetchService.context.getApplicationContext(), 0, "");
+
+        // start another update in one hour
+        Long when = System.currentTimeMillis();
+        // 3600000 ms is 60 × 60 × 1000, so the next fetch is one hour from now, scheduled on every
+        // callback.
+        fetchService.scheduleUpdate(when + 3600000L);
+
+        // Start the fetch loop if it is not running yet
+        if (IntentManager.isFetchLoopActive(fetchService.context)) {
+            a_2.e().c.a(4, "MainActivity", "Database Fetch Loop Exists");
+        } else {
+            // A loop is started only when none is active, so repeated callbacks do not start a
+            // second one.
+            a_2.e().c.a(4, "MainActivity", "Database Fetch Not Found, Starting It");
+            int allowResponce = 1;
+            IntentManager.startFetchLoop(fetchService.context, allowResponce, allowResponce);
+        }
+
+    }
+}

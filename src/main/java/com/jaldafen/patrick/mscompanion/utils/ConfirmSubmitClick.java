@@ -1,0 +1,30 @@
+package com.jaldafen.patrick.mscompanion.utils;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.jaldafen.patrick.mscompanion.MainActivity;
+import com.jaldafen.patrick.mscompanion.storage.ItemData;
+
+/**
+ * Replaces the current dialog with the new comment dialog for the same base monster.
+ */
+final class ConfirmSubmitClick implements View.OnClickListener{
+
+    final SharedPreferences prefs;
+    final ItemData base;
+    final android.support.v7.a.ab dialog;
+
+    ConfirmSubmitClick(android.support.v7.a.ab dialog, ItemData base, SharedPreferences prefs){
+        this.dialog = dialog;
+        this.base = base;
+        this.prefs = prefs;
+    }
+
+    @Override
+    public void onClick(View v){
+        // Dismissed first, so the two dialogs are never shown together.
+        dialog.dismiss();
+        MonsterDialogs.showNewCommentDialog(MainActivity.context, base, prefs);
+    }
+}

@@ -1,0 +1,26 @@
+package com.jaldafen.patrick.mscompanion.utils;
+
+import com.jaldafen.patrick.mscompanion.storage.ItemData;
+
+import java.util.Comparator;
+
+class MonsterIdComparator2 implements Comparator {
+    final CriteriaSearchTask searchTask;
+
+    MonsterIdComparator2(CriteriaSearchTask searchTask) {
+        this.searchTask = searchTask;
+    }
+
+    /**
+     * Equal MonsterIds return 1 rather than 0; only the relative order of different IDs is
+     * defined.
+     */
+    public int compareByMonsterId(ItemData i1, ItemData i2) {
+        return i1.getInt("MonsterId") >= i2.getInt("MonsterId") ? 1 : -1;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareByMonsterId((ItemData) o1, (ItemData) o2);
+    }
+}

@@ -1,0 +1,42 @@
+package com.jaldafen.patrick.mscompanion.utils;
+
+import java.util.ArrayList;
+
+/**
+ * Data class for search criteria options.
+ */
+class SearchCriteria{
+    public ArrayList names = new ArrayList();
+    /**
+     * String criteria start as "Any", the value also stored for a hidden second ability.
+     */
+    public String ability1 = "Any";
+    public String ability2 = "Any";
+    public String monsterClass = "Any";
+    public boolean excludeBaseForms = true;
+
+    public SearchCriteria(){
+    }
+
+    /**
+     * Duplicates, judged by equals(), are skipped, so each name appears at most once.
+     */
+    public void addName(String string){
+        if(!names.contains(string)){
+            names.add(string);
+        }
+    }
+
+    public void setExcludeBaseForms(boolean bool){
+        this.excludeBaseForms = bool;
+    }
+    public void setAbility1(String ability1){
+        this.ability1 = ability1;
+    }
+    public void setAbility2(String ability2){
+        this.ability2 = ability2;
+    }
+    public void setMonsterClass(String monsterClass){
+        this.monsterClass = monsterClass;
+    }
+}

@@ -1,0 +1,32 @@
+package com.jaldafen.patrick.mscompanion.utils;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.jaldafen.patrick.mscompanion.MainActivity;
+
+final class SubmitTextClick implements DialogInterface.OnClickListener{
+
+    final EditText input;
+    final String monsterId;
+
+    SubmitTextClick(EditText input, String monsterId){
+        this.input = input;
+        this.monsterId = monsterId;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+        // Whitespace-only text counts as entered; only an empty field is rejected.
+        if(input.length() > 0)
+        {
+            // Uses "0" as the first id, fixed values of 1 for type, rank change and vote, and no
+            // icons.
+            MonsterDialogs.postComment("0", monsterId, input.getText().toString(), 1, 1, 1, null, null);
+        }
+        else{
+            Toast.makeText(MainActivity.context, "No text entered", Toast.LENGTH_LONG).show();
+        }
+    }
+}
