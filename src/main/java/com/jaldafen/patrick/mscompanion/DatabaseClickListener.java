@@ -3,7 +3,7 @@ package com.jaldafen.patrick.mscompanion;
 import android.preference.Preference;
 import android.widget.Toast;
 
-import com.logging.core.AppLogger;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.jaldafen.patrick.mscompanion.utils.DataFetchTask;
@@ -22,13 +22,13 @@ class DatabaseClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Fetch the Tracker from the application object and send an Analytics Event
-        MSCompanion companion = (MSCompanion)settings.l().getApplication();
+        MSCompanion companion = (MSCompanion)settings.getActivity().getApplication();
         Tracker t = companion.getTracker(TrackerType.APP_TRACKER);
         HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
-                .a(settings.a(R.string.analytics_category_settings))
-                .b("Manual database update check");
-        t.a(builder.a());
-        AppLogger.getInstance().logger.log(4, "Settings", "Sent event to analytics");
+                .setCategory(settings.getString(R.string.analytics_category_settings))
+                .setAction("Manual database update check");
+        t.send(builder.build());
+        Crashlytics.getInstance().core.log(4, "Settings", "Sent event to analytics");
 
         // Start the Async database update task
         DataFetchTask updateTask = new DataFetchTask(MainActivity.context,

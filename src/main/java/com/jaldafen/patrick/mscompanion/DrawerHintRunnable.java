@@ -13,7 +13,7 @@ class DrawerHintRunnable implements Runnable {
      * NullPointerException.
      */
     public void run() {
-        fragment.drawerToggle.a();
+        fragment.drawerToggle.syncState();
     }
 
 }

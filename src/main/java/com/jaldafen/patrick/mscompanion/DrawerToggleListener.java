@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * Records the user's first manual opening of the drawer and hides the keyboard on every opening.
  */
-class DrawerToggleListener extends android.support.v7.a.f {
+class DrawerToggleListener extends android.support.v7.app.ActionBarDrawerToggle {
 
     final NavigationDrawerFragment fragment;
 
@@ -25,9 +25,9 @@ class DrawerToggleListener extends android.support.v7.a.f {
      * @param drawerView Drawer view that is now open
      */
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
-        if (fragment.q()) {
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
+        if (fragment.isAdded()) {
             // The flag is written only on the first opening. After that it is already true and the
             // write is skipped.
             if (!fragment.userLearnedDrawer) {
@@ -35,11 +35,11 @@ class DrawerToggleListener extends android.support.v7.a.f {
                 // the navigation drawer automatically in the future.
                 fragment.userLearnedDrawer = true;
                 SharedPreferences sp = PreferenceManager
-                        .getDefaultSharedPreferences(fragment.l());
+                        .getDefaultSharedPreferences(fragment.getActivity());
                 // This keeps the stored value in step with the in-memory flag set above.
                 sp.edit().putBoolean("navigation_drawer_learned", true).apply();
             }
-            fragment.l().d();
+            fragment.getActivity().supportInvalidateOptionsMenu();
             // Runs on every opening, not only the first.
             MainActivity.hideKeyboard();
         }
@@ -51,12 +51,12 @@ class DrawerToggleListener extends android.support.v7.a.f {
      * @param drawerView  Drawer view that is now closed
      */
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
-        if (fragment.q()) {
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
+        if (fragment.isAdded()) {
             // Closing makes the same call as opening, but leaves the learned flag and the keyboard
             // alone.
-            fragment.l().d();
+            fragment.getActivity().supportInvalidateOptionsMenu();
         }
     }
 

@@ -35,7 +35,7 @@ class FastLinkChangeListener implements Preference.OnPreferenceChangeListener {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://static.us.monster-strike.com/sns/?pass_code=0000000000000000"));
                 // The box is accepted as ticked whether or not a default handler is actually
                 // picked. It is corrected from the system state only when the screen is rebuilt.
-                settings.a(intent);
+                settings.startActivity(intent);
             } else {
                 // Reset preferred activity
                 MainActivity.context.getPackageManager().clearPackagePreferredActivities(MainActivity.context.getPackageName());

@@ -10,7 +10,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
 import com.afollestad.materialdialogs.prefs.MaterialListPreference;
-import com.logging.core.AppLogger;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.jaldafen.patrick.mscompanion.storage.DataManager;
@@ -35,9 +35,9 @@ public class SettingsFragment extends PreferenceFragment {
     public static boolean isPro = false;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        MainActivity.title = a(R.string.settings);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MainActivity.title = getString(R.string.settings);
     }
 
     /**
@@ -62,35 +62,35 @@ public class SettingsFragment extends PreferenceFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The preferences must be inflated before the findPreference calls below. Otherwise those
         // calls find nothing and the setup below fails.
-        b(R.xml.preferences);
+        addPreferencesFromResource(R.xml.preferences);
 
-        isPro = DataManager.hasBetaOrPaidPackage(l().getApplicationContext());
+        isPro = DataManager.hasBetaOrPaidPackage(getActivity().getApplicationContext());
 
         // FastLink Preference
-        final CheckBoxPreference fastLink = (CheckBoxPreference) a().findPreference("FastLinkEnabled");
+        final CheckBoxPreference fastLink = (CheckBoxPreference) getPreferenceScreen().findPreference("FastLinkEnabled");
         fastLink.setWidgetLayoutResource(R.layout.preferencefragment_checkbox_widget);
         if (!isPro) {
             fastLink.setIcon(R.drawable.ic_pro_badge);
         }
         // Set from the system state each time the screen is built, overriding the saved checkbox
         // value.
-        fastLink.setChecked(hasPreferredActivities(l().getApplicationContext()));
+        fastLink.setChecked(hasPreferredActivities(getActivity().getApplicationContext()));
 
         fastLink.setOnPreferenceChangeListener(new FastLinkChangeListener(this));
 
         // RemindMePrior Preference
-        MaterialListPreference remindPrior = (MaterialListPreference) a().findPreference("RemindMePrior");
+        MaterialListPreference remindPrior = (MaterialListPreference) getPreferenceScreen().findPreference("RemindMePrior");
         if (!isPro) {
             remindPrior.setIcon(R.drawable.ic_pro_badge);
         }
         remindPrior.setOnPreferenceChangeListener(new RemindMePriorChangeListener(this));
 
         // UserWantsClosestExtreme Preference
-        CheckBoxPreference closestExtreme = (CheckBoxPreference) a().findPreference("UserWantsClosestExtremeEvent");
+        CheckBoxPreference closestExtreme = (CheckBoxPreference) getPreferenceScreen().findPreference("UserWantsClosestExtremeEvent");
         closestExtreme.setWidgetLayoutResource(R.layout.preferencefragment_checkbox_widget);
         if (!isPro) {
             closestExtreme.setIcon(R.drawable.ic_pro_badge);
@@ -98,7 +98,7 @@ public class SettingsFragment extends PreferenceFragment {
         closestExtreme.setOnPreferenceChangeListener(new ClosestExtremeChangeListener(this));
 
         // UserWantsClosestImpossible Preference
-        CheckBoxPreference closestImpossible = (CheckBoxPreference) a().findPreference("UserWantsClosestImpossibleEvent");
+        CheckBoxPreference closestImpossible = (CheckBoxPreference) getPreferenceScreen().findPreference("UserWantsClosestImpossibleEvent");
         closestImpossible.setWidgetLayoutResource(R.layout.preferencefragment_checkbox_widget);
         if (!isPro) {
             closestImpossible.setIcon(R.drawable.ic_pro_badge);
@@ -106,7 +106,7 @@ public class SettingsFragment extends PreferenceFragment {
         closestImpossible.setOnPreferenceChangeListener(new ClosestImpossibleChangeListener(this));
 
         // LockNextExtremeNotification Preference
-        CheckBoxPreference lockNextExtreme = (CheckBoxPreference) a().findPreference("LockNextExtremeNotification");
+        CheckBoxPreference lockNextExtreme = (CheckBoxPreference) getPreferenceScreen().findPreference("LockNextExtremeNotification");
         lockNextExtreme.setWidgetLayoutResource(R.layout.preferencefragment_checkbox_widget);
         if (!isPro) {
             lockNextExtreme.setIcon(R.drawable.ic_pro_badge);
@@ -114,26 +114,26 @@ public class SettingsFragment extends PreferenceFragment {
         lockNextExtreme.setOnPreferenceChangeListener(new LockNextExtremeChangeListener(this));
 
         // NotifyForNewsUpdated Preference
-        CheckBoxPreference notifyNews = (CheckBoxPreference) a().findPreference("NotifyForNewsUpdated");
+        CheckBoxPreference notifyNews = (CheckBoxPreference) getPreferenceScreen().findPreference("NotifyForNewsUpdated");
         // The news and quest options have no change listener; they only store their value.
         notifyNews.setWidgetLayoutResource(R.layout.preferencefragment_checkbox_widget);
 
         // NotifyForQuestsUpdated Preference
-        CheckBoxPreference notifyQuest = (CheckBoxPreference) a().findPreference("NotifyForQuestsUpdated");
+        CheckBoxPreference notifyQuest = (CheckBoxPreference) getPreferenceScreen().findPreference("NotifyForQuestsUpdated");
         notifyQuest.setWidgetLayoutResource(R.layout.preferencefragment_checkbox_widget);
 
         // CheckForAppUpdates Preference
-        CheckBoxPreference checkForUpdate = (CheckBoxPreference) a().findPreference("CheckForAppUpdates");
+        CheckBoxPreference checkForUpdate = (CheckBoxPreference) getPreferenceScreen().findPreference("CheckForAppUpdates");
         checkForUpdate.setWidgetLayoutResource(R.layout.preferencefragment_checkbox_widget);
 
         checkForUpdate.setOnPreferenceChangeListener(new AppUpdateChangeListener(this));
 
         // Database Preference
-        Preference manualDBCheck = a().findPreference("Database");
+        Preference manualDBCheck = getPreferenceScreen().findPreference("Database");
         manualDBCheck.setOnPreferenceClickListener(new DatabaseClickListener(this));
 
         // DisableFastLinkComponent Preference
-        CheckBoxPreference disableFastLinkComponent = (CheckBoxPreference) a().findPreference("DisableFastLinkComponent");
+        CheckBoxPreference disableFastLinkComponent = (CheckBoxPreference) getPreferenceScreen().findPreference("DisableFastLinkComponent");
         disableFastLinkComponent.setWidgetLayoutResource(R.layout.preferencefragment_checkbox_widget);
         disableFastLinkComponent.setOnPreferenceChangeListener(new FastLinkComponentChangeListener(this));
 
@@ -148,10 +148,10 @@ public class SettingsFragment extends PreferenceFragment {
         String lastUpdateTime = lastDatabaseUpdate != 0 ? EventTimer.formatDate(lastDatabaseUpdate) : "N/A";
 
         // Update summary data
-        Preference nextDatabasePreference = a().findPreference("DatabaseUpdate");
+        Preference nextDatabasePreference = getPreferenceScreen().findPreference("DatabaseUpdate");
         nextDatabasePreference.setSummary(nextUpdateTime);
 
-        Preference lastDatabasePreference = a().findPreference("LastDatabaseUpdate");
+        Preference lastDatabasePreference = getPreferenceScreen().findPreference("LastDatabaseUpdate");
         lastDatabasePreference.setSummary(lastUpdateTime);
 
         // A free build shows this purchase prompt every time the settings screen is built.
@@ -164,10 +164,10 @@ public class SettingsFragment extends PreferenceFragment {
         }
 
         // Analytics
-        Tracker mTracker = ((MSCompanion)l().getApplication()).getTracker(TrackerType.APP_TRACKER);
-        mTracker.a("Settings");
-        mTracker.a(new HitBuilders.AppViewBuilder().a());
-        AppLogger.getInstance().logger.log(4, "Settings", "Sent view to analytics");
+        Tracker mTracker = ((MSCompanion)getActivity().getApplication()).getTracker(TrackerType.APP_TRACKER);
+        mTracker.setScreenName("Settings");
+        mTracker.send(new HitBuilders.AppViewBuilder().build());
+        Crashlytics.getInstance().core.log(4, "Settings", "Sent view to analytics");
     }
 
 }

@@ -41,7 +41,7 @@ class CardExpandCallback implements ExpandableCardListener {
         card.extraContent.setPadding(0, adapter.cardPadding, 0, 0);
         // flagged mirrors the expanded state. It is set here and cleared in onCollapsed.
         item.flagged = true;
-        com.a.a.a_2.e().c.a(4, "Card Open", "saving state for " + itemKey);
+        com.crashlytics.android.Crashlytics.getInstance().core.log(4, "Card Open", "saving state for " + itemKey);
 
         // The Monster branch and the Event/Berry branch exclude each other, so at most one of the
         // two sections is shown. Other kinds leave both visibilities as they were.
@@ -75,7 +75,7 @@ class CardExpandCallback implements ExpandableCardListener {
                     String ingredientName = entry.getKey();
                     ItemData ingredient = MainActivity.dataManager.getMonsterByName(ingredientName);
 
-                    MonsterCard monsterCard = new MonsterCard(ingredient, null, RecycleAdapter.savedVotes, (int) MainActivity.context.getResources().getDimension(R.dimen.card_stats_indent));
+                    MonsterCard monsterCard = new MonsterCard(ingredient, null, RecycleAdapter.suggestionPrefs, (int) MainActivity.context.getResources().getDimension(R.dimen.card_stats_indent));
                     holder.materialSection.addView(monsterCard.getRoot());
                 }
             }

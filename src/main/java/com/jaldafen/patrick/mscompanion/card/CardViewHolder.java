@@ -2,7 +2,7 @@ package com.jaldafen.patrick.mscompanion.card;
 
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v7.widget.dl;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -25,7 +25,7 @@ import com.jaldafen.patrick.mscompanion.utils.OutlinedTextView;
  * Builds the whole card view tree in code, once per holder. The body sections start empty and are
  * filled when the card expands.
  */
-public class CardViewHolder extends dl {
+public class CardViewHolder extends RecyclerView.ViewHolder {
     final RecycleAdapter adapter;
 
     public ExpandableCard cardLayout = new ExpandableCard(null);
@@ -73,7 +73,7 @@ public class CardViewHolder extends dl {
         // The holder's view must be a LinearLayout, or this cast fails. The expandable card
         // becomes its child.
         root = (LinearLayout)v;
-        root.addView(cardLayout.getRoot());
+        root.addView(cardLayout.getCard());
 
         // The header row holds the thumbnail, the info column and the stats column side by side.
         contentRow = new LinearLayout(MainActivity.context);
@@ -199,7 +199,7 @@ public class CardViewHolder extends dl {
         extraIcons.addView(favoriteCheckBox);
 
         favoriteIcon = new ImageView(MainActivity.context);
-        android.support.v4.c.a.a_2.a(adapter.monsterpediaIcon, adapter.toolbarGrayTint);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(adapter.monsterpediaIcon, adapter.toolbarGrayTint);
         favoriteIcon.setImageDrawable(adapter.monsterpediaIcon);
         extraIcons.addView(favoriteIcon, new LinearLayout.LayoutParams(adapter.checkboxSize, adapter.checkboxSize));
 
@@ -209,7 +209,7 @@ public class CardViewHolder extends dl {
         faveStarLayout.setMargins(margin, 0, 0, 0);
 
         secondaryIcon = new ImageView(MainActivity.context);
-        android.support.v4.c.a.a_2.a(adapter.commentsIcon, adapter.toolbarGrayTint);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(adapter.commentsIcon, adapter.toolbarGrayTint);
         secondaryIcon.setImageDrawable(adapter.commentsIcon);
         extraIcons.addView(secondaryIcon, new LinearLayout.LayoutParams(adapter.checkboxSize, adapter.checkboxSize));
 

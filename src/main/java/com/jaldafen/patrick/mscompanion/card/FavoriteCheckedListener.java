@@ -48,34 +48,34 @@ class FavoriteCheckedListener implements CompoundButton.OnCheckedChangeListener 
             Tracker t = application.getTracker(TrackerType.APP_TRACKER);
 
             HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder()
-                    .a(MainActivity.context.getString(R.string.analytics_category_monster_actions))
-                    .c(itemKey);
+                    .setCategory(MainActivity.context.getString(R.string.analytics_category_monster_actions))
+                    .setLabel(itemKey);
 
             // track and untrack run for every kind. Only Monster and Event get a toast and an
             // action name, so other kinds send a hit without one.
             if (isChecked) {
-                MainActivity.dataManager.saver.track(item.kind, item);
+                MainActivity.dataManager.saver.save(item.kind, item);
                 if (item.kind.equals("Monster")) {
                     Toast.makeText(MainActivity.context, itemKey + " added to favorite monsters", Toast.LENGTH_SHORT).show();
-                    eventBuilder.b("Monster tracked");
+                    eventBuilder.setAction("Monster tracked");
                 } else if (item.kind.equals("Event")) {
                     Toast.makeText(MainActivity.context, "Tracking " + itemKey + " quests", Toast.LENGTH_SHORT).show();
-                    eventBuilder.b("Event tracked");
+                    eventBuilder.setAction("Event tracked");
                 }
             } else {
-                MainActivity.dataManager.saver.untrack(item.kind, item);
+                MainActivity.dataManager.saver.remove2(item.kind, item);
                 if (item.kind.equals("Monster")) {
                     Toast.makeText(MainActivity.context, itemKey + " removed from favorite monsters", Toast.LENGTH_SHORT).show();
-                    eventBuilder.b("Monster untracked");
+                    eventBuilder.setAction("Monster untracked");
                 } else if (item.kind.equals("Event")) {
                     Toast.makeText(MainActivity.context, "No longer tracking " + itemKey + " quests", Toast.LENGTH_SHORT).show();
-                    eventBuilder.b("Event untracked");
+                    eventBuilder.setAction("Event untracked");
                 }
             }
 
             // One hit is sent per change, labelled with the item key.
-            t.a(eventBuilder.a());
-            com.a.a.a_2.e().c.a(4, "Quest Schedule", "Sent event to analytics");
+            t.send(eventBuilder.build());
+            com.crashlytics.android.Crashlytics.getInstance().core.log(4, "Quest Schedule", "Sent event to analytics");
         }
     }
 }

@@ -22,6 +22,6 @@ class InfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MonsterDialogs.createSuggestDialog(MainActivity.context, item, RecycleAdapter.savedVotes);
+        MonsterDialogs.createSuggestDialog(MainActivity.context, item, RecycleAdapter.suggestionPrefs);
     }
 }

@@ -6,7 +6,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.b.ak;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.jaldafen.patrick.mscompanion.MSCompanion;
@@ -44,8 +44,8 @@ class MonsterPortraitClickListener implements View.OnClickListener {
 
         if (item.kind == "Event") {
             ImageView questBanner = (ImageView) portraitDialog.findViewById(R.id.questBanner);
-            ak.a(MainActivity.context).a("http://app-assets.example/QuestBanners/" + itemKey + ".png")
-                    .a(questBanner);
+            Picasso.with(MainActivity.context).load("http://app-assets.example/QuestBanners/" + itemKey + ".png")
+                    .into(questBanner);
         }
         else {
             // Only events have a quest banner, so remove the unused view
@@ -57,8 +57,8 @@ class MonsterPortraitClickListener implements View.OnClickListener {
 
         // Both images are fetched by itemKey, so the key must match the remote file name exactly.
         ImageView portrait = (ImageView) portraitDialog.findViewById(R.id.monsterPortrait);
-        ak.a(MainActivity.context).a("http://app-assets.example/MonsterPortraits/" + itemKey + ".png")
-                .a(portrait);
+        Picasso.with(MainActivity.context).load("http://app-assets.example/MonsterPortraits/" + itemKey + ".png")
+                .into(portrait);
 
         LinearLayout popupRoot = (LinearLayout) portraitDialog.findViewById(R.id.monsterPopupRoot);
         // Without this listener the non-cancelable dialog could not be closed.
@@ -70,11 +70,11 @@ class MonsterPortraitClickListener implements View.OnClickListener {
         Tracker t = application.getTracker(TrackerType.APP_TRACKER);
 
         HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder()
-                .a(MainActivity.context.getString(R.string.analytics_category_monster_actions))
-                .b("Monster portrait expanded")
-                .c(eventLabel);
+                .setCategory(MainActivity.context.getString(R.string.analytics_category_monster_actions))
+                .setAction("Monster portrait expanded")
+                .setLabel(eventLabel);
 
-        t.a(eventBuilder.a());
-        com.a.a.a_2.e().c.a(4, "Quest Schedule", "Sent event to analytics");
+        t.send(eventBuilder.build());
+        com.crashlytics.android.Crashlytics.getInstance().core.log(4, "Quest Schedule", "Sent event to analytics");
     }
 }

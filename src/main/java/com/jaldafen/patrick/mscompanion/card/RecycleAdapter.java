@@ -272,7 +272,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
 
         // Holders are reused, so the callback is replaced on every bind. It must always carry this
         // row's item and holder, never those of the row the view last showed.
-        holder.cardLayout.setCallback(new CardExpandCallback(this, item, monsterId, holder));
+        holder.cardLayout.setListener(new CardExpandCallback(this, item, monsterId, holder));
         // The open or closed state comes from item.flagged and is set on every bind. A recycled
         // card would otherwise keep the state of the item it showed before.
         if (item.flagged) {
@@ -333,7 +333,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
                         holder.footerTitle.setText("");
                     }
                 }
-                holder.footerHelper.bind(item);
+                holder.footerHelper.bindMonster(item);
             }
             else {
                 holder.footerText.setVisibility(View.GONE);
@@ -440,10 +440,10 @@ public class RecycleAdapter extends RecyclerView.Adapter {
         boolean loadData = false;
 
         if (item.kind.equals("Monster")) {
-            loadData = DataManager.loader.isInList("MarkedMonsters", monsterId);
+            loadData = DataManager.loader.hasItem("MarkedMonsters", monsterId);
         }
         else if (item.kind.equals("Event")) {
-            loadData = DataManager.loader.isInList("MarkedEvents", monsterId);
+            loadData = DataManager.loader.hasItem("MarkedEvents", monsterId);
         }
 
         // Restore the saved state without triggering the real listener

@@ -73,11 +73,11 @@ public class ListItemAdapter extends ArrayAdapter {
                 viewHolder.icon.setImageDrawable(listItem.getIcon());
             }
             else {
-                Drawable checkedDrawable = android.support.v4.c.a.a_2.c(MainActivity.context.getResources().getDrawable(listItem.getIconId()));
+                Drawable checkedDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(MainActivity.context.getResources().getDrawable(listItem.getIconId()));
                 // mutate() gives this drawable its own state, so the tint does not reach other
                 // drawables loaded from the same resource.
                 checkedDrawable.mutate();
-                android.support.v4.c.a.a_2.a(checkedDrawable,MainActivity.context.getResources().getColor(R.color.app_blue_dark));
+                android.support.v4.graphics.drawable.DrawableCompat.setTint(checkedDrawable,MainActivity.context.getResources().getColor(R.color.app_blue_dark));
                 viewHolder.icon.setImageDrawable(checkedDrawable);
             }
 
@@ -88,8 +88,8 @@ public class ListItemAdapter extends ArrayAdapter {
                 viewHolder.icon.setImageDrawable(listItem.getIcon());
             }
             else {
-                Drawable unCheckedDrawable = android.support.v4.c.a.a_2.c(MainActivity.context.getResources().getDrawable(listItem.getIconId()));
-                android.support.v4.c.a.a_2.a(unCheckedDrawable, MainActivity.context.getResources().getColor(R.color.material_54_percent_black));
+                Drawable unCheckedDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(MainActivity.context.getResources().getDrawable(listItem.getIconId()));
+                android.support.v4.graphics.drawable.DrawableCompat.setTint(unCheckedDrawable, MainActivity.context.getResources().getColor(R.color.material_54_percent_black));
                 viewHolder.icon.setImageDrawable(unCheckedDrawable);
             }
         }

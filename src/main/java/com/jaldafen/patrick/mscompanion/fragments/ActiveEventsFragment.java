@@ -23,12 +23,12 @@ public class ActiveEventsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         tabHost = new FragmentTabHost(getActivity());
-        tabHost.setup(getActivity(), o(), R.layout.fragment_main);
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.layout.fragment_main);
         tabHost.getTabWidget().setStripEnabled(false);
 
         //draw the tab layout
         tabHost = new FragmentTabHost(getActivity());
-        tabHost.setup(getActivity(), o(), R.layout.fragment_main);
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.layout.fragment_main);
         tabHost.getTabWidget().setStripEnabled(false);
 
         //create the tabs we want
@@ -37,7 +37,7 @@ public class ActiveEventsFragment extends Fragment {
         tabHost.addTab(tabHost.newTabSpec("Berry").setIndicator("Berry"), BerryScheduleFragment.class, null);
 
         //update the action bar name
-        MainActivity.title = a(R.string.active_events);
+        MainActivity.title = getString(R.string.active_events);
 
         //modify each of the tabs draw properties
         for(int x=0; x<tabHost.getTabWidget().getChildCount(); x++) {
@@ -56,8 +56,8 @@ public class ActiveEventsFragment extends Fragment {
 
     //Memory Management
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the field so this fragment no longer holds on to the tab host.
         tabHost = null;
     }

@@ -24,7 +24,7 @@ public class AllEventsFragment extends Fragment {
 
         //draw the tab layout
         tabHost = new FragmentTabHost(getActivity());
-        tabHost.setup(getActivity(), o(), R.layout.fragment_main);
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.layout.fragment_main);
         tabHost.getTabWidget().setStripEnabled(false);
 
         //create the tabs we want
@@ -33,7 +33,7 @@ public class AllEventsFragment extends Fragment {
         tabHost.addTab(tabHost.newTabSpec("Impossible").setIndicator("Impossible"), AllImpossibleFragment.class, null);
 
         //update the action bar name
-        MainActivity.title = a(R.string.all_events);
+        MainActivity.title = getString(R.string.all_events);
 
         //modify each of the tabs draw properties
         for(int x=0; x<tabHost.getTabWidget().getChildCount(); x++) {
@@ -52,8 +52,8 @@ public class AllEventsFragment extends Fragment {
 
     //Memory Management
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the field so this fragment no longer holds on to the tab host.
         tabHost = null;
     }

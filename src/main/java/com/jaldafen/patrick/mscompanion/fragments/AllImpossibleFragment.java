@@ -1,7 +1,7 @@
 package com.jaldafen.patrick.mscompanion.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.logging.core.AppLogger;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.MSCompanion;
 import com.jaldafen.patrick.mscompanion.R;
 import com.jaldafen.patrick.mscompanion.TrackerType;
@@ -21,13 +21,13 @@ import com.jaldafen.patrick.mscompanion.utils.DelegatingAsyncTask;
  * Shows all impossible quests. A spinner stays up while AllImpossibleLoader builds the sorted
  * list.
  */
-public class AllImpossibleFragment extends o {
+public class AllImpossibleFragment extends Fragment {
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_main, container, false);
-        i();
+        getArguments();
         final LinearLayout ll = (LinearLayout) v.findViewById(R.id.content);
         // Inflated without a parent so it can be added to ll directly. The loader hides it once
         // results arrive.
@@ -40,12 +40,12 @@ public class AllImpossibleFragment extends o {
         new DelegatingAsyncTask(container.getContext(),new AllImpossibleLoader(this,ll,loadingPanel)).execute();
 
         //Analytics setup
-        MSCompanion application = (MSCompanion) l().getApplication();
+        MSCompanion application = (MSCompanion) getActivity().getApplication();
         Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
-        mTracker.a("All Quests - Impossible");
+        mTracker.setScreenName("All Quests - Impossible");
 
-        mTracker.a(new HitBuilders.AppViewBuilder().a());
-        AppLogger.getInstance().logger.log(Log.INFO, "AllImpossibleFrag", "Sent view to analytics");
+        mTracker.send(new HitBuilders.AppViewBuilder().build());
+        Crashlytics.getInstance().core.log(Log.INFO, "AllImpossibleFrag", "Sent view to analytics");
 
         return v;
     }

@@ -17,17 +17,17 @@ import com.jaldafen.patrick.mscompanion.utils.DelegatingAsyncTask;
 /**
  * Lists savage events sorted by name in a RecyclerView once loading finishes.
  */
-public class AllQuestsFragment extends android.support.v4.app.o {
+public class AllQuestsFragment extends android.support.v4.app.Fragment {
 
     public AllQuestsFragment() {
         // Required empty public constructor
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
 
-        i();
+        getArguments();
 
         LinearLayout contentLayout = (LinearLayout)view.findViewById(R.id.content);
 
@@ -42,11 +42,11 @@ public class AllQuestsFragment extends android.support.v4.app.o {
         getSavageAsync.execute();
 
         // Obtain the shared Tracker instance.
-        MSCompanion application = (MSCompanion) l().getApplication();
+        MSCompanion application = (MSCompanion) getActivity().getApplication();
         Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
-        mTracker.a("All Quests - Savage");
-        mTracker.a(new HitBuilders.AppViewBuilder().a());
-        com.a.a.a_2.e().c.a(4, "AllSavageFrag", "Sent view to analytics");
+        mTracker.setScreenName("All Quests - Savage");
+        mTracker.send(new HitBuilders.AppViewBuilder().build());
+        com.crashlytics.android.Crashlytics.getInstance().core.log(4, "AllSavageFrag", "Sent view to analytics");
 
         return view;
     }

@@ -18,18 +18,18 @@ import com.jaldafen.patrick.mscompanion.utils.DelegatingAsyncTask;
 /**
  * Shows the berry schedule: a loading panel first, then content added by BerryPageCallback.
  */
-public class BerryScheduleFragment extends android.support.v4.app.o {
+public class BerryScheduleFragment extends android.support.v4.app.Fragment {
 
     public BerryScheduleFragment() {
         // Required empty public constructor
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_main, container, false);
 
-        i();
+        getArguments();
 
         LinearLayout contentLayout = (LinearLayout)view.findViewById(R.id.content);
         // Clears any content from the layout so the loading panel is the only child while the task
@@ -48,11 +48,11 @@ public class BerryScheduleFragment extends android.support.v4.app.o {
         berryAsync.execute();
 
         // Obtain the shared Tracker instance.
-        MSCompanion application = (MSCompanion) l().getApplication();
+        MSCompanion application = (MSCompanion) getActivity().getApplication();
         Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
-        mTracker.a("Schedule - Berry");
-        mTracker.a(new HitBuilders.AppViewBuilder().a());
-        com.a.a.a_2.e().c.a(4, "ActiveBerryFrag", "Sent view to analytics");
+        mTracker.setScreenName("Schedule - Berry");
+        mTracker.send(new HitBuilders.AppViewBuilder().build());
+        com.crashlytics.android.Crashlytics.getInstance().core.log(4, "ActiveBerryFrag", "Sent view to analytics");
         return view;
     }
 }

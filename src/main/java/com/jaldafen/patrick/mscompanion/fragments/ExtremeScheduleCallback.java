@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.logging.core.AppLogger;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.R;
 import com.jaldafen.patrick.mscompanion.card.RecycleAdapter;
@@ -47,7 +47,7 @@ class ExtremeScheduleCallback implements TaskDelegate {
 
         ArrayList<ItemData> eventsToDisplay = new ArrayList<>();
 
-        AppLogger.getInstance().logger.log(4, "ActiveEventsFragment", "starting page creation");
+        Crashlytics.getInstance().core.log(4, "ActiveEventsFragment", "starting page creation");
 
         //prepare the loose map of events
         HashMap<String,ItemData> eventsLoose = new HashMap<>();
@@ -87,7 +87,7 @@ class ExtremeScheduleCallback implements TaskDelegate {
             eventsToDisplay.add(currentEvent);
         }
 
-        AppLogger.getInstance().logger.log(4, "ActiveEventsFragment", "end page creation");
+        Crashlytics.getInstance().core.log(4, "ActiveEventsFragment", "end page creation");
 
         return eventsToDisplay;
     }

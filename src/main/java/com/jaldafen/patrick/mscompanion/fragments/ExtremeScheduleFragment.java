@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.logging.core.AppLogger;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.MSCompanion;
 import com.jaldafen.patrick.mscompanion.R;
 import com.jaldafen.patrick.mscompanion.TrackerType;
@@ -28,7 +28,7 @@ public class ExtremeScheduleFragment extends Fragment {
         //create the view object
         View rootView = inflater.inflate(R.layout.fragment_main,container, false);
 
-        i();
+        getArguments();
 
         //get the container as a linear layout
         LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.content);
@@ -50,11 +50,11 @@ public class ExtremeScheduleFragment extends Fragment {
         Tracker t = ((MSCompanion) getActivity().getApplication()).getTracker(TrackerType.APP_TRACKER);
 
         // Set screen name.
-        t.a("Schedule - Extreme");
+        t.setScreenName("Schedule - Extreme");
 
         // Send a screen view.
-        t.a(new HitBuilders.AppViewBuilder().a());
-        AppLogger.getInstance().logger.log(4, "ActiveExtremeFrag", "Sent view to analytics");
+        t.send(new HitBuilders.AppViewBuilder().build());
+        Crashlytics.getInstance().core.log(4, "ActiveExtremeFrag", "Sent view to analytics");
 
         return rootView;
     }

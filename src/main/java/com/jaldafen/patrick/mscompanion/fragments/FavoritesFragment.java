@@ -2,7 +2,7 @@ package com.jaldafen.patrick.mscompanion.fragments;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.logging.core.AppLogger;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.ActionCallback;
 import com.jaldafen.patrick.mscompanion.MSCompanion;
 import com.jaldafen.patrick.mscompanion.MainActivity;
@@ -31,15 +31,15 @@ import java.util.Map;
  * Lists the user's favorite monsters. When the data manager is not loaded yet, it waits for the
  * data and then refreshes instead of drawing.
  */
-public class FavoritesFragment extends o {
+public class FavoritesFragment extends Fragment {
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_main, container, false);
-        i();
+        getArguments();
         final LinearLayout ll = (LinearLayout) v.findViewById(R.id.content);
-        MainActivity.title = a(R.string.monsters);
+        MainActivity.title = getString(R.string.monsters);
 
         // A null data manager means the data is not loaded yet. Only the retry path below runs
         // then, so the count label and list are not shown.
@@ -88,12 +88,12 @@ public class FavoritesFragment extends o {
         }
 
         //Analytics setup
-        MSCompanion application = (MSCompanion) l().getApplication();
+        MSCompanion application = (MSCompanion) getActivity().getApplication();
         Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
-        mTracker.a("Favorites");
+        mTracker.setScreenName("Favorites");
 
-        mTracker.a(new HitBuilders.AppViewBuilder().a());
-        AppLogger.getInstance().logger.log(Log.INFO, "FavoritesFrag", "Sent view to analytics");
+        mTracker.send(new HitBuilders.AppViewBuilder().build());
+        Crashlytics.getInstance().core.log(Log.INFO, "FavoritesFrag", "Sent view to analytics");
 
         return v;
     }

@@ -2,7 +2,7 @@ package com.jaldafen.patrick.mscompanion.fragments;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.logging.core.AppLogger;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.ActionCallback;
 import com.jaldafen.patrick.mscompanion.MSCompanion;
 import com.jaldafen.patrick.mscompanion.MainActivity;
@@ -30,25 +30,25 @@ import java.util.ArrayList;
  * Shows one expandable card per LINE group, each with a description and a join button. A note
  * asking for group suggestions comes last.
  */
-public class LineChatFragment extends o {
+public class LineChatFragment extends Fragment {
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_with_scroll, container, false);
-        i();
+        getArguments();
         final LinearLayout ll = (LinearLayout) v.findViewById(R.id.content);
 
         final RelativeLayout loadingPanel = (RelativeLayout) inflater.inflate(R.layout.loading_wheel, null)
                 .findViewById(R.id.loadingPanel);
         ll.addView(loadingPanel);
 
-        MainActivity.title = a(R.string.line_chat_title);
+        MainActivity.title = getString(R.string.line_chat_title);
 
         if (MainActivity.dataManager != null) {
             // Expects an ArrayList of ItemData under "LineGroups". A missing entry would make the
             // loop below throw.
-            ArrayList<ItemData> lineGroups = (ArrayList<ItemData>)MainActivity.dataManager.loader.get("LineGroups");
+            ArrayList<ItemData> lineGroups = (ArrayList<ItemData>)MainActivity.dataManager.loader.loadItems("LineGroups");
             for (final ItemData lineGroup : lineGroups) {
                 ExpandableCard ec = new ExpandableCard(null);
                 ec.setFooterVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class LineChatFragment extends o {
                 ec.addContent(description);
 
                 Button joinButton = (Button)View.inflate(MainActivity.context, R.layout.button, null);
-                joinButton.setBackgroundColor(m().getColor(R.color.app_blue_very_light));
+                joinButton.setBackgroundColor(getResources().getColor(R.color.app_blue_very_light));
                 joinButton.setTextColor(Color.WHITE);
                 joinButton.setText("Join line group");
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -80,7 +80,7 @@ public class LineChatFragment extends o {
                     joinButton.setOnClickListener(new JoinLineGroupListener(this, url));
                 } else {
                     joinButton.setText("Room is full");
-                    joinButton.setBackgroundColor(m().getColor(R.color.full_group_red));
+                    joinButton.setBackgroundColor(getResources().getColor(R.color.full_group_red));
 
                     joinButton.setOnClickListener(new JoinFullRoomListener(this));
                 }
@@ -105,12 +105,12 @@ public class LineChatFragment extends o {
         ll.addView(comingSoon);
 
         //Analytics setup
-        MSCompanion application = (MSCompanion) l().getApplication();
+        MSCompanion application = (MSCompanion) getActivity().getApplication();
         Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
-        mTracker.a("LINE Chat");
+        mTracker.setScreenName("LINE Chat");
 
-        mTracker.a(new HitBuilders.AppViewBuilder().a());
-        AppLogger.getInstance().logger.log(Log.INFO, "LineChatFragment", "Sent view to analytics");
+        mTracker.send(new HitBuilders.AppViewBuilder().build());
+        Crashlytics.getInstance().core.log(Log.INFO, "LineChatFragment", "Sent view to analytics");
 
         return v;
     }

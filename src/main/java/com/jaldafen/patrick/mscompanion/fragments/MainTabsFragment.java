@@ -2,7 +2,7 @@ package com.jaldafen.patrick.mscompanion.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,19 +15,19 @@ import com.jaldafen.patrick.mscompanion.R;
 /**
  * Hosts two tabs, Monsters (favorites) and Tracked Quests, inside a FragmentTabHost.
  */
-public class MainTabsFragment extends o {
+public class MainTabsFragment extends Fragment {
 
     private FragmentTabHost tabHost;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        tabHost = new FragmentTabHost(l());
-        tabHost.setup(l(), o(), R.layout.fragment_main);
+        tabHost = new FragmentTabHost(getActivity());
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.layout.fragment_main);
         tabHost.getTabWidget().setStripEnabled(false);
 
-        tabHost = new FragmentTabHost(l());
-        tabHost.setup(l(), o(), R.layout.fragment_main);
+        tabHost = new FragmentTabHost(getActivity());
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.layout.fragment_main);
         tabHost.getTabWidget().setStripEnabled(false);
 
         TabHost.TabSpec tabSpec1 = tabHost.newTabSpec("Monsters");
@@ -41,23 +41,23 @@ public class MainTabsFragment extends o {
 
         // Set after the tab host is built, so this title replaces the one set while the child tab
         // is created.
-        MainActivity.title = a(R.string.favorites);
+        MainActivity.title = getString(R.string.favorites);
 
         //tab indicator setup
         for(int i=0;i<tabHost.getTabWidget().getChildCount();i++) {
             //tint each tab background with custom state drawable
             tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_background_statelistdrawable);
             //change color of child tab label with colorstatelist
-            ((TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTextColor(m().getColorStateList(R.color.tab_text_colorstatelist));
+            ((TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title)).setTextColor(getResources().getColorStateList(R.color.tab_text_colorstatelist));
 
         }
         return tabHost;
     }
 
     @Override
-    public void e() {
-        super.e();
-        // Cleared after super.e() so this fragment no longer keeps a reference to the tab host.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared after super.onDestroyView() so this fragment no longer keeps a reference to the tab host.
         tabHost = null;
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.R;
 
-public class MiscellaneousFragment extends android.support.v4.app.o {
+public class MiscellaneousFragment extends android.support.v4.app.Fragment {
 
     /**
      * The section number travels in the arguments so it can be read again when the fragment is
@@ -25,12 +25,12 @@ public class MiscellaneousFragment extends android.support.v4.app.o {
         MiscellaneousFragment fragment = new MiscellaneousFragment();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_main, container, false);
 
@@ -62,10 +62,10 @@ public class MiscellaneousFragment extends android.support.v4.app.o {
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         // The activity must be a MainActivity. The "section_number" argument is expected from
         // newInstance.
-        super.a(activity);
-        ((MainActivity) activity).onNavigationClosed(i().getInt("section_number"));
+        super.onAttach(activity);
+        ((MainActivity) activity).onNavigationClosed(getArguments().getInt("section_number"));
     }
 }

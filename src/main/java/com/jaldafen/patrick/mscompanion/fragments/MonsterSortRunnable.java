@@ -36,7 +36,7 @@ class MonsterSortRunnable implements Runnable{
             MonsterpediaFragment.results.addAll(items);
             RecycleAdapter resultsAdapter = new RecycleAdapter(MonsterpediaFragment.results);
             resultsAdapter.setShowType(true);
-            SearchFragment.resultsList.a(resultsAdapter, false);
+            SearchFragment.resultsList.swapAdapter(resultsAdapter, false);
         }
     }
 }

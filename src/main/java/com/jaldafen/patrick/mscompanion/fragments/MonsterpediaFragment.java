@@ -3,7 +3,7 @@ package com.jaldafen.patrick.mscompanion.fragments;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.logging.core.AppLogger;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.MSCompanion;
 import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.R;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * Monsterpedia screen. It runs a search by orbUri when one is set, otherwise a criteria search.
  */
-public class MonsterpediaFragment extends o {
+public class MonsterpediaFragment extends Fragment {
 
     /**
      * Static so SearchResultUpdater can read the sort preference. Assigned here before either
@@ -42,10 +42,10 @@ public class MonsterpediaFragment extends o {
     public static final ArrayList<ItemData> results = new ArrayList<>();
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_main, container, false);
-        i();
+        getArguments();
         final LinearLayout ll = (LinearLayout) v.findViewById(R.id.content);
 
         MainActivity.title = "Monsterpedia";
@@ -69,12 +69,12 @@ public class MonsterpediaFragment extends o {
         }
 
         //Analytics setup
-        MSCompanion application = (MSCompanion) l().getApplication();
+        MSCompanion application = (MSCompanion) getActivity().getApplication();
         Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
-        mTracker.a("Monsterpedia");
+        mTracker.setScreenName("Monsterpedia");
 
-        mTracker.a(new HitBuilders.AppViewBuilder().a());
-        AppLogger.getInstance().logger.log(Log.INFO, "MonsterpediaFrag", "Sent view to analytics");
+        mTracker.send(new HitBuilders.AppViewBuilder().build());
+        Crashlytics.getInstance().core.log(Log.INFO, "MonsterpediaFrag", "Sent view to analytics");
 
         return v;
     }

@@ -24,18 +24,18 @@ import com.jaldafen.patrick.mscompanion.monstercards.StatRowBuilder;
  * Builds one card per list in all_morlings. Each card holds a colored heading and a label/value
  * row per entry.
  */
-public class MorlingsFragment extends android.support.v4.app.o {
+public class MorlingsFragment extends android.support.v4.app.Fragment {
 
     public MorlingsFragment() {
         // Required empty public constructor
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_with_scroll, container, false);
 
 
-        i();
+        getArguments();
         LinearLayout contentLayout = (LinearLayout)view.findViewById(R.id.content);
 
         int spacing = (int)MainActivity.context.getResources().getDimension(R.dimen.layout_padding);
@@ -134,11 +134,11 @@ public class MorlingsFragment extends android.support.v4.app.o {
         }
 
         // Obtain the shared Tracker instance.
-        MSCompanion application = (MSCompanion) l().getApplication();
+        MSCompanion application = (MSCompanion) getActivity().getApplication();
         Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
-        mTracker.a("Morlings");
-        mTracker.a(new HitBuilders.AppViewBuilder().a());
-        com.a.a.a_2.e().c.a(4, "MorlingFrag", "Sent view to analytics");
+        mTracker.setScreenName("Morlings");
+        mTracker.send(new HitBuilders.AppViewBuilder().build());
+        com.crashlytics.android.Crashlytics.getInstance().core.log(4, "MorlingFrag", "Sent view to analytics");
 
         return view;
 

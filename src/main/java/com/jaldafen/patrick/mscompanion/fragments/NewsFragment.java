@@ -20,7 +20,7 @@ import com.jaldafen.patrick.mscompanion.utils.DelegatingAsyncTask;
 /**
  * This contains the News screen
  */
-public class NewsFragment extends android.support.v4.app.o {
+public class NewsFragment extends android.support.v4.app.Fragment {
     /**
      * Shows news cards loaded in the background and marks news as read.
      */
@@ -29,11 +29,11 @@ public class NewsFragment extends android.support.v4.app.o {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_with_scroll, container, false);
 
-        i();
+        getArguments();
         LinearLayout contentLayout = (LinearLayout)view.findViewById(R.id.content);
 
         //Display a loading icon and load in asynctask
@@ -56,11 +56,11 @@ public class NewsFragment extends android.support.v4.app.o {
         editor.apply();
 
         // Obtain the shared Tracker instance.
-        MSCompanion application = (MSCompanion) l().getApplication();
+        MSCompanion application = (MSCompanion) getActivity().getApplication();
         Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
-        mTracker.a("News");
-        mTracker.a(new HitBuilders.AppViewBuilder().a());
-        com.a.a.a_2.e().c.a(4, "NewsFragment", "Sent view to analytics");
+        mTracker.setScreenName("News");
+        mTracker.send(new HitBuilders.AppViewBuilder().build());
+        com.crashlytics.android.Crashlytics.getInstance().core.log(4, "NewsFragment", "Sent view to analytics");
 
         return view;
     }

@@ -36,10 +36,10 @@ class NewsLoadCallback implements TaskDelegate {
         }
         else {
             newsCards = new ArrayList();
-            ArrayList<ItemData> allNewsItems = MainActivity.dataManager.loader.getItemsByType("News");
+            ArrayList<ItemData> allNewsItems = MainActivity.dataManager.loader.loadItems("News");
             for (ItemData currentNewsItem : allNewsItems) {
                 // Cards are built here and only attached to the container in onResultReady.
-                ExpandableCard newsCard = new NewsCard(currentNewsItem).buildCard();
+                ExpandableCard newsCard = new NewsCard(currentNewsItem).getCard();
                 newsCards.add(newsCard);
             }
         }

@@ -13,7 +13,7 @@ import com.jaldafen.patrick.mscompanion.R;
 /**
  * Hosts the Daily Quests and Morlings tabs. The tab host is built in code rather than inflated.
  */
-public class QuestsTabFragment extends  android.support.v4.app.o {
+public class QuestsTabFragment extends  android.support.v4.app.Fragment {
     private FragmentTabHost tabHost;
 
     public QuestsTabFragment(){
@@ -21,17 +21,17 @@ public class QuestsTabFragment extends  android.support.v4.app.o {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //Time to create tab widget
-        tabHost = new FragmentTabHost(l());
-        tabHost.a(l(),o(),R.layout.fragment_with_scroll);
+        tabHost = new FragmentTabHost(getActivity());
+        tabHost.setup(getActivity(),getChildFragmentManager(),R.layout.fragment_with_scroll);
         tabHost.getTabWidget().setStripEnabled(false);
 
         //add the tabs
-        tabHost.a(tabHost.newTabSpec("Daily Quests").setIndicator("Daily Quests"),DailyQuestsFragment.class, null);
-        tabHost.a(tabHost.newTabSpec("Morlings").setIndicator("Morlings"),MorlingsFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec("Daily Quests").setIndicator("Daily Quests"),DailyQuestsFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec("Morlings").setIndicator("Morlings"),MorlingsFragment.class, null);
 
-        MainActivity.title= a(R.string.sub_quests_title);
+        MainActivity.title= getString(R.string.sub_quests_title);
 
 
         // This must run after the tabs are added. Each tab view must contain an android.R.id.title
@@ -39,15 +39,15 @@ public class QuestsTabFragment extends  android.support.v4.app.o {
         for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
             tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_background_statelistdrawable);
             TextView textColor = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
-            textColor.setTextColor(m().getColorStateList(R.color.tab_text_colorstatelist));
+            textColor.setTextColor(getResources().getColorStateList(R.color.tab_text_colorstatelist));
         }
 
         return tabHost;
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The host is rebuilt on every view creation, so the old reference is released here.
         tabHost = null;
     }

@@ -2,7 +2,7 @@ package com.jaldafen.patrick.mscompanion.fragments;
 
 import android.util.Log;
 
-import com.logging.core.AppLogger;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.card.RecycleAdapter;
 import com.jaldafen.patrick.mscompanion.monstercards.SearchFragment;
 import com.jaldafen.patrick.mscompanion.utils.MonsterSortComparator;
@@ -28,7 +28,7 @@ class SearchResultUpdater implements Runnable {
 
     @Override
     public void run() {
-        AppLogger.getInstance().logger.log(Log.INFO, "ON TEXT CHANGE", "FIRED, Results found " + list.size());
+        Crashlytics.getInstance().core.log(Log.INFO, "ON TEXT CHANGE", "FIRED, Results found " + list.size());
 
         SearchFragment.searchBar.setText(query);
         SearchFragment.tipText.setText(String.valueOf(list.size()) + " result(s) for " + '\'' + query + '\'');

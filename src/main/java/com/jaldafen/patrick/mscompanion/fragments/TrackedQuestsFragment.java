@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.logging.core.AppLogger;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.MSCompanion;
 import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.R;
@@ -38,7 +38,7 @@ public class TrackedQuestsFragment extends Fragment {
         //create the view object
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
-        i();
+        getArguments();
 
         //get the container as a linear layout
         LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.content);
@@ -55,7 +55,7 @@ public class TrackedQuestsFragment extends Fragment {
         Map<String, ?> keys = prefs.getAll();
 
         //update the action bar name
-        MainActivity.title = a(R.string.tracked_quests);
+        MainActivity.title = getString(R.string.tracked_quests);
 
         //set up the text view
         TextView eventsText = new TextView(container.getContext());
@@ -109,11 +109,11 @@ public class TrackedQuestsFragment extends Fragment {
         Tracker t = ((MSCompanion) getActivity().getApplication()).getTracker(TrackerType.APP_TRACKER);
 
         // Set screen name.
-        t.a("Tracked Quests");
+        t.setScreenName("Tracked Quests");
 
         // Send a screen view.
-        t.a(new HitBuilders.AppViewBuilder().a());
-        AppLogger.getInstance().logger.log(4, "TrackedQuestsFrag", "Sent view to analytics");
+        t.send(new HitBuilders.AppViewBuilder().build());
+        Crashlytics.getInstance().core.log(4, "TrackedQuestsFrag", "Sent view to analytics");
 
         return rootView;
     }

@@ -2,7 +2,6 @@ package com.jaldafen.patrick.mscompanion.monstercards;
 
 import android.graphics.Color;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.bi;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,10 +81,10 @@ public class CategoryCard {
             // Berries get full detail blocks, while catalysts show only their element header.
             if (category.equals("Berry")) {
                 MonsterDetailView monsterDetailView = new MonsterDetailView(item);
-                categoryRoot.addView(monsterDetailView.getRoot(), new bi(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                categoryRoot.addView(monsterDetailView.getRoot(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             } else if (category.equals("Catalyst")) {
                 ElementHeaderView elementHeaderView = new ElementHeaderView(item);
-                categoryRoot.addView(elementHeaderView.getRoot(), new bi(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                categoryRoot.addView(elementHeaderView.getRoot(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
     }

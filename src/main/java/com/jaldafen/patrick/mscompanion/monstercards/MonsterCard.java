@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.ak;
+import com.squareup.picasso.Picasso;
 import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.R;
 import com.jaldafen.patrick.mscompanion.storage.ItemData;
@@ -48,10 +48,10 @@ public class MonsterCard {
         root.setPadding(padding, paddingPx, 0, 0);
 
         thumbnail = new ImageView(MainActivity.context);
-        ak.a(MainActivity.context)
-                .a("http://app-assets.example/MonsterThumbnails/" + monster.getString("MonsterId") + ".jpg")
-                .a(R.drawable.thumbnail_unknown)
-                .a(thumbnail);
+        Picasso.with(MainActivity.context)
+                .load("http://app-assets.example/MonsterThumbnails/" + monster.getString("MonsterId") + ".jpg")
+                .placeholder(R.drawable.thumbnail_unknown)
+                .into(thumbnail);
         // This one params object is shared by the thumbnail and both vote icons, so all three are
         // smallThumbSize square.
         LinearLayout.LayoutParams thumbnailLp = new LinearLayout.LayoutParams(smallThumbSize, smallThumbSize);
@@ -66,7 +66,7 @@ public class MonsterCard {
             // on cards with a vote target.
             if (MainActivity.dataManager.eventsById.get(baseName) != null) {
                 luckIcon = new ImageView(MainActivity.context);
-                Drawable luckIconDrawable = android.support.v4.c.a.a_2.c(MainActivity.context.getResources().getDrawable(R.drawable.luck));
+                Drawable luckIconDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(MainActivity.context.getResources().getDrawable(R.drawable.luck));
                 luckIcon.setImageDrawable(luckIconDrawable);
                 // 70% of the small thumbnail size, truncated by the cast. For example, a 40 px
                 // thumbnail gives a 28 px icon.
@@ -93,22 +93,22 @@ public class MonsterCard {
 
             voteRow = new LinearLayout(MainActivity.context);
             root.addView(voteRow);
-            Drawable upIconDrawable = android.support.v4.c.a.a_2.c(MainActivity.context.getResources().getDrawable(R.drawable.thumb_up));
+            Drawable upIconDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(MainActivity.context.getResources().getDrawable(R.drawable.thumb_up));
             // mutate keeps the tint set below on this instance instead of sharing it with other
             // users of the same resource.
             upIconDrawable.mutate();
             // The cast vote is tinted app_blue_very_light and the other icon light_gray.
-            if (vote == 1) android.support.v4.c.a.a_2.a(upIconDrawable, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
-            else android.support.v4.c.a.a_2.a(upIconDrawable, MainActivity.context.getResources().getColor(R.color.light_gray));
+            if (vote == 1) android.support.v4.graphics.drawable.DrawableCompat.setTint(upIconDrawable, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
+            else android.support.v4.graphics.drawable.DrawableCompat.setTint(upIconDrawable, MainActivity.context.getResources().getColor(R.color.light_gray));
             upIcon = new ImageView(MainActivity.context);
             upIcon.setLayoutParams(thumbnailLp);
             upIcon.setImageDrawable(upIconDrawable);
             upIcon.setPadding(thumbPadding, 0, 0, 0);
             voteRow.addView(upIcon);
-            Drawable downIconDrawable = android.support.v4.c.a.a_2.c(MainActivity.context.getResources().getDrawable(R.drawable.thumb_down));
+            Drawable downIconDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(MainActivity.context.getResources().getDrawable(R.drawable.thumb_down));
             downIconDrawable.mutate();
-            if (vote == -1) android.support.v4.c.a.a_2.a(downIconDrawable, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
-            else android.support.v4.c.a.a_2.a(downIconDrawable, MainActivity.context.getResources().getColor(R.color.light_gray));
+            if (vote == -1) android.support.v4.graphics.drawable.DrawableCompat.setTint(downIconDrawable, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
+            else android.support.v4.graphics.drawable.DrawableCompat.setTint(downIconDrawable, MainActivity.context.getResources().getColor(R.color.light_gray));
             downIcon = new ImageView(MainActivity.context);
             downIcon.setLayoutParams(thumbnailLp);
             downIcon.setImageDrawable(downIconDrawable);

@@ -18,7 +18,7 @@ class NewsWebViewClient extends WebViewClient
     {
         super.onPageFinished(view, url);
         callback.newsCard.webViewLoaded = true;
-        com.a.a.a_2.e().c.a(4, "NewsFragment", "webview has loaded");
+        com.crashlytics.android.Crashlytics.getInstance().core.log(4, "NewsFragment", "webview has loaded");
     }
 
 

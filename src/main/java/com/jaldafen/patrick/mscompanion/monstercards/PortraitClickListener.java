@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.b.ak;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.analytics.HitBuilders;
 import com.jaldafen.patrick.mscompanion.MSCompanion;
 import com.jaldafen.patrick.mscompanion.MainActivity;
@@ -47,9 +47,9 @@ class PortraitClickListener implements View.OnClickListener {
             ImageView banner = (ImageView) dialog.findViewById(R.id.questBanner);
         }
         ImageView monsterPortrait = (ImageView) dialog.findViewById(R.id.monsterPortrait);
-        ak.a(MainActivity.context)
-                .a("http://app-assets.example/MonsterPortraits/" + monster.getString("MonsterId") + ".png")
-        .a(monsterPortrait);
+        Picasso.with(MainActivity.context)
+                .load("http://app-assets.example/MonsterPortraits/" + monster.getString("MonsterId") + ".png")
+        .into(monsterPortrait);
 
         // monsterPopupRoot must be a LinearLayout in monster_popup, or this cast fails.
         LinearLayout root = (LinearLayout) dialog.findViewById(R.id.monsterPopupRoot);
@@ -58,12 +58,12 @@ class PortraitClickListener implements View.OnClickListener {
 
         // The application object must be an MSCompanion for this cast to succeed.
         MSCompanion app = (MSCompanion) MainActivity.context.getApplicationContext();
-        app.getTracker(TrackerType.APP_TRACKER).a(new HitBuilders.EventBuilder()
-                .a(MainActivity.context.getString(R.string.analytics_category_monster_actions))
-                .b("Monster portrait expanded")
-                .c(monster.getString("Name"))
-                .a());
+        app.getTracker(TrackerType.APP_TRACKER).send(new HitBuilders.EventBuilder()
+                .setCategory(MainActivity.context.getString(R.string.analytics_category_monster_actions))
+                .setAction("Monster portrait expanded")
+                .setLabel(monster.getString("Name"))
+                .build());
 
-        com.a.a.a_2.e().c.a(Log.INFO, "Quest Schedule", "Sent event to analytics");
+        com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "Quest Schedule", "Sent event to analytics");
     }
 }

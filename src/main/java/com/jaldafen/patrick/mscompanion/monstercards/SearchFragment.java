@@ -2,7 +2,7 @@ package com.jaldafen.patrick.mscompanion.monstercards;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v7.a.ac;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -205,6 +205,6 @@ public class SearchFragment
 		// The dialog listener indexes this same array, so its order is the display order.
 		CharSequence[] cs = itemsToShow.toArray(new CharSequence[itemsToShow.size()]);
 		
-		new ac(MainActivity.context, R.style.AppCompatAlertDialogStyle).a("Search History").a(cs, new HistoryItemClickListener(this, cs)).c();
+		new AlertDialog.Builder(MainActivity.context, R.style.AppCompatAlertDialogStyle).setTitle("Search History").setItems(cs, new HistoryItemClickListener(this, cs)).show();
 	}
 }

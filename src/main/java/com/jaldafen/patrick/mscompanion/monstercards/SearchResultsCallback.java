@@ -29,6 +29,6 @@ class SearchResultsCallback implements SearchCallback
 
         RecycleAdapter adapter = new RecycleAdapter(MonsterpediaFragment.results);
 		adapter.setShowType(true);
-        SearchFragment.resultsList.a(adapter, false);
+        SearchFragment.resultsList.swapAdapter(adapter, false);
     }
 }

@@ -28,8 +28,8 @@ class SortSelectedListener implements AdapterView.OnItemSelectedListener
 			// Sorts MonsterpediaFragment.results in place; the adapter was built over this same
 			// list.
 			Collections.sort(MonsterpediaFragment.results, new MonsterSortComparator(sortKeys.get(position).toString()));
-			SearchFragment.resultsList.getAdapter().c();
-			SearchFragment.resultsList.a(0);
+			SearchFragment.resultsList.getAdapter().notifyDataSetChanged();
+			SearchFragment.resultsList.scrollToPosition(0);
 		}	
 	}
 	

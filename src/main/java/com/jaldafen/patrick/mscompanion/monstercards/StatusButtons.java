@@ -20,7 +20,7 @@ public class StatusButtons
 	 * anything else, both tinted light gray, with the average score as text. A null item only gets
 	 * the text "Null Data".
 	 */
-	public static void styleButton(ItemData monster, OutlinedTextView button)
+	public static void bindStatus(ItemData monster, OutlinedTextView button)
 	{
 		if(monster != null)
 		{		
@@ -28,17 +28,17 @@ public class StatusButtons
 			
 			if(monster.kind.equals("Monster"))
 			{
-				background = android.support.v4.c.a.a_2.c(MainActivity.context.getResources().getDrawable(R.drawable.star));
+				background = android.support.v4.graphics.drawable.DrawableCompat.wrap(MainActivity.context.getResources().getDrawable(R.drawable.star));
 				// mutate() keeps the tint from spreading to other users of the same drawable
 				// resource.
 				background.mutate();
-				android.support.v4.c.a.a_2.a(background, Color.parseColor("#DDDDDD"));
+				android.support.v4.graphics.drawable.DrawableCompat.setTint(background, Color.parseColor("#DDDDDD"));
 			}
 			else
 			{
-				background = android.support.v4.c.a.a_2.c(MainActivity.context.getResources().getDrawable(R.drawable.shield));
+				background = android.support.v4.graphics.drawable.DrawableCompat.wrap(MainActivity.context.getResources().getDrawable(R.drawable.shield));
 				background.mutate();
-				android.support.v4.c.a.a_2.a(background, Color.parseColor("#DDDDDD"));
+				android.support.v4.graphics.drawable.DrawableCompat.setTint(background, Color.parseColor("#DDDDDD"));
 				button.setBackgroundDrawable(background);
 			}
 			button.setBackgroundDrawable(background);
@@ -65,7 +65,7 @@ public class StatusButtons
 		
 		// The button shows the best variant's data, not that of the item passed in.
 		if(monster != null)
-			styleButton(monster.getBestVariant(), button);
+			bindStatus(monster.getBestVariant(), button);
 		
 		int checkboxSize = Math.round(MainActivity.context.getResources().getDimension(R.dimen.toolbar_checkbox_size));
 

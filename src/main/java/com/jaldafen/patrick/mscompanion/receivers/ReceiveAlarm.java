@@ -7,10 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.bn;
-import android.support.v4.app.bp;
+import android.support.v4.app.NotificationCompat;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.FastLink;
 import com.jaldafen.patrick.mscompanion.R;
 import com.jaldafen.patrick.mscompanion.storage.DataManager;
@@ -35,7 +34,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
     private void notifyUser(Context context, ItemData eventData, String eventId) {
 
         if( isAlreadyNotified(context, eventData) ) {
-            a_2.e().c.a(4, tag+".NotifyUser", "Notficiation has already been displayed");
+            Crashlytics.getInstance().core.log(4, tag+".NotifyUser", "Notficiation has already been displayed");
             return;
         }
 
@@ -72,7 +71,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
 
         }catch (Exception ex)
         {
-            a_2.e().c.a(4, "RECEIVE ALARM", "Error parsing event data");
+            Crashlytics.getInstance().core.log(4, "RECEIVE ALARM", "Error parsing event data");
         }
 
         if( !guideMsg.equals("") )
@@ -81,32 +80,32 @@ public class ReceiveAlarm extends BroadcastReceiver {
         }else
             guideMsg = monsterName + " Reminder";
 
-        bn completedNotification = new bn(context)
-                .a(R.drawable.ic_notifications)
-                .a("Monster Strike Reminder")
-                .b( guideMsg )
-                .b(7)
-                .b(true);
+        NotificationCompat.Builder completedNotification = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.ic_notifications)
+                .setContentTitle("Monster Strike Reminder")
+                .setContentText( guideMsg )
+                .setDefaults(7)
+                .setAutoCancel(true);
 
-        bp style = new bp();
-        style.a( eventName );
+        NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
+        style.setBigContentTitle( eventName );
         // Hazards are comma separated and each one becomes its own line. An empty string still
         // yields one empty line, since split returns a single empty element.
         String[] hazards = hazardsRaw.split(",");
         for(int i = 0; i < hazards.length;i++)
-            style.b( hazards[i].trim() );
+            style.addLine( hazards[i].trim() );
 
-        style.b("Boss Type: " + bossClass );
-        style.b("Boss Ability: " + bossAbility );
+        style.addLine("Boss Type: " + bossClass );
+        style.addLine("Boss Ability: " + bossAbility );
 
-        completedNotification.a(style);
+        completedNotification.setStyle(style);
 
         Intent notificationIntent = new Intent(context,FastLink.class);
         PendingIntent pending = PendingIntent.getActivity(context,alarmId,notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-        completedNotification.a(pending);
+        completedNotification.setContentIntent(pending);
 
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifyManager.notify(alarmId, completedNotification.a());
+        notifyManager.notify(alarmId, completedNotification.build());
 
     }
 
@@ -124,7 +123,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
             monsterId = eventData.getString("MonsterId");
             eventStart = eventData.getLong( "StartTime" );
         }catch(Exception jsEx){
-            a_2.e().c.a(4, "ReceiveAlarm", "Stopping Notification From Showing, JSON PARSE ERROR");
+            Crashlytics.getInstance().core.log(4, "ReceiveAlarm", "Stopping Notification From Showing, JSON PARSE ERROR");
             // Missing MonsterId or StartTime suppresses the notification rather than showing one
             // with blank fields.
             return true;
@@ -144,20 +143,20 @@ public class ReceiveAlarm extends BroadcastReceiver {
         if( lastNotified == 0 ) {
             //update preferences
             shownEvents.edit().putLong(monsterId, System.currentTimeMillis() ).apply();
-            a_2.e().c.a(4, "ReceiveAlarm", "Showing Notification, no listing for event found");
+            Crashlytics.getInstance().core.log(4, "ReceiveAlarm", "Showing Notification, no listing for event found");
             return false;
         }
 
         //if the last notification was shown between the reminder time and the event start, it has already been shown
         if( lastNotified >= eventStart - timeBeforeReminder && lastNotified <= eventStart) {
-            a_2.e().c.a(4, "ReceiveAlarm", "Stopping Notification From Showing, Notification time shows its active or has been shown");
+            Crashlytics.getInstance().core.log(4, "ReceiveAlarm", "Stopping Notification From Showing, Notification time shows its active or has been shown");
             return true;
         }else
         {
             //remember when this notification is shown
             shownEvents.edit().putLong(monsterId, System.currentTimeMillis() ).apply();
 
-            a_2.e().c.a(4, "ReceiveAlarm", "Showing Notification, last time was not in between event start and user set time");
+            Crashlytics.getInstance().core.log(4, "ReceiveAlarm", "Showing Notification, last time was not in between event start and user set time");
             return false;
         }
 
@@ -185,7 +184,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
                 break;
         }
 
-        a_2.e().c.a(4, "RECEIVE ALARM", "Alarm Received: "+noteMe );
+        Crashlytics.getInstance().core.log(4, "RECEIVE ALARM", "Alarm Received: "+noteMe );
 
         switch(sentFrom)
         {
@@ -195,13 +194,13 @@ public class ReceiveAlarm extends BroadcastReceiver {
                 String id = intent.getExtras().getString("Id", "NOPE");
                 String uniqueId = intent.getExtras().getString("UniqueId", "NOPE");
 
-                a_2.e().c.a(4, "RECEIVE ALARM", "Notifying User for event id:"+id+" uniqueId: "+uniqueId);
+                Crashlytics.getInstance().core.log(4, "RECEIVE ALARM", "Notifying User for event id:"+id+" uniqueId: "+uniqueId);
 
                 // "NOPE" is the default for a missing extra. Without a unique id there is no event
                 // to look up.
                 if(uniqueId == null || uniqueId.equals("NOPE") )
                 {
-                    a_2.e().c.a(4, "RECEIVE ALARM", "Skipping Notification, unique id is null" );
+                    Crashlytics.getInstance().core.log(4, "RECEIVE ALARM", "Skipping Notification, unique id is null" );
                     break;
                 }
 
@@ -212,7 +211,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
 
                 if( monsterData == null )
                 {
-                    a_2.e().c.a(4, "ReceiveAlarm", "Event ItemData Is NULL, rejecting rejecting notification");
+                    Crashlytics.getInstance().core.log(4, "ReceiveAlarm", "Event ItemData Is NULL, rejecting rejecting notification");
                     // This returns instead of breaking, so the persistent notification step at the
                     // end is skipped too.
                     return;
@@ -228,7 +227,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
                 // they are Extreme or Impossible and the user opted into the closest event of that
                 // type. Other types never notify unless tracked.
                 if(monsterData != null)
-                    if (DataManager.logging.isListed("MarkedEvents",id))
+                    if (DataManager.loader.hasItem("MarkedEvents",id))
                     {
                         debugLog += "\n "+manager.getMonsterName2(id)+ " was tracked, showing notification";
                         notifyUser(context, monsterData ,id);
@@ -269,7 +268,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
             //database update
             case 2:
 
-                a_2.e().c.a(4, "RECEIVE ALARM", "Starting Database Fetch Service" );
+                Crashlytics.getInstance().core.log(4, "RECEIVE ALARM", "Starting Database Fetch Service" );
                 IntentManager.startFetch(context);
                 break;
         }
@@ -281,7 +280,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
 
         if( canShow ) {
             debugLog += "\n starting Persistent Notification Service";
-            a_2.e().c.a(4, "SET REMINDER SERVICE", "Starting Lock Notification Service");
+            Crashlytics.getInstance().core.log(4, "SET REMINDER SERVICE", "Starting Lock Notification Service");
             IntentManager.startPersistentNotification(context, 1);
         }
 

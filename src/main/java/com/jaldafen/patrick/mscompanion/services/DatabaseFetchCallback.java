@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.R;
 import com.jaldafen.patrick.mscompanion.storage.IntentManager;
@@ -58,7 +58,7 @@ class DatabaseFetchCallback implements DataFetchListener {
         }
 
         service.debugLog+= "\n Starting Reminders Service";
-        a_2.e().c.a(4, "DATABASE FETCH SERVICE", "Local Data Saved, Starting Reminders Service");
+        Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "Local Data Saved, Starting Reminders Service");
 
         //start the intent service that SetRemindersService which will set the reminders for all events or just the individual event
         IntentManager.startReminder(service.context, 0, "");
@@ -68,7 +68,7 @@ class DatabaseFetchCallback implements DataFetchListener {
         //schedule an update to occur 1 hour from now
         service.scheduleUpdate(System.currentTimeMillis() + 3600000L );
 
-        a_2.e().c.a(4, "DATABASE FETCH SERVICE", "Fetch Successful, setting alarm for 1 hour");
+        Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "Fetch Successful, setting alarm for 1 hour");
 
         SharedPreferences logging = service.getSharedPreferences("DatabaseFetch",Context.MODE_MULTI_PROCESS);
         // This is written whether or not the fetch succeeded.

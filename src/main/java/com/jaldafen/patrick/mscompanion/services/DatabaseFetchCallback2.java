@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.R;
 import com.jaldafen.patrick.mscompanion.storage.IntentManager;
@@ -39,14 +39,14 @@ class DatabaseFetchCallback2 implements DataFetchListener {
 
         // Only reload when the database changed
         if (updated) {
-            a_2.e().c.a(4, "FetchData.Callback", "New Version Found");
+            Crashlytics.getInstance().core.log(4, "FetchData.Callback", "New Version Found");
 
             // Update info displayed to user
             Toast.makeText(fetchService.context, "Database updated", Toast.LENGTH_SHORT).show();
 
             // Start the DataManager loading process
-            a_2.e().c.a(4, "DataManager", "Starting Load");
-            MainActivity.dataManager.startLoad();
+            Crashlytics.getInstance().core.log(4, "DataManager", "Starting Load");
+            MainActivity.dataManager.load();
 
             // If Active events is the current screen, refresh it
             if (updatedCollections.contains("ListedEvents") ||
@@ -63,7 +63,7 @@ class DatabaseFetchCallback2 implements DataFetchListener {
             }
 
         } else {
-            a_2.e().c.a(4, "FetchData.Callback", "Database is up to date");
+            Crashlytics.getInstance().core.log(4, "FetchData.Callback", "Database is up to date");
         }
         try {
             // Check to see if an update is needed
@@ -92,11 +92,11 @@ class DatabaseFetchCallback2 implements DataFetchListener {
 
         // Start the fetch loop if it is not running yet
         if (IntentManager.isFetchLoopActive(fetchService.context)) {
-            a_2.e().c.a(4, "MainActivity", "Database Fetch Loop Exists");
+            Crashlytics.getInstance().core.log(4, "MainActivity", "Database Fetch Loop Exists");
         } else {
             // A loop is started only when none is active, so repeated callbacks do not start a
             // second one.
-            a_2.e().c.a(4, "MainActivity", "Database Fetch Not Found, Starting It");
+            Crashlytics.getInstance().core.log(4, "MainActivity", "Database Fetch Not Found, Starting It");
             int allowResponce = 1;
             IntentManager.startFetchLoop(fetchService.context, allowResponce, allowResponce);
         }

@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.storage.IntentManager;
 import com.jaldafen.patrick.mscompanion.utils.DataFetchListener;
 import com.jaldafen.patrick.mscompanion.utils.DataFetchTask;
@@ -109,9 +109,9 @@ public class DatabaseFetchService extends IntentService {
 
         // This check runs after the alarm is set and only changes the log message.
         if( IntentManager.isFetchLoopActive(context)  )
-            a_2.e().c.a(4, "DATABASE FETCH SERVICE", "Alarm Exists, Updating Current");
+            Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "Alarm Exists, Updating Current");
         else
-            a_2.e().c.a(4, "DATABASE FETCH SERVICE", "Creating new Alarm For Database Fetch Service");
+            Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "Creating new Alarm For Database Fetch Service");
 
         getSharedPreferences("Logging",Context.MODE_MULTI_PROCESS);
 
@@ -132,7 +132,7 @@ public class DatabaseFetchService extends IntentService {
 
         debugLog = "Started " + EventTimer.formatDate(System.currentTimeMillis());
 
-        a_2.e().c.a(4, "DATABASE FETCH SERVICE", "Started");
+        Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "Started");
 
         int callback = intent.getIntExtra("CALLBACK",  1);
 
@@ -140,7 +140,7 @@ public class DatabaseFetchService extends IntentService {
         if (hasInternet( this) ) {
             //yes, we have internet
 
-            a_2.e().c.a(4, "DATABASE FETCH SERVICE", "Internet Found, Launching http request");
+            Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "Internet Found, Launching http request");
             debugLog+="\n Found Internet, starting http request";
 
             DataFetchListener listener = createCallback(callback);
@@ -156,7 +156,7 @@ public class DatabaseFetchService extends IntentService {
         }else{
             //no internet, set the reminders from the local data and retry later
 
-            a_2.e().c.a(4, "DATABASE FETCH SERVICE", "Local Data Saved, Starting Reminders Service");
+            Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "Local Data Saved, Starting Reminders Service");
 
             IntentManager.startReminder( context, 0, "");
 
@@ -165,7 +165,7 @@ public class DatabaseFetchService extends IntentService {
 
             debugLog+= "\n No Internet Found, setting alarm to check again in 10 mins";
 
-            a_2.e().c.a(4, "DATABASE FETCH SERVICE", "no internet found , setting alarm for 10 mins");
+            Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "no internet found , setting alarm for 10 mins");
         }
 
     }

@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.bn;
+import android.support.v4.app.NotificationCompat;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.R;
 
@@ -31,11 +31,11 @@ public class NewDataNotificationService extends IntentService {
 
         Context ctx = this;
 
-        bn cleanShutdownNotification = new bn(ctx)
-                .a(R.drawable.ic_notifications)
-                .a( title )
-                .b(7)
-                .b(true);
+        NotificationCompat.Builder cleanShutdownNotification = new NotificationCompat.Builder(ctx)
+                .setSmallIcon(R.drawable.ic_notifications)
+                .setContentTitle( title )
+                .setDefaults(7)
+                .setAutoCancel(true);
 
         //open the news page when the notification is tapped
         Intent notificationIntent = new Intent( ctx, MainActivity.class);
@@ -44,17 +44,17 @@ public class NewDataNotificationService extends IntentService {
         // The request code equals the notification id, so the news and quest PendingIntents stay
         // distinct.
         PendingIntent pending = PendingIntent.getActivity(ctx,notificationId,notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-        cleanShutdownNotification.a(pending);
+        cleanShutdownNotification.setContentIntent(pending);
 
         NotificationManager notifyManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifyManager.notify(notificationId, cleanShutdownNotification.a());
+        notifyManager.notify(notificationId, cleanShutdownNotification.build());
 
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        a_2.e().c.a(4, "NewDataService", "New Data Service Started");
+        Crashlytics.getInstance().core.log(4, "NewDataService", "New Data Service Started");
 
         SharedPreferences preferences  = getSharedPreferences("NewData", Context.MODE_MULTI_PROCESS);
         SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -71,7 +71,7 @@ public class NewDataNotificationService extends IntentService {
         if(newsUpdated && notifyForNews) {
             showNotification("News item posted!",newsNotificationId);
         }else{
-            a_2.e().c.a(4, "NewDataService", "Skipped Showing New News");
+            Crashlytics.getInstance().core.log(4, "NewDataService", "Skipped Showing New News");
         }
 
         if(questsUpdated && notifyForQuests){
@@ -83,7 +83,7 @@ public class NewDataNotificationService extends IntentService {
                 showNotification("New quests posted",questsNotificationId);
 
         }else{
-            a_2.e().c.a(4, "NewDataService", "Skipped Showing New Events");
+            Crashlytics.getInstance().core.log(4, "NewDataService", "Skipped Showing New Events");
         }
 
     }

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v4.app.bn;
+import android.support.v4.app.NotificationCompat;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.FastLink;
 import com.jaldafen.patrick.mscompanion.R;
 import com.jaldafen.patrick.mscompanion.storage.DataManager;
@@ -41,14 +41,14 @@ public class PersistentNotificationService extends IntentService {
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notifyManager.cancel(notificationId);
 
-        a_2.e().c.a(4, "PersistentNotification","canceling "+notificationId);
+        Crashlytics.getInstance().core.log(4, "PersistentNotification","canceling "+notificationId);
 
     }
 
-    public void postNotification(bn builder, int notificationId) {
+    public void postNotification(NotificationCompat.Builder builder, int notificationId) {
 
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifyManager.notify(notificationId,builder.a());
+        notifyManager.notify(notificationId,builder.build());
 
     }
 
@@ -56,26 +56,26 @@ public class PersistentNotificationService extends IntentService {
      * It starts as "No Quests Found" with empty text, and updateNotificationText overwrites both.
      * The request code equals the notification id.
      */
-    public bn buildNotification(int notificationId) {
+    public NotificationCompat.Builder buildNotification(int notificationId) {
 
-        bn mBuilder = new bn(context)
-                .a(R.drawable.ic_notifications)
-                .a("No Quests Found")
-                .b("")
-                .b(false)
-                .b(0)
-                .a((Uri) null)
-                .a(true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.ic_notifications)
+                .setContentTitle("No Quests Found")
+                .setContentText("")
+                .setAutoCancel(false)
+                .setDefaults(0)
+                .setSound((Uri) null)
+                .setOngoing(true);
 
         Intent resultIntent = new Intent(context, FastLink.class);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationId, resultIntent,PendingIntent.FLAG_ONE_SHOT);
-        mBuilder.a(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
 
         return mBuilder;
     }
 
     // alertType 3 shows the first active event, 4 shows the closest event
-    public void updateNotificationText(bn builder, int alertType) {
+    public void updateNotificationText(NotificationCompat.Builder builder, int alertType) {
 
         String eventName = "";
         long eventEndTime;
@@ -133,8 +133,8 @@ public class PersistentNotificationService extends IntentService {
         }
 
         // Any alertType other than 3 or 4 sets an empty title and text.
-        builder.a(eventName)
-                .b(notificationContent);
+        builder.setContentTitle(eventName)
+                .setContentText(notificationContent);
 
 
     }
@@ -145,7 +145,7 @@ public class PersistentNotificationService extends IntentService {
         int action;
         context = this;
 
-        a_2.e().c.a(4, "LockExtremeService", "Started");
+        Crashlytics.getInstance().core.log(4, "LockExtremeService", "Started");
 
         DataManager manager = new DataManager(this,null);
 
@@ -154,7 +154,7 @@ public class PersistentNotificationService extends IntentService {
 
         //get the event that will take place the soonest, if any
         if(extremeEvent != null && impossibleEvent !=  null)
-            closestEvent = DataManager.eventComparer.getClosest(extremeEvent, impossibleEvent);
+            closestEvent = DataManager.logging.pickActive(extremeEvent, impossibleEvent);
         else if(extremeEvent != null)
             closestEvent = extremeEvent;
         else if(impossibleEvent != null)
@@ -163,7 +163,7 @@ public class PersistentNotificationService extends IntentService {
             closestEvent = null;
 
         if(closestEvent == null ) {
-            a_2.e().c.a(4, "LockExtremeService","NO CLOSEST EVENT WAS FOUND!!");
+            Crashlytics.getInstance().core.log(4, "LockExtremeService","NO CLOSEST EVENT WAS FOUND!!");
         }
 
         activeEvents = new ArrayList();
@@ -181,7 +181,7 @@ public class PersistentNotificationService extends IntentService {
                 // The preference is read again when the intent is handled, so a start queued
                 // before the user turned it off posts nothing.
                 if( !canShow ) {
-                    a_2.e().c.a(4, "LockExtremeService", "Rejecting Action: LOCK_PERSISTENT user does not want persistent notifications shown");
+                    Crashlytics.getInstance().core.log(4, "LockExtremeService", "Rejecting Action: LOCK_PERSISTENT user does not want persistent notifications shown");
                     return;
                 }
 
@@ -189,16 +189,16 @@ public class PersistentNotificationService extends IntentService {
                 // notification.
                 int notifyId = 111222;
 
-                bn builder = buildNotification(notifyId);
+                NotificationCompat.Builder builder = buildNotification(notifyId);
 
                 if(activeEvents.size() > 0 )
                 {
-                    a_2.e().c.a(4, "LockExtremeService","Notifying For Many Events Active");
+                    Crashlytics.getInstance().core.log(4, "LockExtremeService","Notifying For Many Events Active");
                     updateNotificationText( builder, 3 );
 
                 }else if( closestEvent != null)
                 {
-                    a_2.e().c.a(4, "LockExtremeService","Notifying For Single Closest Event: "+closestEvent.getString( "Name" ));
+                    Crashlytics.getInstance().core.log(4, "LockExtremeService","Notifying For Single Closest Event: "+closestEvent.getString( "Name" ));
                     updateNotificationText( builder, 4 );
                 }
 
@@ -211,7 +211,7 @@ public class PersistentNotificationService extends IntentService {
                 break;
             //cancel the persistent notification
             case 2:
-                a_2.e().c.a(4, "LockNotification", "Canceling");
+                Crashlytics.getInstance().core.log(4, "LockNotification", "Canceling");
 
                 int id = 111222;
 

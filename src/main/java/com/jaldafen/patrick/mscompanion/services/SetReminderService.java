@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.receivers.ReceiveAlarm;
 import com.jaldafen.patrick.mscompanion.storage.DataManager;
 import com.jaldafen.patrick.mscompanion.storage.IntentManager;
@@ -51,7 +51,7 @@ public class SetReminderService extends IntentService {
         alarmIntent.putExtra( "UniqueId", uniqueAlarmId);
         alarmIntent.putExtra("SENT_FROM", 1 );
 
-        a_2.e().c.a(4, "SetReminders", "Alarm set for id: " + eventId + " unique id: "+uniqueAlarmId );
+        Crashlytics.getInstance().core.log(4, "SetReminders", "Alarm set for id: " + eventId + " unique id: "+uniqueAlarmId );
 
         int uniqueAlarmIdInt = Integer.parseInt(uniqueAlarmId);
 
@@ -105,7 +105,7 @@ public class SetReminderService extends IntentService {
 
              if( eventId == null || eventId.equals("") )
              {
-                 a_2.e().c.a(4, "SetRemindersService","skipping notification null id");
+                 Crashlytics.getInstance().core.log(4, "SetRemindersService","skipping notification null id");
                  continue;
              }
 
@@ -138,13 +138,13 @@ public class SetReminderService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        a_2.e().c.a(4, "SET REMINDER SERVICE", "Started");
+        Crashlytics.getInstance().core.log(4, "SET REMINDER SERVICE", "Started");
         debugLog = "Service Started";
 
         eventStore = new DataManager(this,null);
 
         if( !eventStore.hasBetaOrPaidPackage() ) {
-            a_2.e().c.a(4, "SET REMINDER SERVICE", "Paid Version Does Not Exist, Exiting");
+            Crashlytics.getInstance().core.log(4, "SET REMINDER SERVICE", "Paid Version Does Not Exist, Exiting");
             debugLog+= "\n Exiting, Version Not Paid";
             return;
         }
@@ -154,12 +154,12 @@ public class SetReminderService extends IntentService {
         boolean canShow =  defaultPrefs.getBoolean("LockNextExtremeNotification", false);
 
         if( canShow ) {
-            a_2.e().c.a(4, "SET REMINDER SERVICE", "Starting Lock Notification Service");
+            Crashlytics.getInstance().core.log(4, "SET REMINDER SERVICE", "Starting Lock Notification Service");
             debugLog+= "\n Starting the Persistent Notification Service";
             IntentManager.startPersistentNotification( this, 1);
         }else
         {
-            a_2.e().c.a(4, tag,"Skipping Persistent Notification, user has not set it");
+            Crashlytics.getInstance().core.log(4, tag,"Skipping Persistent Notification, user has not set it");
             debugLog+= "\n Skipping Persistent Notification Service, user has not set it";
         }
 
@@ -171,7 +171,7 @@ public class SetReminderService extends IntentService {
             //refresh the reminders for all events
             case 0:
 
-                a_2.e().c.a(4, tag,"setting all alarms");
+                Crashlytics.getInstance().core.log(4, tag,"setting all alarms");
                 debugLog+= "\n Setting Reminders For All Events";
 
                 setAllReminders();

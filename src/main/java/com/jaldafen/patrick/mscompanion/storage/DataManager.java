@@ -10,7 +10,7 @@ import com.jaldafen.patrick.mscompanion.ActionCallback;
 import com.jaldafen.patrick.mscompanion.R;
 import com.jaldafen.patrick.mscompanion.utils.DelegatingAsyncTask;
 import com.jaldafen.patrick.mscompanion.utils.KeyedSortComparator;
-import com.logging.core.AppLogger;
+import com.crashlytics.android.Crashlytics;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -33,40 +33,40 @@ import org.json.JSONObject;
  */
 public class DataManager
 {
-	public Map savageEvents;
-	public Map extremeEvents;
-	public Map impossibleEvents;
-	public Map currentEvents;
-	public Map upcomingEvents;
-	public Map listedEventsById;
+	public Map<String,ItemData> savageEvents;
+	public Map<String,ItemData> extremeEvents;
+	public Map<String,ItemData> impossibleEvents;
+	public Map<String,ItemData> currentEvents;
+	public Map<String,ItemData> upcomingEvents;
+	public Map<String,ItemData> listedEventsById;
 
-	public Map catalystsById;
-	public Map trackedQuests;
-	public Map favoritesByMonster;
-	public Map newsById;
+	public Map<String,ItemData> catalystsById;
+	public Map<String,ItemData> trackedQuests;
+	public Map<String,ItemData> favoritesByMonster;
+	public Map<String,ItemData> newsById;
 
-	public Map catalystSchedule;
+	public Map<String,HashMap<String,HashMap<String,ItemData>>> catalystSchedule;
 	public static String[] orderedDays;
 	
 	Context context;
 	SharedPreferences eventPrefs; 
 	SharedPreferences savedEventPrefs;
-	public Map monstersById;
-	public Map eventsById;
-	public ArrayList abilities;
-	public ArrayList classes;
-	public ArrayList elements;
-	public ArrayList berries; 
+	public Map<String,ItemData> monstersById;
+	public Map<String,ItemData> eventsById;
+	public ArrayList<String> abilities;
+	public ArrayList<String> classes;
+	public ArrayList<String> elements;
+	public ArrayList<ItemData> berries; 
 	
 	public boolean loaded;	
-	ArrayList pendingTasks;
+	ArrayList<ActionCallback> pendingTasks;
 	
 	public static ItemLoader loader; 
 	public static MarkedItemStore saver;
 	public static ItemComparator logging; 
 	public static String[] weekdays = new String[]{ "Sunday","Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" };
 	public int recommendationCount;
-	public HashMap commentsByMonster;
+	public HashMap<String,HashMap<String,ItemData>> commentsByMonster;
 	static
 	{
 		orderedDays = new String[7];
@@ -150,7 +150,7 @@ public class DataManager
 		runWhenReady(null); 
 
 
-		AppLogger.getInstance().logger.log(4, "DataManager", "data manager finished loading");
+		Crashlytics.getInstance().core.log(4, "DataManager", "data manager finished loading");
 	}
 
 	public static int getDataVersion(Context context)
@@ -205,7 +205,7 @@ public class DataManager
 		
 		long start = System.currentTimeMillis(); 
 		long lStart = System.currentTimeMillis(); 
-		AppLogger.getInstance().logger.log(4, "DataManager", "Starting Load");
+		Crashlytics.getInstance().core.log(4, "DataManager", "Starting Load");
 		
 		ArrayList monsterList = loader.loadItems("Monsters");
 		ArrayList eventList = loader.loadItems("Events");
@@ -218,7 +218,7 @@ public class DataManager
 		ArrayList recomendList = loader.loadItems("Recommendations");
 		ArrayList commentList = loader.loadItems("EventComments");
 		
-		AppLogger.getInstance().logger.log(4, "DataManager", "String data loaded to arrays in "+String.valueOf(System.currentTimeMillis() - lStart)+"ms");
+		Crashlytics.getInstance().core.log(4, "DataManager", "String data loaded to arrays in "+String.valueOf(System.currentTimeMillis() - lStart)+"ms");
 
 		long l3Start = System.currentTimeMillis(); 
 		
@@ -245,7 +245,7 @@ public class DataManager
 			// rewritten only when something was removed.
 			if(!newsById.containsKey(guestId))
 			{
-				AppLogger.getInstance().logger.log(4, "DataManager.Load", "Removing from read news items: "+guestId);		//INFO 
+				Crashlytics.getInstance().core.log(4, "DataManager.Load", "Removing from read news items: "+guestId);		//INFO 
 				needToRemove = true;
 				it.remove();
 			}
@@ -257,7 +257,7 @@ public class DataManager
 			sp.edit().putStringSet("readNewsItems", set).commit();
 		}
 		
-		AppLogger.getInstance().logger.log(4, "DataManager", "News loaded in "+String.valueOf(System.currentTimeMillis() - l3Start)+"ms");
+		Crashlytics.getInstance().core.log(4, "DataManager", "News loaded in "+String.valueOf(System.currentTimeMillis() - l3Start)+"ms");
 		long l2Start = System.currentTimeMillis(); 
 		
 		// LOADING tracked quests
@@ -273,7 +273,7 @@ public class DataManager
 			i++;
 		}
 		
-		AppLogger.getInstance().logger.log(4, "DataManager", "Tracked quests added in "+String.valueOf(System.currentTimeMillis() - l2Start)+"ms");
+		Crashlytics.getInstance().core.log(4, "DataManager", "Tracked quests added in "+String.valueOf(System.currentTimeMillis() - l2Start)+"ms");
 		long favStart = System.currentTimeMillis(); 
 		
 		iterator = favoritedMonsters.iterator();
@@ -287,7 +287,7 @@ public class DataManager
 			i++;
 		}
 		
-		AppLogger.getInstance().logger.log(4, "DataManager", "Favorites added in "+String.valueOf(System.currentTimeMillis() - favStart)+"ms");
+		Crashlytics.getInstance().core.log(4, "DataManager", "Favorites added in "+String.valueOf(System.currentTimeMillis() - favStart)+"ms");
 
 		// 2. LOADING berry
 		iterator = berryList.iterator();
@@ -330,7 +330,7 @@ public class DataManager
 		
 		}
 		
-		AppLogger.getInstance().logger.log(4, "DataManager", "Berries added in "+String.valueOf(System.currentTimeMillis() - berryStart)+"ms");
+		Crashlytics.getInstance().core.log(4, "DataManager", "Berries added in "+String.valueOf(System.currentTimeMillis() - berryStart)+"ms");
 
 		// 3. LOADING catalysts
 		
@@ -360,7 +360,7 @@ public class DataManager
 			}
 		}
 		
-		AppLogger.getInstance().logger.log(4, "DataManager", "Catalysts added in "+String.valueOf(System.currentTimeMillis() - catalystStart)+"ms");
+		Crashlytics.getInstance().core.log(4, "DataManager", "Catalysts added in "+String.valueOf(System.currentTimeMillis() - catalystStart)+"ms");
 
 		// 4. LOADING monsters
 		
@@ -478,9 +478,9 @@ public class DataManager
 			monstersById.put(id, data);
 		}
 		
-        AppLogger.getInstance().logger.log(4, "DataManager.Load", "All Mobs Size: "+ monstersById.size());			//INFO 
+        Crashlytics.getInstance().core.log(4, "DataManager.Load", "All Mobs Size: "+ monstersById.size());			//INFO 
 
-		AppLogger.getInstance().logger.log(4, "DataManager", "Monsters added in "+String.valueOf(System.currentTimeMillis() - mobsStart)+"ms");
+		Crashlytics.getInstance().core.log(4, "DataManager", "Monsters added in "+String.valueOf(System.currentTimeMillis() - mobsStart)+"ms");
 
 		// 5. LOADING ascmats, variants
 		
@@ -525,7 +525,7 @@ public class DataManager
 			// once.
 			String[] typeBlocks = mats.split("/");
 			
-			Map ascMatMap = new HashMap();
+			HashMap ascMatMap = new HashMap();
 			
 			for(String block : typeBlocks)
 			{
@@ -593,7 +593,7 @@ public class DataManager
 					}
 					if(mat ==null)
 					{
-						AppLogger.getInstance().logger.log(4, "DM", "can not find mob with id of "+id);
+						Crashlytics.getInstance().core.log(4, "DM", "can not find mob with id of "+id);
 						continue;
 					}
 					
@@ -615,7 +615,7 @@ public class DataManager
 			monster.setNestedData(ascMatMap);
 		}
 		
-		AppLogger.getInstance().logger.log(4, "DataManager", "Ascmats added in "+String.valueOf(System.currentTimeMillis() - varStart)+"ms");
+		Crashlytics.getInstance().core.log(4, "DataManager", "Ascmats added in "+String.valueOf(System.currentTimeMillis() - varStart)+"ms");
 
 		// 6. LOADING events
 		
@@ -697,8 +697,8 @@ public class DataManager
 			values.put("UserScore", userRank);
 		}
 		
-        AppLogger.getInstance().logger.log(4, "DataManager.Load", "All Events Size: "+ eventsById.size());			//INFO
-        AppLogger.getInstance().logger.log(4, "DataManager", "Events added in "+String.valueOf(System.currentTimeMillis() - eventStart)+"ms");
+        Crashlytics.getInstance().core.log(4, "DataManager.Load", "All Events Size: "+ eventsById.size());			//INFO
+        Crashlytics.getInstance().core.log(4, "DataManager", "Events added in "+String.valueOf(System.currentTimeMillis() - eventStart)+"ms");
 		
 		// 7. LOADING recommendations
 		
@@ -733,7 +733,7 @@ public class DataManager
 			}
 		}
 		
-		AppLogger.getInstance().logger.log(4, "DataManager", "Event recommendations added in "+String.valueOf(System.currentTimeMillis() - recommendStart)+"ms");
+		Crashlytics.getInstance().core.log(4, "DataManager", "Event recommendations added in "+String.valueOf(System.currentTimeMillis() - recommendStart)+"ms");
 
 		// 8. LOADING scheduled events
 		
@@ -773,7 +773,7 @@ public class DataManager
 			}
 		}
 		
-		AppLogger.getInstance().logger.log(4, "DataManager", "Event times added in "+String.valueOf(System.currentTimeMillis() - eventTimesStart)+"ms");
+		Crashlytics.getInstance().core.log(4, "DataManager", "Event times added in "+String.valueOf(System.currentTimeMillis() - eventTimesStart)+"ms");
 		
 		// 9. LOADING event comments
 		
@@ -796,10 +796,10 @@ public class DataManager
 				if(commentsById == null)
 				{
 					commentsById = new HashMap<String, ItemData>();
-					AppLogger.getInstance().logger.log(4, "dm load", "orochi exists but had to create new hashmap");
+					Crashlytics.getInstance().core.log(4, "dm load", "orochi exists but had to create new hashmap");
 				}
 				commentsById.put(commentId, data);
-				AppLogger.getInstance().logger.log(4, "dm load", "orochi exists and adding comment "+commentId);
+				Crashlytics.getInstance().core.log(4, "dm load", "orochi exists and adding comment "+commentId);
 			}
 			else
 			{
@@ -807,11 +807,11 @@ public class DataManager
 				commentsById.put(commentId, data);
 				commentsByMonster.put(monsterId, commentsById);
 				if(monsterId.equals("680"))
-					AppLogger.getInstance().logger.log(4, "dm load", "creating new map for orochi and adding comment "+commentId);
+					Crashlytics.getInstance().core.log(4, "dm load", "creating new map for orochi and adding comment "+commentId);
 			}
 		}
 		
-		AppLogger.getInstance().logger.log(4, "DataManager", "Event comments added in "+String.valueOf(System.currentTimeMillis() - commentStart)+"ms");
+		Crashlytics.getInstance().core.log(4, "DataManager", "Event comments added in "+String.valueOf(System.currentTimeMillis() - commentStart)+"ms");
 		
 		long autoCompleteStart = System.currentTimeMillis(); 
 		
@@ -842,9 +842,9 @@ public class DataManager
 		autoComplete.putStringSet("monsterNamesWithForms", new HashSet(monsterNamesWithForms));
 		autoComplete.commit();
 		
-		AppLogger.getInstance().logger.log(4, "DataManager", "Autocomplete lists created in "+String.valueOf(System.currentTimeMillis() - autoCompleteStart)+"ms");
+		Crashlytics.getInstance().core.log(4, "DataManager", "Autocomplete lists created in "+String.valueOf(System.currentTimeMillis() - autoCompleteStart)+"ms");
 		long end = System.currentTimeMillis() - start;
-		AppLogger.getInstance().logger.log(4, "DataManager", "Load Completed in "+String.valueOf(end)+"ms at "+String.valueOf(System.currentTimeMillis()));
+		Crashlytics.getInstance().core.log(4, "DataManager", "Load Completed in "+String.valueOf(end)+"ms at "+String.valueOf(System.currentTimeMillis()));
 	}	
 	
 	/**
@@ -878,7 +878,7 @@ public class DataManager
 				if(c!=null)
 				{
 					pendingTasks.add(c);
-					AppLogger.getInstance().logger.log(4, "DataManager.OnReady", "Adding task to que");					//INFO 
+					Crashlytics.getInstance().core.log(4, "DataManager.OnReady", "Adding task to que");					//INFO 
 				}
 			}
 		}
@@ -962,7 +962,7 @@ public class DataManager
 		ItemData Monster = ((ItemData)monstersById.get(id));
 		
 		if(Monster==null)
-			AppLogger.getInstance().logger.log(4, "DM.getMonsterName", "getMonsterName() Failed id = "+id);				//INFO
+			Crashlytics.getInstance().core.log(4, "DM.getMonsterName", "getMonsterName() Failed id = "+id);				//INFO
 
 		String name = "";
 		try
@@ -972,7 +972,7 @@ public class DataManager
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			AppLogger.getInstance().logger.log(4, "DM.getMonsterName", "getMonsterName() Failed id = "+id);
+			Crashlytics.getInstance().core.log(4, "DM.getMonsterName", "getMonsterName() Failed id = "+id);
 		}
 		
 		if(name == null || name.equals(""))

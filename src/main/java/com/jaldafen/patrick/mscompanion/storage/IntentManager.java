@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.ChatHeadService.OverlayService;
 import com.jaldafen.patrick.mscompanion.R;
 import com.jaldafen.patrick.mscompanion.receivers.ReceiveAlarm;
@@ -84,7 +84,7 @@ public class IntentManager {
 		context.startService(updateIntent);
 
 		//DEBUG
-		a_2.e().c.a(Log.INFO, "IntentManager","Starting Fetch Loop From " +sendersName);
+		Crashlytics.getInstance().core.log(Log.INFO, "IntentManager","Starting Fetch Loop From " +sendersName);
 
 	}
 	public static void startReminder(Context context, int action,String eventId){
@@ -145,14 +145,14 @@ public class IntentManager {
 
 			if(loopLastFetched>0){
 				if( System.currentTimeMillis()> loopLastFetched){
-					a_2.e().c.a(Log.INFO, "IntentManager", "LastUpdate is Past Due");
+					Crashlytics.getInstance().core.log(Log.INFO, "IntentManager", "LastUpdate is Past Due");
 
 				}
 				else{
 
 
 					//the fetch loop is active dont do anything
-					a_2.e().c.a(Log.INFO, "IntentManager", "Loop Is Active next update at: "+ EventTimer.formatDate(loopLastFetched) );
+					Crashlytics.getInstance().core.log(Log.INFO, "IntentManager", "Loop Is Active next update at: "+ EventTimer.formatDate(loopLastFetched) );
 					result = true;
 				}
 
@@ -160,14 +160,14 @@ public class IntentManager {
 			}
 			else{
 				//something is wrong here
-				a_2.e().c.a(Log.INFO, "IntentManager", "LastUpdate Not Found");
+				Crashlytics.getInstance().core.log(Log.INFO, "IntentManager", "LastUpdate Not Found");
 			}
 
 
 		}
 		else{
 			//the alarm has not been set yet
-			a_2.e().c.a(Log.INFO, "IntentManager", "Loop Not Started");
+			Crashlytics.getInstance().core.log(Log.INFO, "IntentManager", "Loop Not Started");
 		}
 
 

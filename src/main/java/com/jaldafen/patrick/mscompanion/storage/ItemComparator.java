@@ -2,7 +2,7 @@ package com.jaldafen.patrick.mscompanion.storage;
 
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 public class ItemComparator {
 
@@ -24,12 +24,12 @@ public class ItemComparator {
 	public ItemData pickActive(ItemData obj1, ItemData obj2){
 
 		if(obj1==null&& obj2 != null){
-			a_2.e().c.a(Log.INFO,"DM.Compare","obj was null");
+			Crashlytics.getInstance().core.log(Log.INFO,"DM.Compare","obj was null");
 			return obj2; //ignore first
 		}
 
 		if(obj2==null&& obj1 != null){
-			a_2.e().c.a(Log.INFO,"DM.Compare","obj was null");
+			Crashlytics.getInstance().core.log(Log.INFO,"DM.Compare","obj was null");
 			return obj1; //ignore second
 		}
 
@@ -109,7 +109,7 @@ public class ItemComparator {
 				}
 				else{
 
-					a_2.e().c.a(Log.INFO,"DM.Compare","conditions not met");
+					Crashlytics.getInstance().core.log(Log.INFO,"DM.Compare","conditions not met");
 
 				}
 
@@ -121,7 +121,7 @@ public class ItemComparator {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 
-			a_2.e().c.a(Log.INFO,"LockExtremeService","Error Paring JSON For Comparison");
+			Crashlytics.getInstance().core.log(Log.INFO,"LockExtremeService","Error Paring JSON For Comparison");
 		}
 
 

@@ -2,7 +2,7 @@ package com.jaldafen.patrick.mscompanion.storage;
 
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.MainActivity;
 
 import java.io.Serializable;
@@ -32,13 +32,13 @@ public class ItemData implements Serializable {
 	public String kind = "";
 
 	//holds nested data
-	public HashMap<String,HashMap<String,String>> nestedData;
+	public HashMap<String,HashMap<String,Integer>> nestedData;
 
 
 	public boolean flagged = false;
 
 	//holds nested objects
-	public HashMap<String,Object> relatedData;
+	public HashMap<String,String> relatedData;
 
 	public HashMap<String,String> extraValues;
 
@@ -102,7 +102,7 @@ public class ItemData implements Serializable {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-			 	a_2.e().c.a(Log.INFO,"", "error");
+			 	Crashlytics.getInstance().core.log(Log.INFO,"", "error");
 			}
 
 
@@ -203,9 +203,9 @@ public class ItemData implements Serializable {
 	 * no default. Callers testing for null or "" therefore do not see a missing value.
 	 */
 	public String getString(String name){
-		return getString(name,null);
+		return getStringOrDefault(name,null);
 	}
-	public String getString(String name, String defaultString){
+	public String getStringOrDefault(String name, String defaultString){
 
 		String result = null;
 		//look for name in stored
@@ -247,7 +247,7 @@ public class ItemData implements Serializable {
 
 		}
 
-		Iterator<Map.Entry<String, HashMap<String,String>>> iterator = secondItem.nestedData.entrySet().iterator();
+		Iterator<Map.Entry<String, HashMap<String,Integer>>> iterator = secondItem.nestedData.entrySet().iterator();
 
 		while (iterator.hasNext()){
 
@@ -288,7 +288,7 @@ public class ItemData implements Serializable {
 
 	}
 
-	public void setNestedData(HashMap<String, HashMap<String, String>> subRecords){
+	public void setNestedData(HashMap<String, HashMap<String, Integer>> subRecords){
 
 		this.nestedData = subRecords;
 
@@ -350,7 +350,7 @@ public class ItemData implements Serializable {
 		}
 		catch (Exception e){
 
-      a_2.e().c.a(Log.INFO,"ItemData","error converting "+ name + " to integer for monster"+this.values.get("MonsterId")+", string form is "+this.values.get(name));
+      Crashlytics.getInstance().core.log(Log.INFO,"ItemData","error converting "+ name + " to integer for monster"+this.values.get("MonsterId")+", string form is "+this.values.get(name));
 		}
 
 		return val;

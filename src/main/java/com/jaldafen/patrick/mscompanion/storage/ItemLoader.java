@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -139,7 +139,7 @@ public class ItemLoader {
 
 		//DEBUG
 		if (allItems==null||allItems.size()==0){
-			a_2.e().c.a(Log.INFO,"DM_JSON_From_id","all " +kind+ " was not found");
+			Crashlytics.getInstance().core.log(Log.INFO,"DM_JSON_From_id","all " +kind+ " was not found");
 		}
 
 		//for each json in monsters

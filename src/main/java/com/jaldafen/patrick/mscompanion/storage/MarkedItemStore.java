@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.MainActivity;
 
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class MarkedItemStore {
 
 		//perform check for null
 		if (item == null){
-			a_2.e().c.a(Log.INFO,"DM.Save.Mark","Sent Null ItemData To Save");
+			Crashlytics.getInstance().core.log(Log.INFO,"DM.Save.Mark","Sent Null ItemData To Save");
 		}
 
 		//choose which store to use
@@ -41,19 +41,19 @@ public class MarkedItemStore {
 			key = item.getString("MonsterId");
 			sourceKey = "Monsters";
 
-			a_2.e().c.a(Log.INFO,"DM.Save.Mark","Item To Save Is A Monster");
+			Crashlytics.getInstance().core.log(Log.INFO,"DM.Save.Mark","Item To Save Is A Monster");
 		}
 		else if(kind.equals("Event")){
 			location = this.app.context.getSharedPreferences("MarkedEvents", Context.MODE_MULTI_PROCESS);
 			key = item.getString("MonsterId");
 			sourceKey = "Events";
 
-			a_2.e().c.a(Log.INFO,"DM.Save.Mark","Item To Save Is An Event");
+			Crashlytics.getInstance().core.log(Log.INFO,"DM.Save.Mark","Item To Save Is An Event");
 		}
 
 
 		if(key == null ||key.equals("")){
-			a_2.e().c.a(Log.INFO,"DM.Save.Mark","Null id for saving");
+			Crashlytics.getInstance().core.log(Log.INFO,"DM.Save.Mark","Null id for saving");
 		}
 
 		// whichId 0 matches the key against either MonsterId or EventId in the source list.
@@ -61,13 +61,13 @@ public class MarkedItemStore {
 
 		if(info == null || info.toString()==null){
 
-		a_2.e().c.a(Log.INFO,"DM.Save.Mark","Null JSON Data");
+		Crashlytics.getInstance().core.log(Log.INFO,"DM.Save.Mark","Null JSON Data");
 		}
 
 		//commit data to memory
 		location.edit().putString(key, info.toString()).apply();
 
-		a_2.e().c.a(Log.INFO,"DM.Save.Mark",item.getString("Name")+" Saved");
+		Crashlytics.getInstance().core.log(Log.INFO,"DM.Save.Mark",item.getString("Name")+" Saved");
 	}
 
 
@@ -98,7 +98,7 @@ public class MarkedItemStore {
 
 		location.edit().remove(key).apply();
 
-		a_2.e().c.a(Log.INFO,"DM.Save.UnMark",item.getString("Name")+" Removed");
+		Crashlytics.getInstance().core.log(Log.INFO,"DM.Save.UnMark",item.getString("Name")+" Removed");
 
 	}
 }

@@ -15,9 +15,9 @@ final class Asc1RatingListener implements FloatValueListener{
 
     final TextView label;
     final LinearLayout layout;
-    final android.support.v7.a.ab dialog;
+    final android.support.v7.app.AlertDialog dialog;
 
-    Asc1RatingListener(TextView label, LinearLayout layout, android.support.v7.a.ab dialog){
+    Asc1RatingListener(TextView label, LinearLayout layout, android.support.v7.app.AlertDialog dialog){
         this.label = label;
         this.layout = layout;
         this.dialog = dialog;
@@ -30,7 +30,7 @@ final class Asc1RatingListener implements FloatValueListener{
         ((TextView)layout.findViewById(R.id.userRatingUnsubmittedAsc1)).setVisibility(View.VISIBLE);
         // Flag this row before counting, so the button text includes it.
         MonsterDialogs.asc1Rows = 1;
-        Button okButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Exactly one row gives "Submit 1 rating"; four give "Submit 4 ratings".
         if(MonsterDialogs.getRowCount() == 1) {
             okButton.setText("Submit 1 rating");

@@ -15,9 +15,9 @@ final class Asc2RatingListener implements FloatValueListener{
 
     final TextView label;
     final LinearLayout layout;
-    final android.support.v7.a.ab dialog;
+    final android.support.v7.app.AlertDialog dialog;
 
-    Asc2RatingListener(TextView label, LinearLayout layout, android.support.v7.a.ab dialog){
+    Asc2RatingListener(TextView label, LinearLayout layout, android.support.v7.app.AlertDialog dialog){
         this.label = label;
         this.layout = layout;
         this.dialog = dialog;
@@ -30,7 +30,7 @@ final class Asc2RatingListener implements FloatValueListener{
         ((TextView)layout.findViewById(R.id.userRatingUnsubmittedAsc2)).setVisibility(View.VISIBLE);
         // Flag this row before counting, so the button text includes it.
         MonsterDialogs.asc2Rows = 1;
-        Button okButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Exactly one row gives "Submit 1 rating"; two give "Submit 2 ratings".
         if(MonsterDialogs.getRowCount() == 1) {
             okButton.setText("Submit 1 rating");

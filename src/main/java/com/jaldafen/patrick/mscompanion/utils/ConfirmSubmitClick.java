@@ -13,9 +13,9 @@ final class ConfirmSubmitClick implements View.OnClickListener{
 
     final SharedPreferences prefs;
     final ItemData base;
-    final android.support.v7.a.ab dialog;
+    final android.support.v7.app.AlertDialog dialog;
 
-    ConfirmSubmitClick(android.support.v7.a.ab dialog, ItemData base, SharedPreferences prefs){
+    ConfirmSubmitClick(android.support.v7.app.AlertDialog dialog, ItemData base, SharedPreferences prefs){
         this.dialog = dialog;
         this.base = base;
         this.prefs = prefs;

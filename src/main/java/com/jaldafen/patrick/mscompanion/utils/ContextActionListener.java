@@ -6,9 +6,9 @@ import com.jaldafen.patrick.mscompanion.storage.IntentManager;
 /**
  * The snackbar argument is ignored. Every call opens the app link through IntentManager.
  */
-final class ContextActionListener implements com.b.a.c.a_2 {
+final class ContextActionListener implements com.nispok.snackbar.listeners.ActionClickListener {
     @Override
-    public void a(com.b.a.n snackbar) {
+    public void onActionClicked(com.nispok.snackbar.Snackbar snackbar) {
         IntentManager.openAppLink(MainActivity.context);
     }
 }

@@ -249,7 +249,7 @@ public class CriteriaSearchTask extends AsyncTask<Void, Void, ArrayList> {
     protected ArrayList filterMonsters(Void... params) {
         long t1 = System.currentTimeMillis();
 
-        for (Map.Entry entry : (Set<Map.Entry>) MainActivity.dataManager.monsters.entrySet()) {
+        for (Map.Entry entry : MainActivity.dataManager.monstersById.entrySet()) {
             String key = (String) entry.getKey();
             ItemData value = (ItemData) entry.getValue();
             String ability = value.getStringOrDefault("Ability", "");

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.services.NewDataNotificationService;
 
 import java.io.BufferedReader;
@@ -101,7 +101,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
      */
     public static void saveLocalData(JSONObject json){
 
-        a_2.e().c.a(4, "Fetch_SaveLocal()", json.toString());
+        Crashlytics.getInstance().core.log(4, "Fetch_SaveLocal()", json.toString());
 
         try {
             // Falls back to a marker string when the response has no responseType.
@@ -121,7 +121,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             int dbAppVersion = json.getInt("appVersion");
             user.edit().putInt("DbAppVersion", dbAppVersion).apply();
         } catch (JSONException e) {
-            a_2.e().c.a(4, "Fetch.SaveLocalData", "Server Response Did Not Contain App version and/or db version");
+            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain App version and/or db version");
         }
 
         try {
@@ -133,7 +133,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
                     .apply();
 
         } catch (JSONException e) {
-            a_2.e().c.a(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'user'");
+            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'user'");
         }
 
         try {
@@ -147,7 +147,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("Events");
 
         } catch (JSONException e) {
-            a_2.e().c.a(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'events'");
+            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'events'");
         }
 
         try {
@@ -159,7 +159,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("Monsters");
 
         } catch (JSONException e) {
-            a_2.e().c.a(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'monsters'");
+            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'monsters'");
         }
 
         try {
@@ -174,7 +174,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             boolean listedEventsNew = hasChanged(currentJSONkey, newJSONkey);
 
             newData.edit().putBoolean("ListedEvents", listedEventsNew).apply();
-            a_2.e().c.a(4, "Fetch", "Were Listed Events new: " + listedEventsNew);
+            Crashlytics.getInstance().core.log(4, "Fetch", "Were Listed Events new: " + listedEventsNew);
 
             events.edit().putString("ListedEvents", eventsArray.toString())
                     .putLong("LastUpdate", lastUpdate)
@@ -183,7 +183,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("ListedEvents");
 
         } catch (JSONException e) {
-            a_2.e().c.a(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'listedEvents'");
+            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'listedEvents'");
             // A missing section clears the flag, so a true left from an earlier fetch is not
             // reported again.
             newData.edit().putBoolean("ListedEvents", false).apply();
@@ -199,7 +199,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("Berries");
 
         } catch (JSONException e) {
-            a_2.e().c.a(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'berries'");
+            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'berries'");
         }
 
         try {
@@ -212,7 +212,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("Catalysts");
 
         } catch (JSONException e) {
-            a_2.e().c.a(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'catalysts'");
+            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'catalysts'");
         }
 
         try {
@@ -231,7 +231,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("News");
 
         } catch (JSONException e) {
-            a_2.e().c.a(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'catalysts'");
+            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'catalysts'");
             newData.edit().putBoolean("News", false).apply();
         }
 
@@ -244,7 +244,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("LineGroups");
 
         } catch (JSONException e){
-            a_2.e().c.a(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'lineGroups'");
+            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'lineGroups'");
         }
 
         try {
@@ -262,7 +262,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("Monster Rankings");
             rankingsSaved = true;
         } catch (JSONException e) {
-            a_2.e().c.a(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'rankings'");
+            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'rankings'");
         }
 
         try {
@@ -276,7 +276,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
 
             updatedTables.add("Event Rankings");
         } catch (JSONException e) {
-            a_2.e().c.a(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'event rankings'");
+            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'event rankings'");
         }
 
         // This block and the next catch every exception, not only JSONException.
@@ -287,7 +287,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
 
             updatedTables.add("Recommendations");
         } catch (Exception e) {
-            a_2.e().c.a(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'event suggestions'");
+            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'event suggestions'");
         }
 
         try {
@@ -297,7 +297,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
 
             updatedTables.add("EventComments");
         } catch (Exception e) {
-            a_2.e().c.a(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'event comments'");
+            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'event comments'");
         }
 
         // Versions are saved only if every listed field is present; one missing field throws
@@ -323,7 +323,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
         } catch (JSONException e) {
         }
 
-        a_2.e().c.a(4, "Fetch", "Save Data Finished");
+        Crashlytics.getInstance().core.log(4, "Fetch", "Save Data Finished");
 
         // Start the service that notifies about new data
         Intent newDataService = new Intent(context, NewDataNotificationService.class);
@@ -387,7 +387,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             conn.getOutputStream().write(postData);
 
             String response = readStream(conn.getInputStream());
-            a_2.e().c.a(4, "Fetch", response);
+            Crashlytics.getInstance().core.log(4, "Fetch", response);
 
             JSONObject json = new JSONObject(response);
             saveLocalData(json);
@@ -398,7 +398,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
                 // even when sections were saved.
                 boolean UpToDate = json.getBoolean("UpToDate");
 
-                a_2.e().c.a(4, "Fetch_DoInBG", "response says database is up to date: " + UpToDate);
+                Crashlytics.getInstance().core.log(4, "Fetch_DoInBG", "response says database is up to date: " + UpToDate);
                 isNewData = !UpToDate;
             } catch (JSONException e) {
                 e.printStackTrace();

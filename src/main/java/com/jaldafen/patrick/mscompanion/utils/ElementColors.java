@@ -41,7 +41,7 @@ public class ElementColors {
         } else if (element.equals("Gold")) {
             color = grayTextColor;
         } else {
-            com.a.a.a_2.e().c.a(4, "ElementColors", "could not match element: " + element);
+            com.crashlytics.android.Crashlytics.getInstance().core.log(4, "ElementColors", "could not match element: " + element);
         }
         return color;
     }

@@ -52,7 +52,7 @@ public class EventTimer {
         return (n <= 9) ? ("0" + n) : n + "";
     }
 
-    public static String formatClock(long timeMillis) {
+    public static String formatTime(long timeMillis) {
         Calendar dt = Calendar.getInstance();
         dt.setTimeInMillis(timeMillis);
         Calendar c = Calendar.getInstance();
@@ -78,7 +78,7 @@ public class EventTimer {
     public static String formatDuration(long duration, boolean isUpcoming, boolean forThemeOnly, boolean forAds) {
         String result;
         if (duration <= 0) {
-            com.a.a.a_2.e().c.a(Log.INFO,
+            com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO,
                     "TIME CONVERSIONS", "DURATION is 0");
             result = "ACTIVE NOW!!";
         } else {

@@ -76,7 +76,7 @@ public final class MonsterDialogs {
         if (evt.kind.equals("Event")){
             // evt must be an Event or a Berry; for any other kind, monster keeps whatever an
             // earlier call stored, and stays null if there was none.
-            monster = MainActivity.dataManager.items.get(evt.getString("MonsterId"));
+            monster = MainActivity.dataManager.monstersById.get(evt.getString("MonsterId"));
         } else if (evt.kind.equals("Berry")){
             monster = evt;
         }
@@ -134,18 +134,18 @@ public final class MonsterDialogs {
         // =======================================================================================
         AlertDialog.Builder suggestBuilder =
                 new AlertDialog.Builder(context,R.style.AppCompatAlertDialogStyle)
-                .a("Suggest this monster", new SuggestMonsterClick(et_suggest, evt,settings))
-                .b("Cancel", new NoOpClickListener())
-                .a(title_linear);
+                .setPositiveButton("Suggest this monster", new SuggestMonsterClick(et_suggest, evt,settings))
+                .setNegativeButton("Cancel", new NoOpClickListener())
+                .setCustomTitle(title_linear);
 
         try {
             // If this call throws, the exception is swallowed and the dialog is still built, just
             // without this listener.
-            suggestBuilder.a(new RefreshOnDismiss());
+            suggestBuilder.setOnDismissListener(new RefreshOnDismiss());
         } catch (Exception e){}
 
-        suggestBuilder.b(body_linear);
-        AlertDialog suggestDialog = suggestBuilder.b();
+        suggestBuilder.setView(body_linear);
+        AlertDialog suggestDialog = suggestBuilder.create();
 
         WindowManager.LayoutParams wmlp = suggestDialog.getWindow().getAttributes();
         // Gravity is set before show() so the dialog opens anchored to the top of the window.
@@ -174,18 +174,18 @@ public final class MonsterDialogs {
         if (evt.kind.equals("Monster")){
             // For a Monster, its "Base" value is used as the item key, and that key must resolve,
             // because monster.baseId is read on the next line.
-            monster = MainActivity.dataManager.items.get(evt.getString("Base"));
-            evolution = MainActivity.dataManager.items.get(monster.baseId);
+            monster = MainActivity.dataManager.monstersById.get(evt.getString("Base"));
+            evolution = MainActivity.dataManager.monstersById.get(monster.baseId);
             try {
                 // If the quest lookup fails for any reason, quest becomes null and no quest row is
                 // shown.
-                quest = MainActivity.dataManager.events.get(monster.getString("MonsterId"));
+                quest = MainActivity.dataManager.eventsById.get(monster.getString("MonsterId"));
             } catch (Exception e){
                 quest = null;
             }
         } else if (evt.kind.equals("Event")){
-            monster = MainActivity.dataManager.items.get(evt.getString("MonsterId"));
-            evolution = MainActivity.dataManager.items.get(monster.baseId);
+            monster = MainActivity.dataManager.monstersById.get(evt.getString("MonsterId"));
+            evolution = MainActivity.dataManager.monstersById.get(monster.baseId);
             quest = evt;
         } else if (evt.kind.equals("Berry")){
             // A Berry acts as both monster and quest and has no evolution, so its dialog never
@@ -203,13 +203,13 @@ public final class MonsterDialogs {
 
         try {
             // Any exception here, not only an out-of-range index, leaves the ascension null.
-            ascension1 = MainActivity.dataManager.items.get(variantIds.get(0));
+            ascension1 = MainActivity.dataManager.monstersById.get(variantIds.get(0));
         } catch (Exception e){
             ascension1 = null;
         }
 
         try {
-            ascension2 = MainActivity.dataManager.items.get(variantIds.get(1));
+            ascension2 = MainActivity.dataManager.monstersById.get(variantIds.get(1));
         } catch (Exception e){
             ascension2 = null;
         }
@@ -429,33 +429,33 @@ public final class MonsterDialogs {
         // mutate() gives this drawable its own state, so changes made to it do not reach other
         // drawables loaded from the same resource.
         Drawable shield1 = context.getResources().getDrawable(R.drawable.shield_open);
-        shield1 = DrawableCompat.c(shield1);
+        shield1 = DrawableCompat.wrap(shield1);
         shield1.mutate();
-        DrawableCompat.a(shield1, MainActivity.context.getResources().getColor(R.color.toolbar_light_gray));
+        DrawableCompat.setTint(shield1, MainActivity.context.getResources().getColor(R.color.toolbar_light_gray));
         if (quest != null) {
             questRatingBar.setStarOff(shield1);
         }
 
         Drawable shield2 = context.getResources().getDrawable(R.drawable.shield);
-        shield2 = DrawableCompat.c(shield2);
+        shield2 = DrawableCompat.wrap(shield2);
         shield2.mutate();
-        DrawableCompat.a(shield2, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
+        DrawableCompat.setTint(shield2, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
         if (quest != null) {
             questRatingBar.setStarOn(shield2);
         }
 
         Drawable star1 = context.getResources().getDrawable(R.drawable.ic_star_open);
-        star1 = DrawableCompat.c(star1);
+        star1 = DrawableCompat.wrap(star1);
         star1.mutate();
-        DrawableCompat.a(star1, MainActivity.context.getResources().getColor(R.color.toolbar_light_gray));
+        DrawableCompat.setTint(star1, MainActivity.context.getResources().getColor(R.color.toolbar_light_gray));
         if (evolution != null) {
             evoRatingBar.setStarOff(star1);
         }
 
         Drawable star2 = context.getResources().getDrawable(R.drawable.ic_star_verylightblue);
-        star2 = DrawableCompat.c(star2);
+        star2 = DrawableCompat.wrap(star2);
         star2.mutate();
-        DrawableCompat.a(star2, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
+        DrawableCompat.setTint(star2, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
         // The same star2 instance is shared by both ascension bars.
         if (variantIds.size() >= 1) {
             asc1RatingBar.setStarOn(star2);
@@ -507,13 +507,13 @@ public final class MonsterDialogs {
         AlertDialog.Builder ratingBuilder =
                 new AlertDialog.Builder(context,R.style.AppCompatAlertDialogStyle)
 
-                .a("No ratings set", new SubmitRatingsClick(context, questRatingBar, evoRatingBar,
+                .setPositiveButton("No ratings set", new SubmitRatingsClick(context, questRatingBar, evoRatingBar,
                         variantIds, asc1RatingBar, asc2RatingBar))
-                .b("Cancel", new ActivityDismissClick(context))
-                .a(title_linear);
+                .setNegativeButton("Cancel", new ActivityDismissClick(context))
+                .setCustomTitle(title_linear);
 
-        ratingBuilder.b(linear);
-        AlertDialog ratingDialog = ratingBuilder.b();
+        ratingBuilder.setView(linear);
+        AlertDialog ratingDialog = ratingBuilder.create();
 
         // Score listeners are attached after the dialog is built because each one is given the
         // dialog instance.
@@ -545,11 +545,11 @@ public final class MonsterDialogs {
                 // Builds and shows a two-button dialog in one call; the caller supplies both click
                 // handlers.
                 new AlertDialog.Builder(context,R.style.AppCompatAlertDialogStyle)
-                        .a(title)
-                        .b(body)
-                        .a(yesButton, yesClick)
-                        .b(noButton, noClick)
-                        .b().show();
+                        .setTitle(title)
+                        .setMessage(body)
+                        .setPositiveButton(yesButton, yesClick)
+                        .setNegativeButton(noButton, noClick)
+                        .create().show();
     }
 
 
@@ -560,11 +560,11 @@ public final class MonsterDialogs {
     public static void showConfirmDialog(Context context, String title, String body, String yesButton,
                                          String noButton, CompoundButton checkBox){
         new AlertDialog.Builder(context,R.style.AppCompatAlertDialogStyle)
-                .a(title)
-                .b(body)
-                .a(yesButton, new ClearRatingClick(context, checkBox))
-                .b(noButton, new UncheckOnClickListener(checkBox))
-                .b().show();
+                .setTitle(title)
+                .setMessage(body)
+                .setPositiveButton(yesButton, new ClearRatingClick(context, checkBox))
+                .setNegativeButton(noButton, new UncheckOnClickListener(checkBox))
+                .create().show();
     }
 
     /**
@@ -593,7 +593,7 @@ public final class MonsterDialogs {
     public static void showComments(Context context, ItemData evt, SharedPreferences storage){
 
         if (evt.kind.equals("Event")){
-            monster = MainActivity.dataManager.items.get(evt.getString("MonsterId"));
+            monster = MainActivity.dataManager.monstersById.get(evt.getString("MonsterId"));
         } else if (evt.kind.equals("Berry")){
             monster = evt;
         }
@@ -629,7 +629,7 @@ public final class MonsterDialogs {
         LinearLayout commentsDialogContainer = (LinearLayout) scrollView.findViewById(R.id.llCommentsDialog);
 
         // Comments are fetched by MonsterId, while the per-user vote keys below use EventId.
-        HashMap<String, ItemData> comments = MainActivity.dataManager.getComments(evt.getString("MonsterId"));
+        HashMap<String, ItemData> comments = MainActivity.dataManager.getCommentsFor(evt.getString("MonsterId"));
         // The comparator is constructed before putAll, and if it returns 0 for two different keys,
         // the TreeMap keeps only one of those comments.
         TreeMap<String, ItemData> sorted_comments = new TreeMap<>(new KeyedSortComparator(comments, "CommentScore"));
@@ -662,10 +662,10 @@ public final class MonsterDialogs {
 
                 // Separate mutable drawables so each icon can be tinted on its own
                 Drawable thumbUpped   = MainActivity.context.getResources().getDrawable(R.drawable.thumb_up);
-                thumbUpped = DrawableCompat.c(thumbUpped);
+                thumbUpped = DrawableCompat.wrap(thumbUpped);
 
                 Drawable thumbDowned = MainActivity.context.getResources().getDrawable(R.drawable.thumb_down);
-                thumbDowned = DrawableCompat.c(thumbDowned);
+                thumbDowned = DrawableCompat.wrap(thumbDowned);
                 thumbDowned.mutate();
                 thumbUpped.mutate();
 
@@ -681,14 +681,14 @@ public final class MonsterDialogs {
 
                 // Colored icons show how this user voted
                 if (checkVote == 1) {
-                    DrawableCompat.a(thumbUpped, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
-                    DrawableCompat.a(thumbDowned, MainActivity.context.getResources().getColor(R.color.light_gray));
+                    DrawableCompat.setTint(thumbUpped, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
+                    DrawableCompat.setTint(thumbDowned, MainActivity.context.getResources().getColor(R.color.light_gray));
                 } else if (checkVote == -1){
-                    DrawableCompat.a(thumbUpped, MainActivity.context.getResources().getColor(R.color.light_gray));
-                    DrawableCompat.a(thumbDowned, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
+                    DrawableCompat.setTint(thumbUpped, MainActivity.context.getResources().getColor(R.color.light_gray));
+                    DrawableCompat.setTint(thumbDowned, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
                 } else {
-                    DrawableCompat.a(thumbDowned, MainActivity.context.getResources().getColor(R.color.light_gray));
-                    DrawableCompat.a(thumbUpped, MainActivity.context.getResources().getColor(R.color.light_gray));
+                    DrawableCompat.setTint(thumbDowned, MainActivity.context.getResources().getColor(R.color.light_gray));
+                    DrawableCompat.setTint(thumbUpped, MainActivity.context.getResources().getColor(R.color.light_gray));
                 }
 
                 commentsHolder.addView(singleComment);
@@ -702,11 +702,11 @@ public final class MonsterDialogs {
 
         AlertDialog.Builder commentsDialogBuilder =
                 new AlertDialog.Builder(context,R.style.AppCompatAlertDialogStyle)
-                .a("Close", new NoOpClick())
-                .a(title_linear);
+                .setPositiveButton("Close", new NoOpClick())
+                .setCustomTitle(title_linear);
 
-        commentsDialogBuilder.b(scrollView);
-        AlertDialog commentsDialog = commentsDialogBuilder.b();
+        commentsDialogBuilder.setView(scrollView);
+        AlertDialog commentsDialog = commentsDialogBuilder.create();
 
         ((CardView) commentsDialogContainer.findViewById(R.id.cvNewCommentButton)).setOnClickListener
                 (new ConfirmSubmitClick(commentsDialog, evt, storage));
@@ -718,7 +718,7 @@ public final class MonsterDialogs {
     public static void showNewCommentDialog(Context context, ItemData evt, SharedPreferences storage){
 
         if (evt.kind.equals("Event")){
-            monster = MainActivity.dataManager.items.get(evt.getString("MonsterId"));
+            monster = MainActivity.dataManager.monstersById.get(evt.getString("MonsterId"));
         } else if (evt.kind.equals("Berry")){
             monster = evt;
         }
@@ -751,17 +751,17 @@ public final class MonsterDialogs {
 
         AlertDialog.Builder newCommentDialogBuilder =
                 new AlertDialog.Builder(context,R.style.AppCompatAlertDialogStyle)
-                .a("Submit comment", new SubmitTextClick(newCommentEditbox, evtId))
-                .b("Cancel", new EmptyClick())
-                .a(title_linear);
+                .setPositiveButton("Submit comment", new SubmitTextClick(newCommentEditbox, evtId))
+                .setNegativeButton("Cancel", new EmptyClick())
+                .setCustomTitle(title_linear);
 
         try {
             // As in the suggest dialog, a failure here is ignored and the dialog is built without
             // this listener.
-            newCommentDialogBuilder.a(new ReloadOnDismiss());
+            newCommentDialogBuilder.setOnDismissListener(new ReloadOnDismiss());
         } catch (Exception e){}
-        newCommentDialogBuilder.b(newCommentDialogLayout);
-        AlertDialog newCommentDialog = newCommentDialogBuilder.b();
+        newCommentDialogBuilder.setView(newCommentDialogLayout);
+        AlertDialog newCommentDialog = newCommentDialogBuilder.create();
 
         newCommentDialog.show();
 

@@ -90,7 +90,7 @@ public class MonsterSearchTask extends AsyncTask<Void, Void, ArrayList>{
         ArrayList itemList = new ArrayList();
         // An empty query returns an empty list; otherwise ".*.*" would match every entry.
         if(!query.equals("")){
-            for(Map.Entry<String, ItemData> entry: MainActivity.dataManager.values.entrySet()){
+            for(Map.Entry<String, ItemData> entry: MainActivity.dataManager.monstersById.entrySet()){
                 String monsterId = entry.getKey();
                 ItemData monster = entry.getValue();
                 for(String key : (ArrayList<String>) monsterKeys){
@@ -108,7 +108,7 @@ public class MonsterSearchTask extends AsyncTask<Void, Void, ArrayList>{
                 }
             }
             // Events from nestedData join the same list, so the results mix monsters and events.
-            for(Map.Entry<String, ItemData> entry: MainActivity.dataManager.nestedData.entrySet()){
+            for(Map.Entry<String, ItemData> entry: MainActivity.dataManager.eventsById.entrySet()){
                 String eventId = entry.getKey();
                 ItemData event = entry.getValue();
                 for (String key : (ArrayList<String>) eventKeys) {
@@ -127,7 +127,7 @@ public class MonsterSearchTask extends AsyncTask<Void, Void, ArrayList>{
             for(ItemData item : (ArrayList<ItemData>) itemList){
                 monsterList.add(item);
             }
-            com.a.a.a_2.e().c.a(4, "AsyncSearch", monsterList.size() + " results found in search");
+            com.crashlytics.android.Crashlytics.getInstance().core.log(4, "AsyncSearch", monsterList.size() + " results found in search");
         }
         return monsterList;
     }
@@ -145,7 +145,7 @@ public class MonsterSearchTask extends AsyncTask<Void, Void, ArrayList>{
             }else{
                 callback.onSearchResults(result, query);
             }
-            com.a.a.a_2.e().c.a(4, "ON TEXT CHANGE", "FIRED, Results found " + result.size());
+            com.crashlytics.android.Crashlytics.getInstance().core.log(4, "ON TEXT CHANGE", "FIRED, Results found " + result.size());
             SearchFragment.searchBar.setText(query);
             SearchFragment.tipText.setText(result.size() + " result(s) for '" + query + "'");
             // Collections.sort is stable, so the MonsterId order remains only among entries this
@@ -157,7 +157,7 @@ public class MonsterSearchTask extends AsyncTask<Void, Void, ArrayList>{
             MonsterpediaFragment.results.addAll(result);
             RecycleAdapter adapter = new RecycleAdapter(MonsterpediaFragment.results);
             adapter.setShowType(true);
-            SearchFragment.resultsList.a(adapter, false);
+            SearchFragment.resultsList.swapAdapter(adapter, false);
             // orbUri holds the query set by the search confirm listeners and is cleared once
             // results are shown.
             MainActivity.orbUri = null;

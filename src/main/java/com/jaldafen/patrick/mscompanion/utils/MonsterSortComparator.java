@@ -22,10 +22,10 @@ public class MonsterSortComparator implements Comparator{
         if(sortField.equals("AverageScore")){
             float avgScore1 = 0;
             float avgScore2 = 0;
-            if(firstData.data.get("AverageScore") != null)
-                avgScore1 = Float.parseFloat((String) firstData.data.get("AverageScore"));
-            if(secondData.data.get("AverageScore") != null)
-                avgScore2 = Float.parseFloat((String) secondData.data.get("AverageScore"));
+            if(firstData.stats.get("AverageScore") != null)
+                avgScore1 = Float.parseFloat((String) firstData.stats.get("AverageScore"));
+            if(secondData.stats.get("AverageScore") != null)
+                avgScore2 = Float.parseFloat((String) secondData.stats.get("AverageScore"));
             if(avgScore1 > avgScore2)
                 i = -1;
             else if(avgScore2 > avgScore1)

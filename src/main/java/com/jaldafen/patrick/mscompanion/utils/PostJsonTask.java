@@ -108,7 +108,7 @@ public class PostJsonTask extends AsyncTask<String, Void, Integer> {
                 // with rawResponse "null".
                 if (resp == null || resp.equals("")) resp = "null";
                 this.response = resp;
-                com.a.a.a_2.e().c.a(Log.INFO, "commentSuggestion: ", this.response);
+                com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "commentSuggestion: ", this.response);
                 JSONObject jsonResp;
                 try {
                     jsonResp = new JSONObject(this.response);

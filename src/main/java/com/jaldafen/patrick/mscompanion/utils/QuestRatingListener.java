@@ -15,9 +15,9 @@ final class QuestRatingListener implements FloatValueListener{
 
     final TextView label;
     final LinearLayout layout;
-    final android.support.v7.a.ab dialog;
+    final android.support.v7.app.AlertDialog dialog;
 
-    QuestRatingListener(TextView label, LinearLayout layout, android.support.v7.a.ab dialog){
+    QuestRatingListener(TextView label, LinearLayout layout, android.support.v7.app.AlertDialog dialog){
         this.label = label;
         this.layout = layout;
         this.dialog = dialog;
@@ -30,7 +30,7 @@ final class QuestRatingListener implements FloatValueListener{
         ((TextView)layout.findViewById(R.id.userRatingUnsubmittedQuest)).setVisibility(View.VISIBLE);
         // Flag the quest row before counting, so the button text includes it.
         MonsterDialogs.eventRows = 1;
-        Button okButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Exactly one row gives "Submit 1 rating"; three give "Submit 3 ratings".
         if(MonsterDialogs.getRowCount() == 1) {
             okButton.setText("Submit 1 rating");

@@ -7,23 +7,23 @@ import com.jaldafen.patrick.mscompanion.R;
 import com.jaldafen.patrick.mscompanion.storage.DataManager;
 
 /**
- * Only c and f change anything: c sets the ad view's bottom margin and f clears it. The other
+ * Only onShown and onDismissed change anything: onShown sets the ad view's bottom margin and onDismissed clears it. The other
  * callbacks are empty.
  */
-final class SnackbarMarginCallback implements com.b.a.c.c_2 {
+final class SnackbarMarginCallback implements com.nispok.snackbar.listeners.EventListener {
     @Override
-    public void a(com.b.a.n snackbar) {
+    public void onShow(com.nispok.snackbar.Snackbar snackbar) {
     }
 
     @Override
-    public void b(com.b.a.n snackbar) {
+    public void onShowByReplace(com.nispok.snackbar.Snackbar snackbar) {
     }
 
     @Override
-    public void c(com.b.a.n snackbar) {
+    public void onShown(com.nispok.snackbar.Snackbar snackbar) {
         float imageSize = MainActivity.context.getResources().getDimension(R.dimen.refresh_bottom_offset_paid);
         String src = "SnackBar.OnShow";
-        // With a beta or paid package, neither c nor f touches the ad view, so nothing needs
+        // With a beta or paid package, neither onShown nor onDismissed touches the ad view, so nothing needs
         // undoing for those users.
         if (!DataManager.hasBetaOrPaidPackage(MainActivity.context)) {
             // lift the ad view above the snackbar while it is shown
@@ -33,22 +33,22 @@ final class SnackbarMarginCallback implements com.b.a.c.c_2 {
             adParams.bottomMargin = snackbar.getHeight();
             MainActivity.adView.setLayoutParams(adParams);
             float currOffset = MainActivity.context.getResources().getDimension(R.dimen.refresh_bottom_offset_unpaid);
-            com.a.a.a_2.e().c.a(4, src, "paid package, not setting margin");
+            com.crashlytics.android.Crashlytics.getInstance().core.log(4, src, "paid package, not setting margin");
         } else {
-            com.a.a.a_2.e().c.a(4, src, "paid package, not setting margin");
+            com.crashlytics.android.Crashlytics.getInstance().core.log(4, src, "paid package, not setting margin");
         }
     }
 
     @Override
-    public void d(com.b.a.n snackbar) {
+    public void onDismiss(com.nispok.snackbar.Snackbar snackbar) {
     }
 
     @Override
-    public void e(com.b.a.n snackbar) {
+    public void onDismissByReplace(com.nispok.snackbar.Snackbar snackbar) {
     }
 
     @Override
-    public void f(com.b.a.n snackbar) {
+    public void onDismissed(com.nispok.snackbar.Snackbar snackbar) {
         float imageSize = MainActivity.context.getResources().getDimension(R.dimen.refresh_bottom_offset_paid);
         String src = "SnackBar.OnShow";
         if (!DataManager.hasBetaOrPaidPackage(MainActivity.context)) {
@@ -59,9 +59,9 @@ final class SnackbarMarginCallback implements com.b.a.c.c_2 {
             // taken to be 0.
             adParams.bottomMargin = 0;
             MainActivity.adView.setLayoutParams(adParams);
-            com.a.a.a_2.e().c.a(4, src, "paid package, not setting margin");
+            com.crashlytics.android.Crashlytics.getInstance().core.log(4, src, "paid package, not setting margin");
         } else {
-            com.a.a.a_2.e().c.a(4, src, "paid package, not setting margin");
+            com.crashlytics.android.Crashlytics.getInstance().core.log(4, src, "paid package, not setting margin");
         }
     }
 }

@@ -33,6 +33,6 @@ class SortAndDisplayRunnable implements Runnable{
         MonsterpediaFragment.results.addAll(results);
         RecycleAdapter adapter = new RecycleAdapter(MonsterpediaFragment.results);
         adapter.setShowType(true);
-        SearchFragment.resultsList.a(adapter, false);
+        SearchFragment.resultsList.swapAdapter(adapter, false);
     }
 }

@@ -97,7 +97,7 @@ public class SubmitVoteTask extends AsyncTask<String, Void, Boolean> {
         }
         // Example: stored 1 and new -1 gives rank -2. Retracting an up vote (1 to 0) sends -1.
         voteDiff = vote - previousVote;
-        com.a.a.a_2.e().c.a(Log.INFO, "Submit Suggestion Vote", "New: " + vote + " - old: " + previousVote + " = " + voteDiff + " voteCountDiff: " + voteCountDiff);
+        com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "Submit Suggestion Vote", "New: " + vote + " - old: " + previousVote + " = " + voteDiff + " voteCountDiff: " + voteCountDiff);
         try {
 
             URL url = new URL("http://vote-server.example/php/api.php");
@@ -130,7 +130,7 @@ public class SubmitVoteTask extends AsyncTask<String, Void, Boolean> {
             //Send request
             connection.getOutputStream().write(postDataBytes);
             String resp = readStream(connection.getInputStream());
-            com.a.a.a_2.e().c.a(Log.INFO, "SubmitSuggestion: ", resp);
+            com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "SubmitSuggestion: ", resp);
             try {
                 JSONObject jsonResp = new JSONObject(resp);
                 this.response = jsonResp;
@@ -161,14 +161,14 @@ public class SubmitVoteTask extends AsyncTask<String, Void, Boolean> {
                 // Vote values other than 0, 1 and -1 leave the arrows as they were but are still
                 // stored below.
                 if (vote == 0) {
-                    android.support.v4.c.a.a_2.a(upArrow, MainActivity.context.getResources().getColor(R.color.light_gray));
-                    android.support.v4.c.a.a_2.a(downArrow, MainActivity.context.getResources().getColor(R.color.light_gray));
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(upArrow, MainActivity.context.getResources().getColor(R.color.light_gray));
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(downArrow, MainActivity.context.getResources().getColor(R.color.light_gray));
                 } else if (vote == 1) {
-                    android.support.v4.c.a.a_2.a(upArrow, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
-                    android.support.v4.c.a.a_2.a(downArrow, MainActivity.context.getResources().getColor(R.color.light_gray));
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(upArrow, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(downArrow, MainActivity.context.getResources().getColor(R.color.light_gray));
                 } else if (vote == -1) {
-                    android.support.v4.c.a.a_2.a(upArrow, MainActivity.context.getResources().getColor(R.color.light_gray));
-                    android.support.v4.c.a.a_2.a(downArrow, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(upArrow, MainActivity.context.getResources().getColor(R.color.light_gray));
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(downArrow, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
                 }
             }
             // Stored only after success. apply() writes asynchronously.
@@ -181,13 +181,13 @@ public class SubmitVoteTask extends AsyncTask<String, Void, Boolean> {
                     // Throws if the reply has no "message". That is only printed, and the failure
                     // toast has already shown.
                     String message = response.getString("message");
-                    com.a.a.a_2.e().c.a(Log.INFO, "SubmitSuggestion", "SUBMIT FAIL: " + message);
+                    com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "SubmitSuggestion", "SUBMIT FAIL: " + message);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
-                com.a.a.a_2.e().c.a(Log.INFO, "SubmitRank", "SUBMIT FAIL: JSON OBJECT CONVERSION FAIL");
+                com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "SubmitRank", "SUBMIT FAIL: JSON OBJECT CONVERSION FAIL");
             }
         }
     }

@@ -30,7 +30,7 @@ final class SuggestMonsterClick implements DialogInterface.OnClickListener{
         // is looked up as "Foo".
         String monsterName = input.getText().toString().replace(" (Base)", "").replace(" (Evo)", "").replace(" (Asc)", "");
 
-        ItemData monster = MainActivity.dataManager.findMonsterByName(monsterName);
+        ItemData monster = MainActivity.dataManager.getMonsterByName(monsterName);
         if(monster != null) {
             // The pair key is baseId followed directly by monsterId, with no separator.
             String baseId = base.getString("MonsterId");

@@ -34,16 +34,16 @@ final class VoteResponseHandler implements JsonCallback{
         switch(errorId){
             case 0:
                 break;
-            case 1:com.a.a.a_2.e().c.a(Log.INFO, "Submit onFail", "the url, postValues, or response listener was null"); break;      // FAILED TO POST, SOMETHING WAS NULL
-            case 2:com.a.a.a_2.e().c.a(Log.INFO, "Submit onFail", "failed to parse the response in to a json object");// FAILED TO POST, RESPONSE STRING COULD NOT BE PARSED TO A JSON OBJECT
+            case 1:com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "Submit onFail", "the url, postValues, or response listener was null"); break;      // FAILED TO POST, SOMETHING WAS NULL
+            case 2:com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "Submit onFail", "failed to parse the response in to a json object");// FAILED TO POST, RESPONSE STRING COULD NOT BE PARSED TO A JSON OBJECT
                 break;
-            case 3:com.a.a.a_2.e().c.a(Log.INFO, "Submit onFail", "the actual http post timed out, or some other funky shit");   // FAILED TO POST, ACTUAL HTTP POST TIMED OUT OR FAILED
+            case 3:com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "Submit onFail", "the actual http post timed out, or some other funky shit");   // FAILED TO POST, ACTUAL HTTP POST TIMED OUT OR FAILED
                 break;
 
             default:
         }
         // Every error code reaches this log and the toast.
-        com.a.a.a_2.e().c.a(Log.INFO, "Submit onFail", "response: " + response);
+        com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "Submit onFail", "response: " + response);
         Toast.makeText(MainActivity.context, "Unable to submit comment, please try again later", Toast.LENGTH_LONG).show();
     }
 
@@ -75,15 +75,15 @@ final class VoteResponseHandler implements JsonCallback{
                 // A value of 0 greys both icons, 1 highlights up, and -1 highlights down. Any
                 // other value leaves the tints unchanged.
                 if (USER_TYPE == 0) {
-                    android.support.v4.c.a.a_2.a(upIcon, MainActivity.context.getResources().getColor(R.color.light_gray));
-                    android.support.v4.c.a.a_2.a(downIcon, MainActivity.context.getResources().getColor(R.color.light_gray));
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(upIcon, MainActivity.context.getResources().getColor(R.color.light_gray));
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(downIcon, MainActivity.context.getResources().getColor(R.color.light_gray));
                 }
                 else if (USER_TYPE == 1) {
-                    android.support.v4.c.a.a_2.a(upIcon, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
-                    android.support.v4.c.a.a_2.a(downIcon,  MainActivity.context.getResources().getColor(R.color.light_gray));
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(upIcon, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(downIcon,  MainActivity.context.getResources().getColor(R.color.light_gray));
                 } else if (USER_TYPE == -1) {
-                    android.support.v4.c.a.a_2.a(upIcon, MainActivity.context.getResources().getColor(R.color.light_gray));
-                    android.support.v4.c.a.a_2.a(downIcon, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(upIcon, MainActivity.context.getResources().getColor(R.color.light_gray));
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(downIcon, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
                 }
             }
 
@@ -101,12 +101,12 @@ final class VoteResponseHandler implements JsonCallback{
             Toast.makeText(MainActivity.context, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
             if (jsonResult != null) {
                 try {
-                    com.a.a.a_2.e().c.a(Log.INFO, "SubmitSuggestion", "SUBMIT FAIL: " + jsonResult.getString("message"));
+                    com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "SubmitSuggestion", "SUBMIT FAIL: " + jsonResult.getString("message"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
-                com.a.a.a_2.e().c.a(Log.INFO, "SubmitRank", "SUBMIT FAIL: JSON OBJECT CONVERSION FAIL");
+                com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "SubmitRank", "SUBMIT FAIL: JSON OBJECT CONVERSION FAIL");
             }
         }
     }
