@@ -1,0 +1,72 @@
+package com.jaldafen.patrick.mscompanion;
+
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts MainActivity as the launcher does, waits for its background work and drives its drawer.
+ */
+public class AppTestSupport {
+
+    /**
+     * Robolectric's own TabHost shadow finds the tab widget only through an Activity's view tree,
+     * where a tab host built in code is not attached yet; this one answers as the framework does.
+     */
+    @Implements(TabHost.class)
+    public static class FrameworkTabHostShadow extends ShadowTabHost {
+        @RealObject TabHost realTabHost;
+
+        @Implementation
+        public TabWidget getTabWidget() {
+            return ReflectionHelpers.getField(realTabHost, "mTabWidget");
+        }
+    }
+
+    public static void resetApp() {
+        MainActivity.dataManager = null;
+        MainActivity.context = null;
+        MainActivity.currentPosition = 0;
+        MainActivity.pendingTasks.clear();
+    }
+
+    /** Idles the main looper until condition holds, letting background threads run between. */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    public static MainActivity startApp() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> MainActivity.dataManager != null);
+        return controller.get();
+    }
+
+    /** Opens the drawer and taps its row at position. */
+    public static void openPage(MainActivity activity, int position) throws Exception {
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = MainActivity.navigationDrawerFragment.drawerListView;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
