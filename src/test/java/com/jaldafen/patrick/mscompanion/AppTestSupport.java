@@ -7,11 +7,16 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
+import com.jaldafen.patrick.mscompanion.utils.DataFetchTask;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,7 +41,9 @@ public class AppTestSupport {
         }
     }
 
+    /** Clears the app's statics; AsyncTasks then run at once on the calling thread, so each step ends settled. */
     public static void resetApp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity.dataManager = null;
         MainActivity.context = null;
         MainActivity.currentPosition = 0;
@@ -52,6 +59,13 @@ public class AppTestSupport {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** Stores the stub server's whole data set as a first fetch would. */
+    public static void seedStores() throws Exception {
+        String data = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(stubserver.StubServer.DATA_FILE)), "UTF-8");
+        new DataFetchTask(RuntimeEnvironment.getApplication(), 1, "getProfile", null);
+        DataFetchTask.saveLocalData(new JSONObject(data));
     }
 
     public static MainActivity startApp() throws Exception {

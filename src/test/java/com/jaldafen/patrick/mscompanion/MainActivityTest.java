@@ -39,4 +39,11 @@ public class MainActivityTest {
     public void opensEveryDrawerPageWithNoData() throws Exception {
         openEveryPage();
     }
+
+    @Test
+    public void opensEveryDrawerPageWithData() throws Exception {
+        AppTestSupport.seedStores();
+        openEveryPage();
+        assertEquals(16, MainActivity.dataManager.monstersById.size());
+    }
 }

@@ -12,6 +12,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.jaldafen.patrick.mscompanion.MSCompanion;
 import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.R;
+import com.jaldafen.patrick.mscompanion.storage.DataManager;
 import com.jaldafen.patrick.mscompanion.TrackerType;
 import com.jaldafen.patrick.mscompanion.storage.ItemData;
 
@@ -44,7 +45,7 @@ class MonsterPortraitClickListener implements View.OnClickListener {
 
         if (item.kind == "Event") {
             ImageView questBanner = (ImageView) portraitDialog.findViewById(R.id.questBanner);
-            Picasso.with(MainActivity.context).load("http://app-assets.example/QuestBanners/" + itemKey + ".png")
+            Picasso.with(MainActivity.context).load(DataManager.serverUrl(MainActivity.context, "http://app-assets.example/QuestBanners/" + itemKey + ".png"))
                     .into(questBanner);
         }
         else {
@@ -57,7 +58,7 @@ class MonsterPortraitClickListener implements View.OnClickListener {
 
         // Both images are fetched by itemKey, so the key must match the remote file name exactly.
         ImageView portrait = (ImageView) portraitDialog.findViewById(R.id.monsterPortrait);
-        Picasso.with(MainActivity.context).load("http://app-assets.example/MonsterPortraits/" + itemKey + ".png")
+        Picasso.with(MainActivity.context).load(DataManager.serverUrl(MainActivity.context, "http://app-assets.example/MonsterPortraits/" + itemKey + ".png"))
                 .into(portrait);
 
         LinearLayout popupRoot = (LinearLayout) portraitDialog.findViewById(R.id.monsterPopupRoot);

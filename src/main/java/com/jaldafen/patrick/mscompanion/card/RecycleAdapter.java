@@ -414,7 +414,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
             // Picasso loads the image asynchronously and shows the placeholder until it arrives.
             // Calling into() again on a reused ImageView replaces its earlier request.
             Picasso.with(MainActivity.context).load(
-                    "http://images.example/MonsterThumbnails/" + monsterId + ".jpg")
+                    DataManager.serverUrl(MainActivity.context, "http://images.example/MonsterThumbnails/" + monsterId + ".jpg"))
                     .placeholder(R.drawable.thumbnail_unknown).into(holder.thumbnail);
             holder.thumbnail.setOnClickListener(new MonsterPortraitClickListener(RecycleAdapter.this, item,
                     monsterId, name));

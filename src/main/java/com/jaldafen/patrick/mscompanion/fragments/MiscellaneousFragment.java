@@ -47,7 +47,7 @@ public class MiscellaneousFragment extends android.support.v4.app.Fragment {
         SharedPreferences prefs = MainActivity.context.getSharedPreferences("User", Context.MODE_MULTI_PROCESS);
 
         TextView versionView = new TextView(MainActivity.context);
-        versionView.setText("Database version: " + prefs.getInt("Version", 0));
+        versionView.setText("Database version: " + prefs.getInt("DbAppVersion", 0));
         contentLayout.addView(versionView);
 
         Button btnRefresh = new Button(MainActivity.context.getApplicationContext());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.R;
+import com.jaldafen.patrick.mscompanion.storage.DataManager;
 import com.jaldafen.patrick.mscompanion.storage.ItemData;
 import com.jaldafen.patrick.mscompanion.utils.MonsterSearchTask;
 
@@ -49,7 +50,7 @@ public class MonsterCard {
 
         thumbnail = new ImageView(MainActivity.context);
         Picasso.with(MainActivity.context)
-                .load("http://app-assets.example/MonsterThumbnails/" + monster.getString("MonsterId") + ".jpg")
+                .load(DataManager.serverUrl(MainActivity.context, "http://app-assets.example/MonsterThumbnails/" + monster.getString("MonsterId") + ".jpg"))
                 .placeholder(R.drawable.thumbnail_unknown)
                 .into(thumbnail);
         // This one params object is shared by the thumbnail and both vote icons, so all three are

@@ -12,6 +12,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.jaldafen.patrick.mscompanion.MSCompanion;
 import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.R;
+import com.jaldafen.patrick.mscompanion.storage.DataManager;
 import com.jaldafen.patrick.mscompanion.TrackerType;
 import com.jaldafen.patrick.mscompanion.storage.ItemData;
 
@@ -48,7 +49,7 @@ class PortraitClickListener implements View.OnClickListener {
         }
         ImageView monsterPortrait = (ImageView) dialog.findViewById(R.id.monsterPortrait);
         Picasso.with(MainActivity.context)
-                .load("http://app-assets.example/MonsterPortraits/" + monster.getString("MonsterId") + ".png")
+                .load(DataManager.serverUrl(MainActivity.context, "http://app-assets.example/MonsterPortraits/" + monster.getString("MonsterId") + ".png"))
         .into(monsterPortrait);
 
         // monsterPopupRoot must be a LinearLayout in monster_popup, or this cast fails.

@@ -45,7 +45,7 @@ class DatabaseFetchCallback implements DataFetchListener {
 
                     // The page is refreshed only if the user is on the events page and one of
                     // these tables changed. changedTables must be non-null when result is true.
-                    if(changedTables.contains("ListedEvents") || changedTables.contains("Recommendations") || changedTables.contains("Rankings") )
+                    if(changedTables.contains("ListedEvents") || changedTables.contains("Recommendations") || changedTables.contains("Monster Rankings") || changedTables.contains("Event Rankings") )
                         if( MainActivity.indexOfTitle(service.getString(R.string.active_events)) == MainActivity.currentPosition ) //if the current page that the user is on is the events page
                             MainActivity.refreshFragment();
 

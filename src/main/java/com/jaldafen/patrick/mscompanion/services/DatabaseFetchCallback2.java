@@ -51,7 +51,7 @@ class DatabaseFetchCallback2 implements DataFetchListener {
             // If Active events is the current screen, refresh it
             if (updatedCollections.contains("ListedEvents") ||
                     updatedCollections.contains("Recommendations") ||
-                    updatedCollections.contains("Rankings")) {
+                    updatedCollections.contains("Monster Rankings") || updatedCollections.contains("Event Rankings")) {
 
                 // If it is the current Fragment, Refresh it
                 String title = fetchService.getString(R.string.active_events);

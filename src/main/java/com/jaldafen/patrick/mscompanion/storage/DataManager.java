@@ -157,7 +157,7 @@ public class DataManager
 	{
 		SharedPreferences versionPref = context.getApplicationContext().getSharedPreferences("User",Context.MODE_MULTI_PROCESS); 
 		// Returns 0 when no version has been stored.
-		int version = versionPref.getInt("Version", 0);
+		int version = versionPref.getInt("DbAppVersion", 0);
 		return version;  	
 	}
 	
@@ -181,6 +181,28 @@ public class DataManager
 	}
 	
 	/**
+	 * Where the default-preferences string ServerUrl is set, it takes the place of the scheme and
+	 * host of url, so the app can be pointed at another server.
+	 */
+	public static String serverUrl(Context context, String url)
+	{
+		String server = PreferenceManager.getDefaultSharedPreferences(context).getString("ServerUrl", "");
+		if(server == null || server.isEmpty())
+		{
+			return url;
+		}
+		// The path starts at the first slash after "scheme://host". For example, ServerUrl
+		// "http://127.0.0.1:8123" turns "https://data-server.example/php/api.php" into
+		// "http://127.0.0.1:8123/php/api.php".
+		int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+		if(server.endsWith("/"))
+		{
+			server = server.substring(0, server.length() - 1);
+		}
+		return pathStart < 0 ? server : server + url.substring(pathStart);
+	}
+	
+	/**
 	 * A monster with no comments gets a fresh empty map that is not stored, so anything put into
 	 * it is lost.
 	 */
@@ -196,8 +218,8 @@ public class DataManager
 	/**
 	 * Steps run in a fixed order: monsters come before ascension data, events and the autocomplete
 	 * lists, and events come before recommendations and scheduled events. Only currentEvents and
-	 * upcomingEvents are cleared, so calling this again adds to every other collection and appends
-	 * the berries a second time.
+	 * upcomingEvents are cleared (and the berries, so that a reload does not list them twice);
+	 * calling this again adds to every other collection.
 	 */
 	public void load()
 	{
@@ -290,6 +312,7 @@ public class DataManager
 		Crashlytics.getInstance().core.log(4, "DataManager", "Favorites added in "+String.valueOf(System.currentTimeMillis() - favStart)+"ms");
 
 		// 2. LOADING berry
+		berries.clear();
 		iterator = berryList.iterator();
 		
 		long berryStart = System.currentTimeMillis(); 

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.services.NewDataNotificationService;
+import com.jaldafen.patrick.mscompanion.storage.DataManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -340,7 +341,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
         try {
 
             // Build the URL
-            URL url = new URL("https://data-server.example/php/api.php");
+            URL url = new URL(DataManager.serverUrl(context, "https://data-server.example/php/api.php"));
 
             // LinkedHashMap keeps insertion order, so the parameters are posted in the order they
             // are put.

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.R;
+import com.jaldafen.patrick.mscompanion.storage.DataManager;
 import com.jaldafen.patrick.mscompanion.storage.ItemData;
 
 import java.util.ArrayList;
@@ -583,7 +584,7 @@ public final class MonsterDialogs {
         params.put("voteCountDiff", voteCountDiff);
         params.put("totalScoreDiff", totalScoreDiff);
 
-        String target = "http://backend.example/php/comments.php";
+        String target = DataManager.serverUrl(MainActivity.context, "http://backend.example/php/comments.php");
 
         VoteResponseHandler votereshand = new VoteResponseHandler(voteDirection, upButton, downButton, eventId, commentId);
         PostJsonTask pjt = new PostJsonTask(target, params, votereshand);

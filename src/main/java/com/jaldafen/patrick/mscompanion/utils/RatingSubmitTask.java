@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.MainActivity;
+import com.jaldafen.patrick.mscompanion.storage.DataManager;
 import com.jaldafen.patrick.mscompanion.storage.ItemData;
 
 import java.io.BufferedReader;
@@ -93,7 +94,7 @@ public class RatingSubmitTask extends AsyncTask<String, Void, Boolean> {
         Crashlytics.getInstance().core.log(Log.INFO, "Submit Rating", monsterId + " (" + type + ") New: " + (int) score + " - old: " + previousVote + " = " + rank + " voteCountDiff: " + voteCountDiff);
         try {
 
-            URL url = new URL("http://vote-server.example/php/api.php");
+            URL url = new URL(DataManager.serverUrl(MainActivity.context, "http://vote-server.example/php/api.php"));
             LinkedHashMap params = new LinkedHashMap();
             params.put("monsterId", monsterId);
             params.put("type", type);

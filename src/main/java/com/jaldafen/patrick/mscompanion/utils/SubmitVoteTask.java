@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.R;
+import com.jaldafen.patrick.mscompanion.storage.DataManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -100,7 +101,7 @@ public class SubmitVoteTask extends AsyncTask<String, Void, Boolean> {
         com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "Submit Suggestion Vote", "New: " + vote + " - old: " + previousVote + " = " + voteDiff + " voteCountDiff: " + voteCountDiff);
         try {
 
-            URL url = new URL("http://vote-server.example/php/api.php");
+            URL url = new URL(DataManager.serverUrl(MainActivity.context, "http://vote-server.example/php/api.php"));
             LinkedHashMap params = new LinkedHashMap();
             params.put("questId", ""+questId);
             params.put("monsterId", ""+monsterId);
