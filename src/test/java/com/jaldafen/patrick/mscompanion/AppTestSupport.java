@@ -1,6 +1,9 @@
 package com.jaldafen.patrick.mscompanion;
 
+import android.app.IntentService;
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,6 +70,27 @@ public class AppTestSupport {
         String data = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(stubserver.StubServer.DATA_FILE)), "UTF-8");
         new DataFetchTask(RuntimeEnvironment.getApplication(), 1, "getProfile", null);
         DataFetchTask.saveLocalData(new JSONObject(data));
+    }
+
+    /** Starts the stub server on a free port and points the app's ServerUrl setting at it. */
+    public static stubserver.StubServer startServer() throws Exception {
+        stubserver.StubServer server = stubserver.StubServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("ServerUrl", server.url()).commit();
+        return server;
+    }
+
+    /** Runs, as the system would, each IntentService the app has started since the last call. */
+    public static void runStartedServices() throws Exception {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = application.getNextStartedService()) != null) {
+            Class<?> service = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(service)) {
+                Robolectric.buildIntentService(service.asSubclass(IntentService.class), intent).create().handleIntent();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
     }
 
     public static MainActivity startApp() throws Exception {
