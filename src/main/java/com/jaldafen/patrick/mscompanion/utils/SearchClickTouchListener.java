@@ -1,25 +1,8 @@
 package com.jaldafen.patrick.mscompanion.utils;
 
-import android.view.MotionEvent;
-import android.view.View;
-
 /**
- * Dims a view that searches on click while it is pressed, as press feedback. Returns false, so
- * the click still fires.
+ * The same press feedback for a view that searches on click. Returns false, so the click still
+ * fires.
  */
-final class SearchClickTouchListener implements View.OnTouchListener {
-
-    @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                v.setAlpha(0.5f);
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                v.setAlpha(1f);
-                break;
-        }
-        return false;
-    }
+final class SearchClickTouchListener extends SearchTouchListener {
 }

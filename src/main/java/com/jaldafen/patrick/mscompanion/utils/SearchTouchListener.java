@@ -7,7 +7,7 @@ import android.view.View;
  * Dims a view that searches on long press while it is held, as press feedback. Returns false, so
  * the long click still fires.
  */
-final class SearchTouchListener implements View.OnTouchListener {
+class SearchTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
