@@ -142,9 +142,8 @@ public class SettingsFragment extends PreferenceFragment {
         long nextDatabaseUpdate = prefs.getLong("NextUpdate", 0L);
         long lastDatabaseUpdate = prefs.getLong("LastUpdatedFromBackGround", 0L);
 
-        String nextUpdateTime = EventTimer.formatDate(nextDatabaseUpdate);
-        // A last-update time of 0 shows "N/A". The next-update time has no such check and is
-        // formatted even when it is 0.
+        // A time of 0 (nothing scheduled or fetched yet) shows "N/A".
+        String nextUpdateTime = nextDatabaseUpdate != 0 ? EventTimer.formatDate(nextDatabaseUpdate) : "N/A";
         String lastUpdateTime = lastDatabaseUpdate != 0 ? EventTimer.formatDate(lastDatabaseUpdate) : "N/A";
 
         // Update summary data

@@ -92,6 +92,10 @@ public class OverlayService extends Service {
         params.gravity = Gravity.TOP | Gravity.LEFT;
 
 
+        // A position saved under another orientation or screen size can be out of range, so it is
+        // clamped before the window is added.
+        clampToScreen(params);
+
         // Adding the chathead to the window manager with the layout parameters set up above.
         windowManager.addView(chatHead, params);
 
@@ -112,9 +116,6 @@ public class OverlayService extends Service {
         newParams.gravity = Gravity.TOP | Gravity.LEFT;
 
 
-        // A position saved under another orientation or screen size can be out of range, so it is
-        // clamped before use.
-        clampToScreen(params);
         clampToScreen(newParams);
 
         // Recomputes the bounds on rotation and re-clamps newParams against them.
