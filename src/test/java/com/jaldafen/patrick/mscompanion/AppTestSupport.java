@@ -108,4 +108,13 @@ public class AppTestSupport {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Installs the paid package, as a paying user has it; only a test's own setup may call this. */
+    public static void installPaidPackage() {
+        android.content.pm.PackageInfo paid = new android.content.pm.PackageInfo();
+        paid.packageName = RuntimeEnvironment.getApplication().getString(R.string.paidPackage);
+        paid.applicationInfo = new android.content.pm.ApplicationInfo();
+        paid.applicationInfo.packageName = paid.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(paid);
+    }
 }

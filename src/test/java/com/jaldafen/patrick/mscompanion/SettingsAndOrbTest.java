@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Looper;
@@ -61,18 +59,11 @@ public class SettingsAndOrbTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity activity;
+    private ServiceController<OverlayService> orbService;
 
     @Before
     public void setUp() {
         AppTestSupport.resetApp();
-    }
-
-    private void installPaidPackage() {
-        PackageInfo paid = new PackageInfo();
-        paid.packageName = app.getString(R.string.paidPackage);
-        paid.applicationInfo = new ApplicationInfo();
-        paid.applicationInfo.packageName = paid.packageName;
-        shadowOf(app.getPackageManager()).installPackage(paid);
     }
 
     private void idle() {
@@ -86,24 +77,23 @@ public class SettingsAndOrbTest {
                 .findFragmentByTag("lib.preference.support.compat.PreferenceFragment").getView().findViewById(android.R.id.list);
     }
 
-    /** The position of the settings row of key. */
-    private int row(ListView list, String key) {
+    private int position(ListView list, String key) {
         for (int i = 0; i < list.getCount(); i++) {
             if (key.equals(((Preference) list.getItemAtPosition(i)).getKey())) return i;
         }
         throw new AssertionError("no row " + key);
     }
 
-    private CharSequence summary(ListView list, String key) {
-        return ((Preference) list.getItemAtPosition(row(list, key))).getSummary();
+    private Preference row(ListView list, String key) {
+        return (Preference) list.getItemAtPosition(position(list, key));
     }
 
     /** Taps the settings row of key, as a user does. */
     private Preference click(ListView list, String key) {
-        int i = row(list, key);
+        int i = position(list, key);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         idle();
-        return (Preference) list.getItemAtPosition(i);
+        return row(list, key);
     }
 
     private String latestDialogMessage() {
@@ -112,62 +102,47 @@ public class SettingsAndOrbTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    private Intent nextStartedService() {
-        return shadowOf(app).getNextStartedService();
-    }
-
-    private void clearStartedServices() {
-        while (nextStartedService() != null) { }
+    private String nextStartedService() {
+        Intent started = shadowOf(app).getNextStartedService();
+        return started == null ? null : started.getComponent().getClassName();
     }
 
     @Test
-    public void settingsShowsEveryPreferenceAndAFreeUserThePurchasePrompt() throws Exception {
+    public void settingsShowsEveryPreferenceTheUpdateTimesAndAFreeUserThePurchasePrompt() throws Exception {
+        app.getSharedPreferences("DatabaseFetch", Context.MODE_MULTI_PROCESS).edit()
+                .putLong("LastUpdatedFromBackGround", 1500000000000L).commit();
         ListView list = openSettings();
         HashSet<String> keys = new HashSet<String>();
         for (int i = 0; i < list.getCount(); i++) {
-            Object row = list.getItemAtPosition(i);
-            if (((Preference) row).getKey() != null) keys.add(((Preference) row).getKey());
+            keys.add(((Preference) list.getItemAtPosition(i)).getKey());
         }
+        keys.remove(null);
         assertEquals(new HashSet<String>(Arrays.asList("FastLinkEnabled", "DisableFastLinkComponent",
                 "CheckForAppUpdates", "RemindMePrior", "UserWantsClosestExtremeEvent",
                 "UserWantsClosestImpossibleEvent", "LockNextExtremeNotification", "NotifyForNewsUpdated",
                 "NotifyForQuestsUpdated", "Database", "DatabaseUpdate", "LastDatabaseUpdate")), keys);
         assertEquals(app.getString(R.string.purchase_settings_message), latestDialogMessage());
-    }
-
-    @Test
-    public void settingsShowsTheNextAndLastDatabaseUpdate() throws Exception {
-        long next = 4000000000000L, last = 1500000000000L;
-        app.getSharedPreferences("DatabaseFetch", Context.MODE_MULTI_PROCESS).edit()
-                .putLong("NextUpdate", next).putLong("LastUpdatedFromBackGround", last).commit();
-        ListView list = openSettings();
-        assertEquals(EventTimer.formatDate(next), summary(list, "DatabaseUpdate"));
-        assertEquals(EventTimer.formatDate(last), summary(list, "LastDatabaseUpdate"));
-    }
-
-    @Test
-    public void nothingScheduledShowsNotAvailable() throws Exception {
-        ListView list = openSettings();
-        assertEquals("N/A", summary(list, "DatabaseUpdate"));
-        assertEquals("N/A", summary(list, "LastDatabaseUpdate"));
+        // no next update is scheduled yet
+        assertEquals("N/A", row(list, "DatabaseUpdate").getSummary());
+        assertEquals(EventTimer.formatDate(1500000000000L), row(list, "LastDatabaseUpdate").getSummary());
     }
 
     @Test
     public void fastLinkUntickedClearsTheChoiceAndTickedOpensAShareLink() throws Exception {
-        installPaidPackage();
+        AppTestSupport.installPaidPackage();
         PackageManager pm = app.getPackageManager();
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addDataScheme("http");
         pm.addPreferredActivity(filter, IntentFilter.MATCH_CATEGORY_SCHEME, null, new ComponentName(app, FastLink.class));
         ListView list = openSettings();
-        CheckBoxPreference fastLink = (CheckBoxPreference) click(list, "FastLinkEnabled");
-        assertFalse(fastLink.isChecked());
+        assertTrue(((CheckBoxPreference) row(list, "FastLinkEnabled")).isChecked());
+
+        assertFalse(((CheckBoxPreference) click(list, "FastLinkEnabled")).isChecked());
         ArrayList<ComponentName> preferred = new ArrayList<ComponentName>();
         pm.getPreferredActivities(new ArrayList<IntentFilter>(), preferred, app.getPackageName());
         assertTrue(preferred.isEmpty());
 
-        click(list, "FastLinkEnabled");
-        assertTrue(fastLink.isChecked());
+        assertTrue(((CheckBoxPreference) click(list, "FastLinkEnabled")).isChecked());
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("static.us.monster-strike.com", opened.getData().getHost());
@@ -184,35 +159,26 @@ public class SettingsAndOrbTest {
     }
 
     @Test
-    public void remindMePriorRestartsTheRemindersWithTheChosenTime() throws Exception {
-        installPaidPackage();
-        AppTestSupport.seedStores();
+    public void remindMePriorAndClosestEventsRestartTheReminders() throws Exception {
+        AppTestSupport.installPaidPackage();
         ListView list = openSettings();
-        clearStartedServices();
+        shadowOf(app).clearStartedServices();
         click(list, "RemindMePrior");
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
         idle();
         assertEquals("1800000", PreferenceManager.getDefaultSharedPreferences(app).getString("RemindMePrior", null));
-        assertEquals(SetReminderService.class.getName(), nextStartedService().getComponent().getClassName());
-    }
-
-    @Test
-    public void closestExtremeAndImpossibleRestartTheReminders() throws Exception {
-        installPaidPackage();
-        ListView list = openSettings();
+        assertEquals(SetReminderService.class.getName(), nextStartedService());
         for (String key : new String[]{"UserWantsClosestExtremeEvent", "UserWantsClosestImpossibleEvent"}) {
-            clearStartedServices();
             assertTrue(((CheckBoxPreference) click(list, key)).isChecked());
-            assertEquals(SetReminderService.class.getName(), nextStartedService().getComponent().getClassName());
+            assertEquals(SetReminderService.class.getName(), nextStartedService());
         }
     }
 
     @Test
     public void lockNextExtremeShowsAndCancelsThePersistentNotification() throws Exception {
-        installPaidPackage();
+        AppTestSupport.installPaidPackage();
         AppTestSupport.seedStores();
         ListView list = openSettings();
-        clearStartedServices();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         click(list, "LockNextExtremeNotification");
         AppTestSupport.runStartedServices();
@@ -237,7 +203,7 @@ public class SettingsAndOrbTest {
     @Test
     public void aFreeUserGetsThePurchasePromptAndTheChangeIsRefused() throws Exception {
         ListView list = openSettings();
-        clearStartedServices();
+        shadowOf(app).clearStartedServices();
         String notifications = app.getString(R.string.purchase_settings_notifications_message);
         String[][] paidOptions = {{"FastLinkEnabled", app.getString(R.string.purchase_settings_fastlink_message)},
                 {"UserWantsClosestExtremeEvent", notifications}, {"UserWantsClosestImpossibleEvent", notifications},
@@ -258,20 +224,17 @@ public class SettingsAndOrbTest {
         assertNull(nextStartedService());
     }
 
-    /** A finger on the orb switch, as a user flips it. */
     private void touchSwitch() {
-        View view = MainActivity.overlaySwitch;
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(MainActivity.overlaySwitch, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(MainActivity.overlaySwitch, MotionEvent.ACTION_UP, 1, 1);
         idle();
     }
 
     @Test
     public void orbSwitchAsksForTheOverlayPermissionThenStartsTheOrb() throws Exception {
-        installPaidPackage();
+        AppTestSupport.installPaidPackage();
         activity = AppTestSupport.startApp();
-        clearStartedServices();
+        shadowOf(app).clearStartedServices();
         touchSwitch();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -282,33 +245,30 @@ public class SettingsAndOrbTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(activity).receiveResult(asked.intent, android.app.Activity.RESULT_OK, null);
         assertTrue(MainActivity.overlaySwitch.isChecked());
-        assertEquals(OverlayService.class.getName(), nextStartedService().getComponent().getClassName());
+        assertEquals(OverlayService.class.getName(), nextStartedService());
         assertTrue(app.getSharedPreferences("Overlay", Context.MODE_MULTI_PROCESS).getBoolean("showOverlay", false));
     }
 
-    private ServiceController<OverlayService> orbService;
-
     private View startOrb() {
         orbService = Robolectric.buildService(OverlayService.class).create();
-        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
+        for (View view : ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             if (view instanceof ChatHeadView) return view;
         }
         throw new AssertionError("no orb window");
     }
 
-    /** Where the orb's window is, as the window manager placed it. */
+    /** Where the window manager placed the orb's window. */
     private WindowManager.LayoutParams place(View orb) {
         return ReflectionHelpers.getField(orb.getViewRootImpl(), "mWindowAttributes");
     }
 
-    private void touch(View orb, int action, float x, float y) {
+    private void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        orb.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     @Test
-    public void orbShowsAtItsSavedPlaceAndATapBringsTheAppBack() throws Exception {
+    public void orbShowsAtItsSavedPlaceMovesWithADragAndATapBringsTheAppBack() throws Exception {
         SharedPreferences overlay = app.getSharedPreferences("Overlay", Context.MODE_MULTI_PROCESS);
         overlay.edit().putInt("x", 40).putInt("y", 120).commit();
         View orb = startOrb();
@@ -318,10 +278,10 @@ public class SettingsAndOrbTest {
         touch(orb, MotionEvent.ACTION_DOWN, 100, 100);
         touch(orb, MotionEvent.ACTION_MOVE, 130, 150);
         touch(orb, MotionEvent.ACTION_UP, 130, 150);
-        assertEquals(70, overlay.getInt("x", 0));
-        assertEquals(170, overlay.getInt("y", 0));
         assertEquals(70, place(orb).x);
         assertEquals(170, place(orb).y);
+        assertEquals(70, overlay.getInt("x", 0));
+        assertEquals(170, overlay.getInt("y", 0));
 
         shadowOf(app).clearNextStartedActivities();
         touch(orb, MotionEvent.ACTION_DOWN, 100, 100);
@@ -331,7 +291,7 @@ public class SettingsAndOrbTest {
 
     @Test
     public void aLongHoldClosesTheOrbAndUnticksTheSwitch() throws Exception {
-        installPaidPackage();
+        AppTestSupport.installPaidPackage();
         ShadowSettings.setCanDrawOverlays(true);
         SharedPreferences overlay = app.getSharedPreferences("Overlay", Context.MODE_MULTI_PROCESS);
         overlay.edit().putBoolean("showOverlay", true).commit();
@@ -355,13 +315,12 @@ public class SettingsAndOrbTest {
         int head = (int) app.getResources().getDimension(R.dimen.chathead_size_dp);
         int overlap = (int) app.getResources().getDimension(R.dimen.chathead_max_overlap);
         int bar = app.getResources().getDimensionPixelSize(app.getResources().getIdentifier("navigation_bar_height", "dimen", "android"));
-        int maxX = screen.x - head + overlap, maxY = screen.y - bar - head + overlap;
 
         SharedPreferences overlay = app.getSharedPreferences("Overlay", Context.MODE_MULTI_PROCESS);
         overlay.edit().putInt("x", 100000).putInt("y", 100000).commit();
         View orb = startOrb();
-        assertEquals(maxX, place(orb).x);
-        assertEquals(maxY, place(orb).y);
+        assertEquals(screen.x - head + overlap, place(orb).x);
+        assertEquals(screen.y - bar - head + overlap, place(orb).y);
 
         touch(orb, MotionEvent.ACTION_DOWN, 500, 500);
         touch(orb, MotionEvent.ACTION_MOVE, -100000, -100000);

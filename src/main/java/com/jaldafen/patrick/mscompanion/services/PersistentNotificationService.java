@@ -68,7 +68,7 @@ public class PersistentNotificationService extends IntentService {
                 .setOngoing(true);
 
         Intent resultIntent = new Intent(context, FastLink.class);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationId, resultIntent,PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationId, resultIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
 
         return mBuilder;
