@@ -40,6 +40,7 @@ public class MarkedItemStore {
 			location = this.app.context.getSharedPreferences("MarkedMonsters", Context.MODE_MULTI_PROCESS);
 			key = item.getString("MonsterId");
 			sourceKey = "Monsters";
+			MainActivity.dataManager.favoritesByMonster.put(key, item);
 
 			Crashlytics.getInstance().core.log(Log.INFO,"DM.Save.Mark","Item To Save Is A Monster");
 		}
