@@ -338,7 +338,7 @@ public class ListScreensTest {
         for (int i = 0; i < 4; i++) {
             times.getJSONObject(i).put("StartTime", String.valueOf(startEnd[i][0])).put("EndTime", String.valueOf(startEnd[i][1]));
         }
-        times.put(new JSONObject().put("ID", "1005").put("EventId", "303").put("LocalCoop", "0")
+        times.put(new JSONObject().put("ID", "1005").put("EventId", "303").put("LocalCoop", "1")
                 .put("StartTime", String.valueOf(now + 3600)).put("EndTime", String.valueOf(now + 9000)));
         new DataFetchTask(RuntimeEnvironment.getApplication(), 1, "getProfile", null);
         DataFetchTask.saveLocalData(data);
@@ -348,10 +348,16 @@ public class ListScreensTest {
         assertEquals(Arrays.asList("Sun Herald", "Cinder Titan", "Void Empress", "Void Empress"), cardNames());
         assertEquals("Active", texts(cards().get(0)).get(5));
         assertEquals("Active - Local Co-op Only", texts(cards().get(1)).get(5));
-        assertEquals("", texts(cards().get(2)).get(5));
-        assertEquals("Local Co-op Only", texts(cards().get(3)).get(5));
+        assertEquals("Local Co-op Only", texts(cards().get(2)).get(5));
+        assertTrue(minutesToStart(cards().get(2)) < minutesToStart(cards().get(3)));
         open(1, "Savage");
         assertEquals(0, cardNames().size());
+    }
+
+    private static int minutesToStart(ViewGroup card) {
+        String countdown = texts(card).get(6);
+        assertTrue(countdown, countdown.matches("Starts in \\d+ minutes"));
+        return Integer.parseInt(countdown.replaceAll("\\D", ""));
     }
 
     @Test
