@@ -108,4 +108,14 @@ public class AppTestSupport {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * RecycleAdapter keeps the "EventSuggestions" preferences in a static field set when the class
+     * loads; a new test has a new application, so after startApp the field is pointed at its
+     * preferences again.
+     */
+    public static void resetSuggestionPrefs() {
+        ReflectionHelpers.setStaticField(com.jaldafen.patrick.mscompanion.card.RecycleAdapter.class, "suggestionPrefs",
+                RuntimeEnvironment.getApplication().getSharedPreferences("EventSuggestions", android.content.Context.MODE_MULTI_PROCESS));
+    }
 }
