@@ -12,7 +12,9 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.jaldafen.patrick.mscompanion.utils.CustomRatingBar;
@@ -42,7 +44,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Suggestions, thumbs on suggested monsters, comments and ratings, sent to the stub server. */
@@ -73,12 +75,12 @@ public class VotesCommentsRatingsTest {
     public void suggestAMonster() throws Exception {
         suggest("Nobody");
         assertEquals("No monster found named: Nobody", ShadowToast.getTextOfLatestToast());
-        suggest("Fire Sprite");
+        suggest("Tidecaller Surge (Evo)");
         assertEquals("Thank you for voting!", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", serverRow("recommendations", "SuggestedMonsterId", "201").getString("TotalScore"));
+        assertEquals("1", serverRow("recommendations", "SuggestedMonsterId", "112").getString("TotalScore"));
 
         refresh();
-        assertNotNull(find(openEventCard("Cinder Titan"), "Fire Sprite"));
+        assertNotNull(find(openEventCard("Cinder Titan"), "Tidecaller Surge"));
     }
 
     @Test
@@ -89,6 +91,9 @@ public class VotesCommentsRatingsTest {
         assertEquals("Thank you for voting!", ShadowToast.getTextOfLatestToast());
         assertEquals(color(R.color.app_blue_very_light), tint(up));
         assertEquals(color(R.color.light_gray), tint(down));
+        row = (View) find(openEventCard("Cinder Titan"), "Tidecaller").getParent();
+        up = thumb(row, 0);
+        assertEquals(color(R.color.app_blue_very_light), tint(up));
         tap(up);
         assertEquals("Your vote has been removed", ShadowToast.getTextOfLatestToast());
         assertEquals(color(R.color.light_gray), tint(up));
@@ -101,7 +106,7 @@ public class VotesCommentsRatingsTest {
         assertNotNull(find(comments, "+3"));
 
         tap(find(comments, activity.getString(R.string.new_comment)));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(positiveButton());
         assertEquals("No text entered", ShadowToast.getTextOfLatestToast());
         postComment("Cinder Titan", "Freeze it first");
         assertEquals("Thank you for commenting", ShadowToast.getTextOfLatestToast());
@@ -115,6 +120,36 @@ public class VotesCommentsRatingsTest {
         assertEquals(3, commentTexts(comments).size());
         assertNotNull(find(comments, "Freeze it first"));
         assertEquals(color(R.color.app_blue_very_light), tint(commentThumb(comments, "Anti-gravity helps a lot", R.id.thumbDown)));
+    }
+
+    @Test
+    public void commentAndRateABerry() throws Exception {
+        View card = openBerryCard();
+        TextView berry = (TextView) ((ViewGroup) shownBadge(card).getParent()).getChildAt(1);
+        String id = null;
+        for (com.jaldafen.patrick.mscompanion.storage.ItemData item : MainActivity.dataManager.berries) {
+            if (item.getString("Name").equals(berry.getText().toString())) id = item.getString("MonsterId");
+        }
+        List<String> before = rankingOf("eventRankings", id);
+        int votes = before == null ? 1 : Integer.parseInt(before.get(1)) + 1;
+
+        tap(commentsIcon(card));
+        tap(find(dialogView(), activity.getString(R.string.new_comment)));
+        ((TextView) dialogView().findViewById(R.id.etNewComment)).setText("Come back on its day");
+        tap(positiveButton());
+        assertEquals("Thank you for commenting", ShadowToast.getTextOfLatestToast());
+        tap(shownBadge(card));
+        touch((CustomRatingBar) dialogView().findViewById(R.id.customRatingBarQuest), 6);
+        tap(positiveButton());
+        assertEquals("6", prefs("SavedUserEventRankings").getString(id, "0"));
+
+        refresh();
+        card = openBerryCard();
+        tap(commentsIcon(card));
+        assertNotNull(find(dialogView(), "Come back on its day"));
+        tap(shownBadge(card));
+        assertTrue(text(dialogView(), R.id.averageRatingQuest).endsWith("/10 (" + votes + " votes)"));
+        assertEquals("Your vote: 6/10", text(dialogView(), R.id.userRatingQuest));
     }
 
     @Test
@@ -195,6 +230,17 @@ public class VotesCommentsRatingsTest {
     }
 
     @Test
+    public void commentsAreListedHighestScoreFirst() throws Exception {
+        // A new comment starts at score 1, after the older "Anti-gravity" (1); one up vote puts it above.
+        postComment("Cinder Titan", "Freeze it first");
+        refresh();
+        tap(commentThumb(openComments("Cinder Titan"), "Freeze it first", R.id.thumbUp));
+        refresh();
+        assertEquals(Arrays.asList("Bring water pierce types", "Freeze it first", "Anti-gravity helps a lot"),
+                commentTexts(openComments("Cinder Titan")));
+    }
+
+    @Test
     public void ratingsSendTheChangeAndKeepTheVoteByMonsterId() throws Exception {
         // Tidecaller's badge rates its evolution (112) and both ascensions (113, 114).
         View tidecaller = (View) find(openEventCard("Cinder Titan"), "Tidecaller").getParent();
@@ -232,8 +278,8 @@ public class VotesCommentsRatingsTest {
         View card = openEventCard("Cinder Titan");
         View button = find(card, "Suggest another monster");
         tap(button);
-        View dialog = dialogView();
-        TextView input = (TextView) find(dialog, android.widget.AutoCompleteTextView.class);
+        AutoCompleteTextView input = (AutoCompleteTextView) find(dialogView(), AutoCompleteTextView.class);
+        assertEquals("Emberfang Blaze (Evo)", input.getAdapter().getItem(0));
         input.setText(name);
         tap(positiveButton());
     }
@@ -261,14 +307,32 @@ public class VotesCommentsRatingsTest {
         return card;
     }
 
-    private View openComments(String event) throws Exception {
-        View card = openEventCard(event);
-        ImageView commentsIcon = null;
+    /** The first card of the Berry tab of Active events, whichever berry is first today. */
+    private View openBerryCard() throws Exception {
+        AppTestSupport.openPage(activity, 1);
+        View root = activity.findViewById(R.id.container);
+        ((TabHost) find(root, TabHost.class)).setCurrentTabByTag("Berry");
+        shadowOf(Looper.getMainLooper()).idle();
+        return find(root, android.support.v7.widget.CardView.class);
+    }
+
+    private static View shownBadge(View card) {
+        for (View v : all(card)) if (v instanceof com.jaldafen.patrick.mscompanion.utils.OutlinedTextView && v.isShown()) return v;
+        return null;
+    }
+
+    /** The comments icon of a card's footer, beside its heart checkbox. */
+    private static ImageView commentsIcon(View card) {
+        ImageView icon = null;
         for (View v : all(card)) {
-            if (v instanceof ImageView && v.hasOnClickListeners() && v.getParent() instanceof ViewGroup
-                    && ((ViewGroup) v.getParent()).getChildAt(0) instanceof android.widget.CheckBox) commentsIcon = (ImageView) v;
+            if (v instanceof ImageView && v.getParent() instanceof ViewGroup
+                    && ((ViewGroup) v.getParent()).getChildAt(0) instanceof android.widget.CheckBox) icon = (ImageView) v;
         }
-        tap(commentsIcon);
+        return icon;
+    }
+
+    private View openComments(String event) throws Exception {
+        tap(commentsIcon(openEventCard(event)));
         return dialogView();
     }
 
