@@ -117,4 +117,14 @@ public class AppTestSupport {
         paid.applicationInfo.packageName = paid.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(paid);
     }
+
+    /**
+     * RecycleAdapter keeps the "EventSuggestions" preferences in a static field set when the class
+     * loads; a new test has a new application, so after startApp the field is pointed at its
+     * preferences again.
+     */
+    public static void resetSuggestionPrefs() {
+        ReflectionHelpers.setStaticField(com.jaldafen.patrick.mscompanion.card.RecycleAdapter.class, "suggestionPrefs",
+                RuntimeEnvironment.getApplication().getSharedPreferences("EventSuggestions", android.content.Context.MODE_MULTI_PROCESS));
+    }
 }
