@@ -2,7 +2,6 @@ package com.jaldafen.patrick.mscompanion;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -163,14 +162,6 @@ public class ListScreensTest {
         activity = AppTestSupport.startApp();
     }
 
-    private static void installPaidPackage() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = RuntimeEnvironment.getApplication().getString(R.string.paidPackage);
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     private String drawerNewsSubtitle() {
         ListView list = MainActivity.navigationDrawerFragment.drawerListView;
         View row = list.getAdapter().getView(0, null, list);
@@ -235,7 +226,7 @@ public class ListScreensTest {
 
     @Test
     public void paidHeartAddsAndRemovesFavoritesAndTrackedQuests() throws Exception {
-        installPaidPackage();
+        AppTestSupport.installPaidPackage();
         start();
         open(5, null);
         all(card("Emberfang Blaze"), CheckBox.class).get(0).performClick();
