@@ -135,7 +135,7 @@ public class RemindersTest {
     public void aTrackedQuestsReminderShowsItsDetailsAndOpensFastLink() throws Exception {
         Notification shown = trackedReminder();
         assertEquals("Monster Strike Reminder", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Void Empress Active In: "));
+        assertTrue(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Void Empress Active In: 9 minutes "));
         assertEquals("Endless Night", shown.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
         assertEquals("[Gravity Barriers, Warps, Boss Type: Speed, Boss Ability: Gravity Barrier]",
                 java.util.Arrays.toString(shown.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));

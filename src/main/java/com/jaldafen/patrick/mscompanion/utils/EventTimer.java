@@ -124,7 +124,6 @@ public class EventTimer {
                     result = minutes + " minute";
                     result += (minutes > 1) ? "s" : "";
                 } else if (TimeUnit.MILLISECONDS.toMinutes(duration) >= 1) {
-                    if (forAds && seconds >= 30) minutes++;
                     minutes += (hours * 60);
 
                     result = minutes + " minute";
