@@ -16,6 +16,6 @@ class SearchResultListener implements SearchCallback {
 
     @Override
     public void onSearchResults(final ArrayList results, String userQuery) {
-        new SearchResultUpdater(this, results, userQuery);
+        new SearchResultUpdater(this, results, userQuery).run();
     }
 }

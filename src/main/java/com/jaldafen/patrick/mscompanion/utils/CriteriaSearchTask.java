@@ -33,9 +33,10 @@ public class CriteriaSearchTask extends AsyncTask<Void, Void, ArrayList> {
     private ResultsListener callback;
     /**
      * Static and reassigned by every constructor, so the newest task's criteria are also the ones
-     * the dialog's class spinner writes into.
+     * the dialog's class spinner writes into. It starts with empty criteria, so the dialog's class
+     * spinner has somewhere to write before any task has run.
      */
-    static SearchCriteria criteria;
+    static SearchCriteria criteria = new SearchCriteria();
     ArrayList results;
     static SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
             MainActivity.context);

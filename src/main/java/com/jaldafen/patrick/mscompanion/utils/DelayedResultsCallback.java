@@ -1,5 +1,7 @@
 package com.jaldafen.patrick.mscompanion.utils;
 
+import com.jaldafen.patrick.mscompanion.monstercards.SearchFragment;
+
 import java.util.ArrayList;
 
 /**
@@ -15,8 +17,8 @@ class DelayedResultsCallback implements ResultsListener {
 
     @Override
     public void onResults(ArrayList results) {
-        // Posting on a view runs the sort and display on the UI thread, 100 ms after the results
-        // arrive.
-        parent.criteriaLayout.postDelayed(new SortAndDisplayRunnable(this, results), 100);
+        // Posting on the results list runs the sort and display on the UI thread, 100 ms after the
+        // results arrive; the dialog's own layout is detached by then, and a post there never runs.
+        SearchFragment.resultsList.postDelayed(new SortAndDisplayRunnable(this, results), 100);
     }
 }

@@ -152,7 +152,7 @@ public class MonsterSearchTask extends AsyncTask<Void, Void, ArrayList>{
             // comparator ranks equal.
             Collections.sort(result, new MonsterSortComparator(
                     prefs.getString("MonsterpediaSortMethod",
-                            "Rating")));
+                            "AverageScore")));
             MonsterpediaFragment.results.clear();
             MonsterpediaFragment.results.addAll(result);
             RecycleAdapter adapter = new RecycleAdapter(MonsterpediaFragment.results);

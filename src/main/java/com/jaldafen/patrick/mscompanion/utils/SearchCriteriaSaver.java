@@ -73,7 +73,7 @@ final class SearchCriteriaSaver implements DialogInterface.OnClickListener{
         CriteriaSearchTask.prefs.edit().putBoolean("CriteriaSearchCbExcludeBaseFormsChecked",
                 excludeBaseFormsCheckBox.isChecked()).commit();
         // The search starts only after all settings are saved. Its results come back through
-        // DelayedResultsCallback, which keeps this saver to reach criteriaLayout.
+        // DelayedResultsCallback.
         new CriteriaSearchTask(new DelayedResultsCallback(this)).execute(new Void[0]);
     }
 }

@@ -22,11 +22,11 @@ class SortAndDisplayRunnable implements Runnable{
     public void run() {
         // The search bar is emptied because these results do not come from typed text.
         SearchFragment.searchBar.setText("");
-        // Uses the saved sort method, defaulting to "Rating", as text searches do.
+        // Uses the saved sort method, defaulting to "AverageScore" (Rating), as text searches do.
         Collections.sort(results, new MonsterSortComparator(
                 CriteriaSearchTask.prefs.getString(
                         "MonsterpediaSortMethod",
-                        "Rating")));
+                        "AverageScore")));
         // The shared list is refilled in place, so holders of MonsterpediaFragment.results see the
         // new contents.
         MonsterpediaFragment.results.clear();
