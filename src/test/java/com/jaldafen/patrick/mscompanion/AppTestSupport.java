@@ -108,4 +108,11 @@ public class AppTestSupport {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Points the static prefs field each class read once, on its first load, at this test's default preferences. */
+    public static void useFreshStaticPrefs(Class<?>... classes) {
+        for (Class<?> c : classes) {
+            ReflectionHelpers.setStaticField(c, "prefs", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+        }
+    }
 }
