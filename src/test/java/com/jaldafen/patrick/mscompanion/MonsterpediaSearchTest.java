@@ -145,7 +145,7 @@ public class MonsterpediaSearchTest {
     public void historyListsNewestFirstAndAPickSearchesAgain() throws Exception {
         AppTestSupport.openPage(activity, 5);
         search("tide");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(10);
         search("frost");
         tap(find(SearchFragment.mainLayout, "History"));
         assertEquals("frost", dialog().getListView().getAdapter().getItem(0).toString());
