@@ -127,4 +127,11 @@ public class AppTestSupport {
         ReflectionHelpers.setStaticField(com.jaldafen.patrick.mscompanion.card.RecycleAdapter.class, "suggestionPrefs",
                 RuntimeEnvironment.getApplication().getSharedPreferences("EventSuggestions", android.content.Context.MODE_MULTI_PROCESS));
     }
+
+    /** Points the static prefs field each class read once, on its first load, at this test's default preferences. */
+    public static void useFreshStaticPrefs(Class<?>... classes) {
+        for (Class<?> c : classes) {
+            ReflectionHelpers.setStaticField(c, "prefs", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+        }
+    }
 }
