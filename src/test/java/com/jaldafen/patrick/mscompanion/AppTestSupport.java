@@ -95,6 +95,10 @@ public class AppTestSupport {
 
     public static MainActivity startApp() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        resetSuggestionPrefs();
+        useFreshStaticPrefs(com.jaldafen.patrick.mscompanion.monstercards.SearchFragment.class,
+                com.jaldafen.patrick.mscompanion.utils.MonsterSearchTask.class,
+                com.jaldafen.patrick.mscompanion.utils.CriteriaSearchTask.class);
         waitFor(() -> MainActivity.dataManager != null);
         return controller.get();
     }
@@ -120,8 +124,8 @@ public class AppTestSupport {
 
     /**
      * RecycleAdapter keeps the "EventSuggestions" preferences in a static field set when the class
-     * loads; a new test has a new application, so after startApp the field is pointed at its
-     * preferences again.
+     * loads; a new test has a new application, so startApp points the field at its preferences
+     * again.
      */
     public static void resetSuggestionPrefs() {
         ReflectionHelpers.setStaticField(com.jaldafen.patrick.mscompanion.card.RecycleAdapter.class, "suggestionPrefs",

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.jaldafen.patrick.mscompanion.fragments.MonsterpediaFragment;
 import com.jaldafen.patrick.mscompanion.monstercards.SearchFragment;
 import com.jaldafen.patrick.mscompanion.storage.ItemData;
-import com.jaldafen.patrick.mscompanion.utils.CriteriaSearchTask;
-import com.jaldafen.patrick.mscompanion.utils.MonsterSearchTask;
 import com.jaldafen.patrick.mscompanion.utils.MonsterSortComparator;
 
 import org.json.JSONObject;
@@ -57,7 +55,6 @@ public class MonsterpediaSearchTest {
         server = AppTestSupport.startServer();
         AppTestSupport.seedStores();
         activity = AppTestSupport.startApp();
-        AppTestSupport.useFreshStaticPrefs(SearchFragment.class, MonsterSearchTask.class, CriteriaSearchTask.class);
     }
 
     @After

@@ -61,7 +61,6 @@ public class VotesCommentsRatingsTest {
         server = AppTestSupport.startServer();
         AppTestSupport.seedStores();
         activity = AppTestSupport.startApp();
-        AppTestSupport.resetSuggestionPrefs();
     }
 
     @After
