@@ -6,9 +6,12 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.jaldafen.patrick.mscompanion.utils.DataFetchTask;
 
@@ -23,6 +26,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,18 +64,27 @@ public class AppTestSupport {
     public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.call()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
     }
 
+    /** The stub server's whole data set, as its data file holds it. */
+    public static JSONObject stubData() throws Exception {
+        return new JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(stubserver.StubServer.DATA_FILE)), "UTF-8"));
+    }
+
     /** Stores the stub server's whole data set as a first fetch would. */
     public static void seedStores() throws Exception {
-        String data = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(stubserver.StubServer.DATA_FILE)), "UTF-8");
+        seedStores(stubData());
+    }
+
+    /** Stores data, a getProfile answer, as a first fetch would. */
+    public static void seedStores(JSONObject data) throws Exception {
         new DataFetchTask(RuntimeEnvironment.getApplication(), 1, "getProfile", null);
-        DataFetchTask.saveLocalData(new JSONObject(data));
+        DataFetchTask.saveLocalData(data);
     }
 
     /** Starts the stub server on a free port and points the app's ServerUrl setting at it. */
@@ -88,7 +103,7 @@ public class AppTestSupport {
             Class<?> service = Class.forName(intent.getComponent().getClassName());
             if (IntentService.class.isAssignableFrom(service)) {
                 Robolectric.buildIntentService(service.asSubclass(IntentService.class), intent).create().handleIntent();
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
             }
         }
     }
@@ -107,10 +122,10 @@ public class AppTestSupport {
     public static void openPage(MainActivity activity, int position) throws Exception {
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView list = MainActivity.navigationDrawerFragment.drawerListView;
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Installs the paid package, as a paying user has it; only a test's own setup may call this. */
@@ -137,5 +152,40 @@ public class AppTestSupport {
         for (Class<?> c : classes) {
             ReflectionHelpers.setStaticField(c, "prefs", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
         }
+    }
+
+    // ---- views ----
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps view, or the nearest ancestor that takes taps, as a finger on it would; then idles. */
+    public static void tap(View view) {
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    /** The views of type under root, root included, in screen order; a view not VISIBLE is skipped with all under it. */
+    public static <T extends View> List<T> shownViews(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collectShown(root, type, out);
+        return out;
+    }
+
+    private static <T extends View> void collectShown(View view, Class<T> type, List<T> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (type.isInstance(view)) out.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectShown(((ViewGroup) view).getChildAt(i), type, out);
+        }
+    }
+
+    /** The first shown TextView under root (see shownViews) whose text is text, or null. */
+    public static TextView findText(View root, String text) {
+        for (TextView t : shownViews(root, TextView.class)) if (t.getText().toString().equals(text)) return t;
+        return null;
     }
 }

@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.jaldafen.patrick.mscompanion.receivers.ReceiveAlarm;
 import com.jaldafen.patrick.mscompanion.utils.DataFetchTask;
@@ -27,12 +24,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
 
+import static com.jaldafen.patrick.mscompanion.AppTestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,18 +52,6 @@ public class DataFetchTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** The first view under root that shows text. */
-    static View findByText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -93,15 +78,15 @@ public class DataFetchTest {
     public void refreshDatabaseUpdatesThenSaysNoUpdateAndShowsTheVersion() throws Exception {
         MainActivity activity = AppTestSupport.startApp();
         AppTestSupport.openPage(activity, 7);
-        findByText(activity.findViewById(R.id.container), "Refresh database").performClick();
+        findText(activity.findViewById(R.id.container), "Refresh database").performClick();
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Database updated", ShadowToast.getTextOfLatestToast());
         assertEquals(16, MainActivity.dataManager.monstersById.size());
-        assertNotNull(findByText(activity.findViewById(R.id.container), "Database version: 1"));
+        assertNotNull(findText(activity.findViewById(R.id.container), "Database version: 1"));
 
         // the stored table versions go back to the server, which has nothing newer
         ShadowToast.reset();
-        findByText(activity.findViewById(R.id.container), "Refresh database").performClick();
+        findText(activity.findViewById(R.id.container), "Refresh database").performClick();
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No update available", ShadowToast.getTextOfLatestToast());
 
@@ -111,7 +96,7 @@ public class DataFetchTest {
         post.getOutputStream().write("command=rating&monsterId=9001&type=event&voteCountDiff=1&rank=5".getBytes("UTF-8"));
         assertTrue(new java.util.Scanner(post.getInputStream()).nextLine().contains("true"));
         ShadowToast.reset();
-        findByText(activity.findViewById(R.id.container), "Refresh database").performClick();
+        findText(activity.findViewById(R.id.container), "Refresh database").performClick();
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Database updated", ShadowToast.getTextOfLatestToast());
         assertEquals(7, MainActivity.dataManager.berries.size());
@@ -145,7 +130,7 @@ public class DataFetchTest {
     @Test
     public void aNewerAppVersionShowsTheUpdateSnackbarWhoseActionOpensTheAppLink() throws Exception {
         server.stop();
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(StubServer.DATA_FILE)), "UTF-8"));
+        JSONObject data = AppTestSupport.stubData();
         data.put("appVersion", 2);
         java.io.File newer = java.io.File.createTempFile("data", ".json");
         Files.write(newer.toPath(), data.toString().getBytes("UTF-8"));
@@ -155,8 +140,8 @@ public class DataFetchTest {
 
         MainActivity activity = AppTestSupport.startApp();
         AppTestSupport.runStartedServices();
-        View update = findByText(activity.getWindow().getDecorView(), "Update");
-        assertNotNull(findByText(activity.getWindow().getDecorView(), "MS Companion update available!"));
+        View update = findText(activity.getWindow().getDecorView(), "Update");
+        assertNotNull(findText(activity.getWindow().getDecorView(), "MS Companion update available!"));
         update.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(activity.getString(R.string.link_to_app), opened.getDataString());

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.jaldafen.patrick.mscompanion.monstercards.SearchFragment;
 import com.jaldafen.patrick.mscompanion.storage.DataManager;
-import com.jaldafen.patrick.mscompanion.utils.DataFetchTask;
 import com.jaldafen.patrick.mscompanion.utils.ScheduleComparator;
 
 import org.json.JSONArray;
@@ -29,13 +28,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Arrays;
@@ -43,6 +39,10 @@ import java.util.List;
 
 import stubserver.StubServer;
 
+import static com.jaldafen.patrick.mscompanion.AppTestSupport.findText;
+import static com.jaldafen.patrick.mscompanion.AppTestSupport.idle;
+import static com.jaldafen.patrick.mscompanion.AppTestSupport.shownViews;
+import static com.jaldafen.patrick.mscompanion.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,33 +71,11 @@ public class ListScreensTest {
 
     // ---- reading the screens ----
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void collect(View v, Class<?> type, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (type.isInstance(v)) out.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
-    }
-
-    private static <T extends View> List<T> all(View root, Class<T> type) {
-        List<View> out = new ArrayList<>();
-        collect(root, type, out);
-        return (List<T>) (List<?>) out;
-    }
-
     /** The visible texts under root, in screen order. */
     private static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        for (TextView t : all(root, TextView.class)) out.add(t.getText().toString());
+        for (TextView t : shownViews(root, TextView.class)) out.add(t.getText().toString());
         return out;
-    }
-
-    private static TextView text(View root, String text) {
-        for (TextView t : all(root, TextView.class)) if (t.getText().toString().equals(text)) return t;
-        throw new AssertionError("no \"" + text + "\" in " + texts(root));
     }
 
     private View page() {
@@ -107,7 +85,7 @@ public class ListScreensTest {
     private View open(int position, String tab) throws Exception {
         AppTestSupport.openPage(activity, position);
         if (tab != null) {
-            all(page(), TabHost.class).get(0).setCurrentTabByTag(tab);
+            shownViews(page(), TabHost.class).get(0).setCurrentTabByTag(tab);
             idle();
         }
         return page();
@@ -115,7 +93,7 @@ public class ListScreensTest {
 
     /** The cards of the list on the page. */
     private List<ViewGroup> cards() {
-        RecyclerView list = all(page(), RecyclerView.class).get(0);
+        RecyclerView list = shownViews(page(), RecyclerView.class).get(0);
         List<ViewGroup> cards = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) cards.add((ViewGroup) list.getChildAt(i));
         return cards;
@@ -137,13 +115,6 @@ public class ListScreensTest {
     private static void openCard(ViewGroup card) {
         ViewGroup container = (ViewGroup) ((ViewGroup) card.getChildAt(0)).getChildAt(0);
         container.getChildAt(0).performClick();
-        idle();
-    }
-
-    /** A tap on view, taken by the first clickable view from it up, as a touch would be. */
-    private static void tap(View view) {
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
         idle();
     }
 
@@ -181,9 +152,9 @@ public class ListScreensTest {
         assertEquals(Arrays.asList("NEW", "Welcome to the companion", "NEW", "Blazing Peak is back"), texts(page));
         assertEquals("", drawerNewsSubtitle());
 
-        tap(text(page, "Welcome to the companion"));
+        tap(findText(page, "Welcome to the companion"));
         idle();
-        WebView web = all(page, WebView.class).get(0);
+        WebView web = shownViews(page, WebView.class).get(0);
         assertEquals("https://news.example/1", shadowOf(web).getLastLoadedUrl());
         assertEquals(Arrays.asList("Welcome to the companion", "NEW", "Blazing Peak is back"), texts(page));
     }
@@ -229,14 +200,14 @@ public class ListScreensTest {
         AppTestSupport.installPaidPackage();
         start();
         open(5, null);
-        all(card("Emberfang Blaze"), CheckBox.class).get(0).performClick();
+        shownViews(card("Emberfang Blaze"), CheckBox.class).get(0).performClick();
         open(1, "Extreme+");
-        all(card("Cinder Titan"), CheckBox.class).get(0).performClick();
+        shownViews(card("Cinder Titan"), CheckBox.class).get(0).performClick();
 
         View favorites = open(4, "Monsters");
         assertTrue(texts(favorites).contains("1 monsters saved to favorites"));
         assertTrue(texts(card("Emberfang Blaze")).contains("102"));
-        CheckBox heart = all(card("Emberfang Blaze"), CheckBox.class).get(0);
+        CheckBox heart = shownViews(card("Emberfang Blaze"), CheckBox.class).get(0);
         assertTrue(heart.isChecked());
         heart.performClick();
         assertTrue(texts(open(4, "Monsters")).contains("0 monsters saved to favorites"));
@@ -244,7 +215,7 @@ public class ListScreensTest {
         View tracked = open(4, "Tracked Quests");
         assertTrue(texts(tracked).contains("1 events marked for notification"));
         assertEquals(Arrays.asList("Cinder Titan"), cardNames());
-        all(card("Cinder Titan"), CheckBox.class).get(0).performClick();
+        shownViews(card("Cinder Titan"), CheckBox.class).get(0).performClick();
         assertTrue(texts(open(4, "Tracked Quests")).contains("0 events marked for notification"));
     }
 
@@ -283,7 +254,7 @@ public class ListScreensTest {
         start();
         open(1, "Extreme+");
         ViewGroup event = card("Cinder Titan");
-        all(event, ImageView.class).get(0).performClick();
+        shownViews(event, ImageView.class).get(0).performClick();
         idle();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
@@ -307,13 +278,13 @@ public class ListScreensTest {
         View page = open(6, null);
         assertTrue(texts(page).containsAll(Arrays.asList("Extreme hunters", "Berry farmers", "Room is full", "Newcomers")));
         List<TextView> joins = new ArrayList<>();
-        for (TextView t : all(page, TextView.class)) if (t.getText().toString().equals("Join line group")) joins.add(t);
+        for (TextView t : shownViews(page, TextView.class)) if (t.getText().toString().equals("Join line group")) joins.add(t);
         assertEquals(2, joins.size());
         joins.get(0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://line.example/group/1", opened.getDataString());
-        text(page, "Room is full").performClick();
+        findText(page, "Room is full").performClick();
         assertEquals("Sorry, this room is full", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -323,7 +294,7 @@ public class ListScreensTest {
     @Test
     public void runningEventsAreActiveAndComeFirstByEndThenUpcomingByStartAndEndedOnesAreGone() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(StubServer.DATA_FILE)), "UTF-8"));
+        JSONObject data = AppTestSupport.stubData();
         JSONArray times = data.getJSONArray("listedEvents");
         long[][] startEnd = {{now - 7200, now + 7200}, {now - 7200, now - 3600}, {now + 7200, now + 9000}, {now - 3600, now + 3600}};
         for (int i = 0; i < 4; i++) {
@@ -331,8 +302,7 @@ public class ListScreensTest {
         }
         times.put(new JSONObject().put("ID", "1005").put("EventId", "303").put("LocalCoop", "1")
                 .put("StartTime", String.valueOf(now + 3600)).put("EndTime", String.valueOf(now + 9000)));
-        new DataFetchTask(RuntimeEnvironment.getApplication(), 1, "getProfile", null);
-        DataFetchTask.saveLocalData(data);
+        AppTestSupport.seedStores(data);
         activity = AppTestSupport.startApp();
 
         open(1, "Extreme+");
@@ -377,7 +347,7 @@ public class ListScreensTest {
     public void aFreeUsersHeartOnlyPromptsForThePurchase() throws Exception {
         start();
         open(1, "Extreme+");
-        CheckBox heart = all(card("Cinder Titan"), CheckBox.class).get(0);
+        CheckBox heart = shownViews(card("Cinder Titan"), CheckBox.class).get(0);
         heart.performClick();
         idle();
         android.support.v7.app.AlertDialog prompt = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -392,7 +362,7 @@ public class ListScreensTest {
     @Test
     public void anOpenedNewsItemStaysReadWhenTheScreenIsOpenedAgain() throws Exception {
         start();
-        tap(text(open(0, null), "Blazing Peak is back"));
+        tap(findText(open(0, null), "Blazing Peak is back"));
         assertEquals(Arrays.asList("NEW", "Welcome to the companion", "Blazing Peak is back"), texts(open(0, null)));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getStringSet("readNewsItems", null).contains("2"));
     }

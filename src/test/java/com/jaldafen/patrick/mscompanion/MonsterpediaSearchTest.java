@@ -37,6 +37,9 @@ import java.util.List;
 
 import stubserver.StubServer;
 
+import static com.jaldafen.patrick.mscompanion.AppTestSupport.findText;
+import static com.jaldafen.patrick.mscompanion.AppTestSupport.idle;
+import static com.jaldafen.patrick.mscompanion.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,27 +63,6 @@ public class MonsterpediaSearchTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The first view under root that is a TextView showing text. */
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Taps view, or the nearest parent that takes taps, as a finger on it would. */
-    private static void tap(View view) {
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        idle();
     }
 
     private static void search(String query) {
@@ -120,8 +102,8 @@ public class MonsterpediaSearchTest {
         search("frost");
         assertEquals("2 result(s) for 'frost'", SearchFragment.tipText.getText().toString());
         assertEquals(Arrays.asList("M302", "E302"), shown());
-        assertNotNull(find(SearchFragment.resultsList, "Monster"));
-        assertNotNull(find(SearchFragment.resultsList, "Event"));
+        assertNotNull(findText(SearchFragment.resultsList, "Monster"));
+        assertNotNull(findText(SearchFragment.resultsList, "Event"));
         assertEquals(Collections.singleton("frost"), history().getAll().keySet());
     }
 
@@ -144,7 +126,7 @@ public class MonsterpediaSearchTest {
         search("tide");
         Thread.sleep(10);
         search("frost");
-        tap(find(SearchFragment.mainLayout, "History"));
+        tap(findText(SearchFragment.mainLayout, "History"));
         assertEquals("frost", dialog().getListView().getAdapter().getItem(0).toString());
         assertEquals("tide", dialog().getListView().getAdapter().getItem(1).toString());
         dialog().getListView().performItemClick(null, 1, 1);
@@ -174,7 +156,7 @@ public class MonsterpediaSearchTest {
     @Test
     public void criteriaSearchShowsMatchesWithFilterAndRunsAgainOnOpen() throws Exception {
         openWithCriteria("Any", "Any", "Speed", true, "Light");
-        tap(find(SearchFragment.mainLayout, "Criteria Search"));
+        tap(findText(SearchFragment.mainLayout, "Criteria Search"));
         assertEquals("Speed", ((Spinner) dialog().findViewById(R.id.spinnerClass)).getSelectedItem());
         tap(dialog().findViewById(R.id.cbLight));
         tap(dialog().findViewById(R.id.cbWater));
@@ -192,7 +174,7 @@ public class MonsterpediaSearchTest {
     @Test
     public void longPressOnANameAndTheMonsterpediaIconSearchFromACard() throws Exception {
         AppTestSupport.openPage(activity, 2);
-        find(activity.findViewById(R.id.container), "Cinder Titan").performLongClick();
+        findText(activity.findViewById(R.id.container), "Cinder Titan").performLongClick();
         idle();
         confirm("Search for 'Cinder Titan'?");
         assertEquals(5, MainActivity.currentPosition);
@@ -296,7 +278,7 @@ public class MonsterpediaSearchTest {
         for (int i = 1; i <= 10; i++) history.putLong("query" + i, 1000L * i);
         history.commit();
         AppTestSupport.openPage(activity, 5);
-        tap(find(SearchFragment.mainLayout, "History"));
+        tap(findText(SearchFragment.mainLayout, "History"));
         List<String> listed = new ArrayList<>();
         for (int i = 0; i < dialog().getListView().getAdapter().getCount(); i++) {
             listed.add(dialog().getListView().getAdapter().getItem(i).toString());

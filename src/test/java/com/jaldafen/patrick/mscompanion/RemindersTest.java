@@ -9,14 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.jaldafen.patrick.mscompanion.services.DatabaseFetchService;
 import com.jaldafen.patrick.mscompanion.services.SetReminderService;
 import com.jaldafen.patrick.mscompanion.storage.DataManager;
 import com.jaldafen.patrick.mscompanion.storage.IntentManager;
-import com.jaldafen.patrick.mscompanion.utils.DataFetchTask;
 import com.jaldafen.patrick.mscompanion.utils.EventTimer;
 
 import org.json.JSONArray;
@@ -31,11 +29,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.FileNotFoundException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.jaldafen.patrick.mscompanion.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -60,7 +57,7 @@ public class RemindersTest {
 
     /** Stores the stub server's data as a fetch would, with listed-event times changed: id, field, seconds. */
     private void seed(Object... changes) throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(stubserver.StubServer.DATA_FILE)), "UTF-8"));
+        JSONObject data = AppTestSupport.stubData();
         JSONArray listed = data.getJSONArray("listedEvents");
         for (int c = 0; c < changes.length; c += 3) {
             for (int i = 0; i < listed.length(); i++) {
@@ -69,8 +66,7 @@ public class RemindersTest {
                 }
             }
         }
-        new DataFetchTask(app, 1, "getProfile", null);
-        DataFetchTask.saveLocalData(data);
+        AppTestSupport.seedStores(data);
     }
 
     private Map<Long, ShadowAlarmManager.ScheduledAlarm> scheduled() {
@@ -94,7 +90,7 @@ public class RemindersTest {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (uniqueId.equals(sent(alarm).getStringExtra("UniqueId"))) {
                 alarms.fireAlarm(alarm);
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
@@ -127,7 +123,7 @@ public class RemindersTest {
         assertEquals(2, sent(byTime.get(3900186400000L)).getIntExtra("SENT_FROM", 0));
 
         alarms.fireAlarm(byTime.get(3900086400000L));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(DatabaseFetchService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
@@ -206,7 +202,7 @@ public class RemindersTest {
     @Test
     public void bootSetsTheRemindersAndStartsTheFetchLoop() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent reminders = shadowOf(app).getNextStartedService();
         assertEquals(SetReminderService.class.getName(), reminders.getComponent().getClassName());
         assertEquals(0, reminders.getIntExtra("REMINDER_ACTION", -1));

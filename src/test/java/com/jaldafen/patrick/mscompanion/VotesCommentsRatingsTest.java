@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -42,6 +41,10 @@ import java.util.Scanner;
 
 import stubserver.StubServer;
 
+import static com.jaldafen.patrick.mscompanion.AppTestSupport.findText;
+import static com.jaldafen.patrick.mscompanion.AppTestSupport.idle;
+import static com.jaldafen.patrick.mscompanion.AppTestSupport.shownViews;
+import static com.jaldafen.patrick.mscompanion.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -79,18 +82,18 @@ public class VotesCommentsRatingsTest {
         assertEquals("1", serverRow("recommendations", "SuggestedMonsterId", "112").getString("TotalScore"));
 
         refresh();
-        assertNotNull(find(openEventCard("Cinder Titan"), "Tidecaller Surge"));
+        assertNotNull(findText(openEventCard("Cinder Titan"), "Tidecaller Surge"));
     }
 
     @Test
     public void thumbsOnASuggestedMonster() throws Exception {
-        View row = (View) find(openEventCard("Cinder Titan"), "Tidecaller").getParent();
+        View row = (View) findText(openEventCard("Cinder Titan"), "Tidecaller").getParent();
         ImageView up = thumb(row, 0), down = thumb(row, 1);
         tap(up);
         assertEquals("Thank you for voting!", ShadowToast.getTextOfLatestToast());
         assertEquals(color(R.color.app_blue_very_light), tint(up));
         assertEquals(color(R.color.light_gray), tint(down));
-        row = (View) find(openEventCard("Cinder Titan"), "Tidecaller").getParent();
+        row = (View) findText(openEventCard("Cinder Titan"), "Tidecaller").getParent();
         up = thumb(row, 0);
         assertEquals(color(R.color.app_blue_very_light), tint(up));
         tap(up);
@@ -102,9 +105,9 @@ public class VotesCommentsRatingsTest {
     public void commentsListNewCommentAndVote() throws Exception {
         View comments = openComments("Cinder Titan");
         assertEquals(Arrays.asList("Bring water pierce types", "Anti-gravity helps a lot"), commentTexts(comments));
-        assertNotNull(find(comments, "+3"));
+        assertNotNull(findText(comments, "+3"));
 
-        tap(find(comments, activity.getString(R.string.new_comment)));
+        tap(findText(comments, activity.getString(R.string.new_comment)));
         tap(positiveButton());
         assertEquals("No text entered", ShadowToast.getTextOfLatestToast());
         postComment("Cinder Titan", "Freeze it first");
@@ -117,7 +120,7 @@ public class VotesCommentsRatingsTest {
         refresh();
         comments = openComments("Cinder Titan");
         assertEquals(3, commentTexts(comments).size());
-        assertNotNull(find(comments, "Freeze it first"));
+        assertNotNull(findText(comments, "Freeze it first"));
         assertEquals(color(R.color.app_blue_very_light), tint(commentThumb(comments, "Anti-gravity helps a lot", R.id.thumbDown)));
     }
 
@@ -133,7 +136,7 @@ public class VotesCommentsRatingsTest {
         int votes = before == null ? 1 : Integer.parseInt(before.get(1)) + 1;
 
         tap(commentsIcon(card));
-        tap(find(dialogView(), activity.getString(R.string.new_comment)));
+        tap(findText(dialogView(), activity.getString(R.string.new_comment)));
         ((TextView) dialogView().findViewById(R.id.etNewComment)).setText("Come back on its day");
         tap(positiveButton());
         assertEquals("Thank you for commenting", ShadowToast.getTextOfLatestToast());
@@ -145,7 +148,7 @@ public class VotesCommentsRatingsTest {
         refresh();
         card = openBerryCard();
         tap(commentsIcon(card));
-        assertNotNull(find(dialogView(), "Come back on its day"));
+        assertNotNull(findText(dialogView(), "Come back on its day"));
         tap(shownBadge(card));
         assertTrue(text(dialogView(), R.id.averageRatingQuest).endsWith("/10 (" + votes + " votes)"));
         assertEquals("Your vote: 6/10", text(dialogView(), R.id.userRatingQuest));
@@ -154,7 +157,7 @@ public class VotesCommentsRatingsTest {
     @Test
     public void rateFromTheScoreBadge() throws Exception {
         View card = openEventCard("Cinder Titan");
-        tap(((ViewGroup) find(card, "Blazing Peak").getParent()).getChildAt(0));
+        tap(((ViewGroup) findText(card, "Blazing Peak").getParent()).getChildAt(0));
         View dialog = dialogView();
         assertEquals("Quest difficulty rating: 8.0/10 (3 votes)", text(dialog, R.id.averageRatingQuest));
         assertEquals("No ratings set", positiveButton().getText().toString());
@@ -165,7 +168,7 @@ public class VotesCommentsRatingsTest {
         assertEquals("5", prefs("SavedUserEventRankings").getString("301", "0"));
 
         refresh();
-        tap(((ViewGroup) find(openEventCard("Cinder Titan"), "Blazing Peak").getParent()).getChildAt(0));
+        tap(((ViewGroup) findText(openEventCard("Cinder Titan"), "Blazing Peak").getParent()).getChildAt(0));
         dialog = dialogView();
         assertEquals("Quest difficulty rating: 7.3/10 (4 votes)", text(dialog, R.id.averageRatingQuest));
         assertEquals("Your vote: 5/10", text(dialog, R.id.userRatingQuest));
@@ -176,7 +179,7 @@ public class VotesCommentsRatingsTest {
     @Test
     public void offlineEachSaysItCannotReachTheInternet() throws Exception {
         View card = openEventCard("Cinder Titan");
-        View tidecaller = (View) find(card, "Tidecaller").getParent();
+        View tidecaller = (View) findText(card, "Tidecaller").getParent();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         String offline = "Unable to access the internet, please try voting later";
@@ -202,7 +205,7 @@ public class VotesCommentsRatingsTest {
 
     @Test
     public void thumbVotesSendUpDownAndTakeBackAsDifferences() throws Exception {
-        View row = (View) find(openEventCard("Cinder Titan"), "Tidecaller").getParent();
+        View row = (View) findText(openEventCard("Cinder Titan"), "Tidecaller").getParent();
         ImageView up = thumb(row, 0), down = thumb(row, 1);
         // Tidecaller starts at 5 for Cinder Titan; the stored vote is kept under "301" + "111".
         Object[][] steps = {{up, 6, 1}, {up, 5, 0}, {down, 4, -1}, {up, 6, 1}, {down, 4, -1}, {down, 5, 0}};
@@ -242,7 +245,7 @@ public class VotesCommentsRatingsTest {
     @Test
     public void ratingsSendTheChangeAndKeepTheVoteByMonsterId() throws Exception {
         // Tidecaller's badge rates its evolution (112) and both ascensions (113, 114).
-        View tidecaller = (View) find(openEventCard("Cinder Titan"), "Tidecaller").getParent();
+        View tidecaller = (View) findText(openEventCard("Cinder Titan"), "Tidecaller").getParent();
         rate(((ViewGroup) tidecaller).getChildAt(1), R.id.customRatingBarEvo, 8, R.id.customRatingBarAsc2, 4);
         assertEquals(Arrays.asList("8", "1"), rankingOf("rankings", "112"));
         assertEquals(Arrays.asList("4", "1"), rankingOf("rankings", "114"));
@@ -261,7 +264,7 @@ public class VotesCommentsRatingsTest {
         assertEquals("This monster has already been suggested", ShadowToast.getTextOfLatestToast());
         assertEquals("1", serverRow("recommendations", "SuggestedMonsterId", "201").getString("TotalScore"));
         // A thumb vote on a listed monster counts as its suggestion, until the vote is taken back.
-        View row = (View) find(openEventCard("Cinder Titan"), "Tidecaller").getParent();
+        View row = (View) findText(openEventCard("Cinder Titan"), "Tidecaller").getParent();
         tap(thumb(row, 1));
         suggest("Tidecaller");
         assertEquals("This monster has already been suggested", ShadowToast.getTextOfLatestToast());
@@ -275,16 +278,16 @@ public class VotesCommentsRatingsTest {
 
     private void suggest(String name) throws Exception {
         View card = openEventCard("Cinder Titan");
-        View button = find(card, "Suggest another monster");
+        View button = findText(card, "Suggest another monster");
         tap(button);
-        AutoCompleteTextView input = (AutoCompleteTextView) find(dialogView(), AutoCompleteTextView.class);
+        AutoCompleteTextView input = shownViews(dialogView(), AutoCompleteTextView.class).get(0);
         assertEquals("Emberfang Blaze (Evo)", input.getAdapter().getItem(0));
         input.setText(name);
         tap(positiveButton());
     }
 
     private void postComment(String event, String text) throws Exception {
-        tap(find(openComments(event), activity.getString(R.string.new_comment)));
+        tap(findText(openComments(event), activity.getString(R.string.new_comment)));
         ((TextView) dialogView().findViewById(R.id.etNewComment)).setText(text);
         tap(positiveButton());
     }
@@ -299,10 +302,10 @@ public class VotesCommentsRatingsTest {
     private View openEventCard(String name) throws Exception {
         AppTestSupport.openPage(activity, 1);
         View root = activity.findViewById(R.id.container);
-        View title = find(root, name);
+        View title = findText(root, name);
         View card = title;
         while (!(card instanceof android.support.v7.widget.CardView)) card = (View) card.getParent();
-        if (find(card, "Suggested monsters") == null) tap(title);
+        if (findText(card, "Suggested monsters") == null) tap(title);
         return card;
     }
 
@@ -310,20 +313,20 @@ public class VotesCommentsRatingsTest {
     private View openBerryCard() throws Exception {
         AppTestSupport.openPage(activity, 1);
         View root = activity.findViewById(R.id.container);
-        ((TabHost) find(root, TabHost.class)).setCurrentTabByTag("Berry");
-        shadowOf(Looper.getMainLooper()).idle();
-        return find(root, android.support.v7.widget.CardView.class);
+        shownViews(root, TabHost.class).get(0).setCurrentTabByTag("Berry");
+        idle();
+        return shownViews(root, android.support.v7.widget.CardView.class).get(0);
     }
 
     private static View shownBadge(View card) {
-        for (View v : all(card)) if (v instanceof com.jaldafen.patrick.mscompanion.utils.OutlinedTextView && v.isShown()) return v;
+        for (View v : shownViews(card, View.class)) if (v instanceof com.jaldafen.patrick.mscompanion.utils.OutlinedTextView && v.isShown()) return v;
         return null;
     }
 
     /** The comments icon of a card's footer, beside its heart checkbox. */
     private static ImageView commentsIcon(View card) {
         ImageView icon = null;
-        for (View v : all(card)) {
+        for (View v : shownViews(card, View.class)) {
             if (v instanceof ImageView && v.getParent() instanceof ViewGroup
                     && ((ViewGroup) v.getParent()).getChildAt(0) instanceof android.widget.CheckBox) icon = (ImageView) v;
         }
@@ -337,17 +340,17 @@ public class VotesCommentsRatingsTest {
 
     private List<String> commentTexts(View dialog) {
         List<String> texts = new ArrayList<>();
-        for (View v : all(dialog)) if (v.getId() == R.id.commentText) texts.add(((TextView) v).getText().toString());
+        for (View v : shownViews(dialog, View.class)) if (v.getId() == R.id.commentText) texts.add(((TextView) v).getText().toString());
         return texts;
     }
 
     private ImageView commentThumb(View dialog, String comment, int thumb) {
-        return (ImageView) ((View) find(dialog, comment).getParent()).findViewById(thumb);
+        return (ImageView) ((View) findText(dialog, comment).getParent()).findViewById(thumb);
     }
 
     private void refresh() throws Exception {
         AppTestSupport.openPage(activity, 7);
-        tap(find(activity.findViewById(R.id.container), "Refresh database"));
+        tap(findText(activity.findViewById(R.id.container), "Refresh database"));
         assertEquals("Database updated", ShadowToast.getTextOfLatestToast());
     }
 
@@ -370,7 +373,7 @@ public class VotesCommentsRatingsTest {
     }
 
     private static Dialog dialog() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -396,35 +399,7 @@ public class VotesCommentsRatingsTest {
             bar.dispatchTouchEvent(event);
             event.recycle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the view or the nearest ancestor with a click listener, then lets the app settle. */
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<View> all(View root) {
-        List<View> views = new ArrayList<>();
-        views.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views.addAll(all(((ViewGroup) root).getChildAt(i)));
-        }
-        return views;
-    }
-
-    private static View find(View root, String text) {
-        for (View v : all(root)) {
-            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return v;
-        }
-        return null;
-    }
-
-    private static View find(View root, Class<?> type) {
-        for (View v : all(root)) if (type.isInstance(v)) return v;
-        return null;
+        idle();
     }
 
     /** The server's TotalScore and VoteCount for an item, as a getProfile with no versions returns them. */
