@@ -187,19 +187,14 @@ public class DataManager
 	public static String serverUrl(Context context, String url)
 	{
 		String server = PreferenceManager.getDefaultSharedPreferences(context).getString("ServerUrl", "");
-		if(server == null || server.isEmpty())
+		if(server.equals(""))
 		{
 			return url;
 		}
 		// The path starts at the first slash after "scheme://host". For example, ServerUrl
 		// "http://127.0.0.1:8123" turns "https://data-server.example/php/api.php" into
 		// "http://127.0.0.1:8123/php/api.php".
-		int pathStart = url.indexOf('/', url.indexOf("://") + 3);
-		if(server.endsWith("/"))
-		{
-			server = server.substring(0, server.length() - 1);
-		}
-		return pathStart < 0 ? server : server + url.substring(pathStart);
+		return server + url.substring(url.indexOf('/', url.indexOf("://") + 3));
 	}
 	
 	/**
