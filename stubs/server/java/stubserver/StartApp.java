@@ -28,8 +28,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // starts the stub server and points ServerUrl at it
         AppTestSupport.resetApp();
-        StubServer server = AppTestSupport.startServer();
+        StubServer server = AppTestSupport.server;
         try {
             Activity activity = AppTestSupport.startApp();
             AppTestSupport.runStartedServices();

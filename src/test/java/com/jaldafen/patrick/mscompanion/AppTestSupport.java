@@ -51,8 +51,15 @@ public class AppTestSupport {
         }
     }
 
-    /** Clears the app's statics; AsyncTasks then run at once on the calling thread, so each step ends settled. */
-    public static void resetApp() {
+    /** This test's stub server; the app's ServerUrl points at it, so no request leaves this machine. */
+    public static stubserver.StubServer server;
+
+    /**
+     * Clears the app's statics and starts a fresh stub server from its data file; AsyncTasks then run
+     * at once on the calling thread, so each step ends settled.
+     */
+    public static void resetApp() throws Exception {
+        startServer(stubserver.StubServer.DATA_FILE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity.dataManager = null;
         MainActivity.context = null;
@@ -87,12 +94,12 @@ public class AppTestSupport {
         DataFetchTask.saveLocalData(data);
     }
 
-    /** Starts the stub server on a free port and points the app's ServerUrl setting at it. */
-    public static stubserver.StubServer startServer() throws Exception {
-        stubserver.StubServer server = stubserver.StubServer.start(0);
+    /** Starts the stub server on a free port from dataFile, in place of the last one, and points ServerUrl at it. */
+    public static void startServer(String dataFile) throws Exception {
+        if (server != null) server.stop();
+        server = stubserver.StubServer.start(0, dataFile);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("ServerUrl", server.url()).commit();
-        return server;
     }
 
     /** Runs, as the system would, each IntentService the app has started since the last call. */

@@ -14,7 +14,6 @@ import com.jaldafen.patrick.mscompanion.utils.DataFetchTask;
 import com.jaldafen.patrick.mscompanion.utils.DataFetchListener;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
 
 import static com.jaldafen.patrick.mscompanion.AppTestSupport.findText;
 import static org.junit.Assert.assertEquals;
@@ -40,18 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = AppTestSupport.FrameworkTabHostShadow.class)
 public class DataFetchTest {
 
-    private StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetApp();
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -91,7 +82,7 @@ public class DataFetchTest {
         assertEquals("No update available", ShadowToast.getTextOfLatestToast());
 
         // a rating elsewhere changes one table: the next refresh reloads, and lists each berry once
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/php/api.php").openConnection();
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(AppTestSupport.server.url() + "/php/api.php").openConnection();
         post.setDoOutput(true);
         post.getOutputStream().write("command=rating&monsterId=9001&type=event&voteCountDiff=1&rank=5".getBytes("UTF-8"));
         assertTrue(new java.util.Scanner(post.getInputStream()).nextLine().contains("true"));
@@ -129,14 +120,12 @@ public class DataFetchTest {
 
     @Test
     public void aNewerAppVersionShowsTheUpdateSnackbarWhoseActionOpensTheAppLink() throws Exception {
-        server.stop();
         JSONObject data = AppTestSupport.stubData();
         data.put("appVersion", 2);
         java.io.File newer = java.io.File.createTempFile("data", ".json");
         Files.write(newer.toPath(), data.toString().getBytes("UTF-8"));
-        server = StubServer.start(0, newer.getPath());
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ServerUrl", server.url())
-                .putBoolean("CheckForAppUpdates", true).commit();
+        AppTestSupport.startServer(newer.getPath());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("CheckForAppUpdates", true).commit();
 
         MainActivity activity = AppTestSupport.startApp();
         AppTestSupport.runStartedServices();

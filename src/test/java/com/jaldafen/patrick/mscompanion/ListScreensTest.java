@@ -23,7 +23,6 @@ import com.jaldafen.patrick.mscompanion.utils.ScheduleComparator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,6 @@ import java.util.Calendar;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
 
 import static com.jaldafen.patrick.mscompanion.AppTestSupport.findText;
 import static com.jaldafen.patrick.mscompanion.AppTestSupport.idle;
@@ -55,18 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = AppTestSupport.FrameworkTabHostShadow.class, qualifiers = "h2000dp")
 public class ListScreensTest {
 
-    private StubServer server;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetApp();
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     // ---- reading the screens ----

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 public class MainActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppTestSupport.resetApp();
     }
 

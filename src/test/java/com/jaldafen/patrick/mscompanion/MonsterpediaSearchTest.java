@@ -20,7 +20,6 @@ import com.jaldafen.patrick.mscompanion.storage.ItemData;
 import com.jaldafen.patrick.mscompanion.utils.MonsterSortComparator;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import stubserver.StubServer;
 
 import static com.jaldafen.patrick.mscompanion.AppTestSupport.findText;
 import static com.jaldafen.patrick.mscompanion.AppTestSupport.idle;
@@ -49,20 +47,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = AppTestSupport.FrameworkTabHostShadow.class)
 public class MonsterpediaSearchTest {
 
-    private StubServer server;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetApp();
-        server = AppTestSupport.startServer();
         AppTestSupport.seedStores();
         activity = AppTestSupport.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void search(String query) {

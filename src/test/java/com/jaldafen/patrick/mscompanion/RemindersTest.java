@@ -51,7 +51,7 @@ public class RemindersTest {
     private final long soon = System.currentTimeMillis() / 1000 + 600;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppTestSupport.resetApp();
     }
 

@@ -62,7 +62,7 @@ public class SettingsAndOrbTest {
     private ServiceController<OverlayService> orbService;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppTestSupport.resetApp();
     }
 

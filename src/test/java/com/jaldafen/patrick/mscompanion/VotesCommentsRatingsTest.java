@@ -20,7 +20,6 @@ import com.jaldafen.patrick.mscompanion.utils.CustomRatingBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-import stubserver.StubServer;
 
 import static com.jaldafen.patrick.mscompanion.AppTestSupport.findText;
 import static com.jaldafen.patrick.mscompanion.AppTestSupport.idle;
@@ -55,20 +53,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = AppTestSupport.FrameworkTabHostShadow.class)
 public class VotesCommentsRatingsTest {
 
-    private StubServer server;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetApp();
-        server = AppTestSupport.startServer();
         AppTestSupport.seedStores();
         activity = AppTestSupport.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     // ---- jobs ----
@@ -410,7 +401,7 @@ public class VotesCommentsRatingsTest {
 
     /** A row of the stub server's data as its getProfile answers; recommendations rows are on Cinder Titan. */
     private JSONObject serverRow(String section, String key, String value) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/php/api.php").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppTestSupport.server.url() + "/php/api.php").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.getOutputStream().write("command=getProfile".getBytes("UTF-8"));
