@@ -40,6 +40,7 @@ class DrawerToggleListener extends android.support.v7.app.ActionBarDrawerToggle 
                 sp.edit().putBoolean("navigation_drawer_learned", true).apply();
             }
             fragment.getActivity().supportInvalidateOptionsMenu();
+            fragment.drawerListView.invalidateViews();
             // Runs on every opening, not only the first.
             MainActivity.hideKeyboard();
         }

@@ -135,6 +135,8 @@ public class NavigationDrawerFragment extends Fragment {
         currentSelectedPosition = position;
         if (drawerListView != null) {
             drawerListView.setItemChecked(position, true);
+            // the rows take their checked colours and the News subtitle only when drawn
+            drawerListView.invalidateViews();
         }
         if (callbacks != null) {
             callbacks.onItemSelected(position);

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -124,11 +126,24 @@ public class ListScreensTest {
         activity = AppTestSupport.startApp();
     }
 
-    private String drawerNewsSubtitle() {
+    /** The row the drawer list shows at position. */
+    private static View drawerRow(int position) {
         ListView list = MainActivity.navigationDrawerFragment.drawerListView;
-        View row = list.getAdapter().getView(0, null, list);
-        List<String> shown = texts(row);
-        return shown.contains("UNREAD") ? "UNREAD" : "";
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The News row's subtitle once the drawer, closed after the last pick, is opened again. */
+    private String drawerNewsSubtitle() {
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START, false);
+        drawer.openDrawer(GravityCompat.START, false);
+        idle();
+        return texts(drawerRow(0)).contains("UNREAD") ? "UNREAD" : "";
+    }
+
+    private boolean drawnChecked(int position) {
+        int colour = ((TextView) drawerRow(position).findViewById(R.id.listTitle)).getCurrentTextColor();
+        return colour == activity.getResources().getColor(R.color.app_blue_dark);
     }
 
     // ---- one test a job ----
@@ -137,9 +152,13 @@ public class ListScreensTest {
     public void newsShowsCardsAndOpeningOneLoadsItsPageAndMarksItRead() throws Exception {
         activity = AppTestSupport.startApp();
         open(2, null);
+        assertTrue(drawnChecked(2));
+        assertFalse(drawnChecked(0));
         AppTestSupport.runStartedServices();
         assertEquals("UNREAD", drawerNewsSubtitle());
         View page = open(0, null);
+        assertTrue(drawnChecked(0));
+        assertFalse(drawnChecked(2));
         assertEquals(Arrays.asList("NEW", "Welcome to the companion", "NEW", "Blazing Peak is back"), texts(page));
         assertEquals("", drawerNewsSubtitle());
 
@@ -148,6 +167,16 @@ public class ListScreensTest {
         WebView web = shownViews(page, WebView.class).get(0);
         assertEquals("https://news.example/1", shadowOf(web).getLastLoadedUrl());
         assertEquals(Arrays.asList("Welcome to the companion", "NEW", "Blazing Peak is back"), texts(page));
+
+        // a later fetch that brings new news marks it unread again
+        JSONObject data = AppTestSupport.stubData();
+        data.getJSONObject("databaseTableVersions").put("NEWS", "99");
+        java.io.File newer = java.io.File.createTempFile("data", ".json");
+        java.nio.file.Files.write(newer.toPath(), data.toString().getBytes("UTF-8"));
+        AppTestSupport.startServer(newer.getPath());
+        new com.jaldafen.patrick.mscompanion.receivers.ReceiveAlarm().onReceive(activity, new Intent().putExtra("SENT_FROM", 2));
+        AppTestSupport.runStartedServices();
+        assertEquals("UNREAD", drawerNewsSubtitle());
     }
 
     @Test
