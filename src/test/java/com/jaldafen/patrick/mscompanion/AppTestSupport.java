@@ -102,6 +102,13 @@ public class AppTestSupport {
                 .putString("ServerUrl", server.url()).commit();
     }
 
+    /** Starts the stub server from data, a changed copy of stubData(), written to a file of its own. */
+    public static void startServer(JSONObject data) throws Exception {
+        java.io.File dataFile = java.io.File.createTempFile("data", ".json");
+        java.nio.file.Files.write(dataFile.toPath(), data.toString().getBytes("UTF-8"));
+        startServer(dataFile.getPath());
+    }
+
     /** Runs, as the system would, each IntentService the app has started since the last call. */
     public static void runStartedServices() throws Exception {
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,9 +121,7 @@ public class DataFetchTest {
     public void aNewerAppVersionShowsTheUpdateSnackbarWhoseActionOpensTheAppLink() throws Exception {
         JSONObject data = AppTestSupport.stubData();
         data.put("appVersion", 2);
-        java.io.File newer = java.io.File.createTempFile("data", ".json");
-        Files.write(newer.toPath(), data.toString().getBytes("UTF-8"));
-        AppTestSupport.startServer(newer.getPath());
+        AppTestSupport.startServer(data);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("CheckForAppUpdates", true).commit();
 
         MainActivity activity = AppTestSupport.startApp();

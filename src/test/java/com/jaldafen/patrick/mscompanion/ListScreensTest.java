@@ -171,9 +171,7 @@ public class ListScreensTest {
         // a later fetch that brings new news marks it unread again
         JSONObject data = AppTestSupport.stubData();
         data.getJSONObject("databaseTableVersions").put("NEWS", "99");
-        java.io.File newer = java.io.File.createTempFile("data", ".json");
-        java.nio.file.Files.write(newer.toPath(), data.toString().getBytes("UTF-8"));
-        AppTestSupport.startServer(newer.getPath());
+        AppTestSupport.startServer(data);
         new com.jaldafen.patrick.mscompanion.receivers.ReceiveAlarm().onReceive(activity, new Intent().putExtra("SENT_FROM", 2));
         AppTestSupport.runStartedServices();
         assertEquals("UNREAD", drawerNewsSubtitle());
