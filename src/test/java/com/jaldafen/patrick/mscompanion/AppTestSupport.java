@@ -90,8 +90,7 @@ public class AppTestSupport {
 
     /** Stores data, a getProfile answer, as a first fetch would. */
     public static void seedStores(JSONObject data) throws Exception {
-        new DataFetchTask(RuntimeEnvironment.getApplication(), 1, "getProfile", null);
-        DataFetchTask.saveLocalData(data);
+        new DataFetchTask(RuntimeEnvironment.getApplication(), 1, "getProfile", null).saveLocalData(data);
     }
 
     /** Starts the stub server on a free port from dataFile, in place of the last one, and points ServerUrl at it. */

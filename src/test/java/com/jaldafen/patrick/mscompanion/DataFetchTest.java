@@ -106,9 +106,13 @@ public class DataFetchTest {
     @Test
     public void newNewsAndQuestsNotifyWhileTheAppIsClosed() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("NotifyForQuestsUpdated", true).commit();
-        List<Boolean> results = new ArrayList<>();
-        new DataFetchTask(app, 1, "getProfile", (DataFetchListener) (updated, version, tables) -> results.add(updated)).execute();
+        List<Boolean> results = new ArrayList<>(), other = new ArrayList<>();
+        DataFetchTask task = new DataFetchTask(app, 1, "getProfile", (DataFetchListener) (updated, version, tables) -> results.add(updated));
+        // a second task made before the first has run leaves the first its own listener
+        new DataFetchTask(app, 1, "getProfile", (DataFetchListener) (updated, version, tables) -> other.add(updated));
+        task.execute();
         AppTestSupport.waitFor(() -> !results.isEmpty());
+        assertTrue(other.isEmpty());
         assertTrue(results.get(0));
         assertTrue(app.getSharedPreferences("NewData", Context.MODE_MULTI_PROCESS).getBoolean("News", false));
         AppTestSupport.runStartedServices();
@@ -135,10 +139,9 @@ public class DataFetchTest {
 
     @Test
     public void saveLocalDataStoresEachSectionAndReportsNoNewDataWhenUpToDate() throws Exception {
-        new DataFetchTask(app, 1, "getProfile", null);
         JSONObject response = new JSONObject("{\"UpToDate\":true,\"news\":[{\"ID\":\"9\",\"Title\":\"t\"}],"
                 + "\"rankings\":[{\"MonsterId\":\"101\",\"TotalScore\":4,\"VoteCount\":1}],\"databaseTableVersions\":{\"AppVersion\":\"1\"}}");
-        DataFetchTask.saveLocalData(response);
+        new DataFetchTask(app, 1, "getProfile", null).saveLocalData(response);
         assertTrue(app.getSharedPreferences("News", Context.MODE_MULTI_PROCESS).getString("News", "").contains("\"9\""));
         assertTrue(app.getSharedPreferences("Rankings", Context.MODE_MULTI_PROCESS).contains("101"));
         // an incomplete version set is not stored, so every table is asked for again

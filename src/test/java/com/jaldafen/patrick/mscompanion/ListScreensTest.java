@@ -239,7 +239,11 @@ public class ListScreensTest {
 
     @Test
     public void openedEventCardShowsDetailsAndSuggestions() throws Exception {
-        start();
+        JSONObject data = AppTestSupport.stubData();
+        // a suggestion for a quest that has no event is passed over
+        data.getJSONArray("recommendations").put(new JSONObject().put("QuestMonsterId", "101").put("SuggestedMonsterId", "111").put("TotalScore", "1"));
+        AppTestSupport.seedStores(data);
+        activity = AppTestSupport.startApp();
         open(1, "Extreme+");
         ViewGroup event = card("Cinder Titan");
         openCard(event);
@@ -308,6 +312,24 @@ public class ListScreensTest {
     }
 
     // ---- the rules the jobs rest on ----
+
+    @Test
+    public void aFavoriteWhoseMonsterLeftTheDataIsTickedAgainWithoutACrash() throws Exception {
+        AppTestSupport.installPaidPackage();
+        start();
+        open(5, null);
+        shownViews(card("Emberfang Blaze"), CheckBox.class).get(0).performClick();
+        JSONObject data = AppTestSupport.stubData();
+        assertEquals("102", data.getJSONArray("monsters").getJSONObject(1).getString("MonsterId"));
+        data.getJSONArray("monsters").remove(1);
+        AppTestSupport.seedStores(data);
+        MainActivity.dataManager.load();
+        open(4, "Monsters");
+        CheckBox heart = shownViews(card("Emberfang Blaze"), CheckBox.class).get(0);
+        heart.performClick();
+        heart.performClick();
+        assertFalse(activity.getSharedPreferences("MarkedMonsters", 0).contains("102"));
+    }
 
     @Test
     public void runningEventsAreActiveAndComeFirstByEndThenUpcomingByStartAndEndedOnesAreGone() throws Exception {

@@ -735,7 +735,7 @@ public class DataManager
 			if(Integer.parseInt(questMonsterId) >= 9000 && Integer.parseInt(questMonsterId) <= 9020)
 			{
 				// A berry row attaches the score to every berry with that MonsterId. Every other
-				// row expects its event to be loaded already.
+				// row goes to its event, and is skipped when that event was not loaded.
 				for(ItemData berry : (ArrayList<ItemData>) berries)
 				{
 					if(berry.getString("MonsterId").equals(questMonsterId))
@@ -747,7 +747,8 @@ public class DataManager
 			else 
 			{
 				ItemData event = (ItemData) eventsById.get(questMonsterId);
-				event.relatedData.put(suggestedMonsterId, score);
+				if(event != null)
+					event.relatedData.put(suggestedMonsterId, score);
 			}
 		}
 		

@@ -50,15 +50,15 @@ public class ItemComparator {
 			// Decides only when at least one of the two has not ended yet.
 			if (diff1end>0||diff2end>0 ){
 
-				//if they start at the same time, give preference to impossible events
+				//if they start at the same time, give preference to impossible events that have not ended
 				if(diff1==diff2){
 
-					if(obj1.getString("EventType").equals("Impossible")){
+					if(obj1.getString("EventType").equals("Impossible") && diff1end > 0){
 
 						return obj1;
 
 					}
-					else if(obj2.getString("EventType").equals("Impossible")){
+					else if(obj2.getString("EventType").equals("Impossible") && diff2end > 0){
 
 						return obj2;
 					}

@@ -98,7 +98,7 @@ public class ItemLoader {
 		}
 
 		//else if the key is not found, get all key-values pairs and add them to the monsters array
-		else{
+		else if(monstersPrefStore != null){
 
 			// Each stored value is parsed from its toString as one JSON object. Values that don't
 			// parse are skipped. The order follows the map from getAll, not the order the values
@@ -326,7 +326,7 @@ public class ItemLoader {
 		}
 
 		//else if the key is not found, get all key-values pairs and add them to the monsters array
-		else{
+		else if(prefStore != null){
 
 			Map<String,?> monstersMap = prefStore.getAll();
 

@@ -63,6 +63,7 @@ public class MarkedItemStore {
 		if(info == null || info.toString()==null){
 
 		Crashlytics.getInstance().core.log(Log.INFO,"DM.Save.Mark","Null JSON Data");
+		return;
 		}
 
 		//commit data to memory

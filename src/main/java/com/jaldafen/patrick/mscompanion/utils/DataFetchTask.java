@@ -31,17 +31,17 @@ This DataFetch Class takes as input a UserId and a FetchType (command)
 public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
 
     /**
-     * All of these fields are static, so a new task replaces the user, command, listener and table
-     * list of a task still running. saveLocalData needs context to have been set by a constructor.
+     * Each task keeps its own user, command, context, listener and table list, so a new task leaves
+     * those of a task still running alone.
      */
-    static int userId;
-    static Context context;
-    static String command;
+    int userId;
+    Context context;
+    String command;
     static String responseType = "Default";
 
-    static ArrayList updatedTables;
+    ArrayList updatedTables;
 
-    static DataFetchListener callback;
+    DataFetchListener callback;
     /**
      * Set to true when rankings are saved and never set back to false in this class.
      */
@@ -100,7 +100,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
      * Each section is stored on its own: a missing key is logged and skipped without stopping the
      * rest. Every table saved in one call gets the same lastUpdate timestamp.
      */
-    public static void saveLocalData(JSONObject json){
+    public void saveLocalData(JSONObject json){
 
         Crashlytics.getInstance().core.log(4, "Fetch_SaveLocal()", json.toString());
 

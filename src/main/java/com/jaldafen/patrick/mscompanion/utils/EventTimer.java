@@ -58,7 +58,7 @@ public class EventTimer {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(timeMillis);
         int year = c.get(Calendar.YEAR);
-        // HOUR runs 0 to 11, so 0 is shown as 12. For example, 00:05 gives "12 05 AM".
+        // HOUR runs 0 to 11, so 0 is shown as 12. For example, 00:05 gives "12:05 AM".
         int hour = c.get(Calendar.HOUR);
         if (hour == 0) hour = 12;
         int minute = c.get(Calendar.MINUTE);
@@ -67,8 +67,8 @@ public class EventTimer {
             amPm = "PM";
         }
 
-        // Parts are separated by spaces, not a colon: 14:05 gives "2 05 PM".
-        return hour + " " + twoDigits(minute) + " " + amPm;
+        // As in formatDate: 14:05 gives "2:05 PM".
+        return hour + ":" + twoDigits(minute) + " " + amPm;
     }
 
     /**

@@ -18,8 +18,8 @@ public class KeyedSortComparator implements Comparator {
     Map items;
 
     /**
-     * Selects which branch of compareByField runs; a key that matches no branch makes every
-     * comparison return -1.
+     * Selects which branch of compareByField runs; a key that matches no branch orders the keys
+     * themselves.
      */
     String sortKey;
 
@@ -32,9 +32,10 @@ public class KeyedSortComparator implements Comparator {
     This does all of the sorting, comparing the fields based on the sortKey
      */
     public int compareByField(String first, String second) {
-        // Returned only when sortKey matches no branch, or under "Name" when the two names are
-        // equal.
-        int returnValue = -1;
+        // Returned when sortKey matches no branch, or when the two compared values are equal: the
+        // keys themselves decide then, so a TreeMap keeps both entries and the order is the same
+        // whichever is passed first.
+        int returnValue = first.compareTo(second);
 
             // Read again on every comparison, so under "AutoTime" the current time can shift
             // between comparisons made during one sort.
@@ -53,20 +54,19 @@ public class KeyedSortComparator implements Comparator {
 
                 //if both start times less than current time, sort by end time
                 if(time_now >= startTime1 && time_now >= startTime2){
-                    // Equal values return -1 rather than 0, here and in the other branches, so the
-                    // result depends on argument order.
-                    if(endTime1 <= endTime2){
+                    // Equal values fall through to returnValue, here and in the other branches.
+                    if(endTime1 < endTime2){
                         return -1;
                     }
-                    else
+                    else if(endTime1 > endTime2)
                         return 1;
                 }
                 else if(time_now <= startTime1 && time_now <= startTime2){
                     //sort by start time
-                    if(startTime1 <= startTime2){
+                    if(startTime1 < startTime2){
                         return -1;
                     }
-                    else
+                    else if(startTime1 > startTime2)
                         return 1;
                 }
                 else{
@@ -84,9 +84,9 @@ public class KeyedSortComparator implements Comparator {
 
                 long startTime1 = firstData.getLong("StartTime");
                 long startTime2 = secondData.getLong("StartTime");
-                if (startTime1 <= startTime2)
+                if (startTime1 < startTime2)
                     return -1;
-                else
+                else if (startTime1 > startTime2)
                     return 1;
             }
 
@@ -96,9 +96,9 @@ public class KeyedSortComparator implements Comparator {
 
                 long endTime1 = firstData.getLong("EndTime");
                 long endTime2 = secondData.getLong("EndTime");
-                if (endTime1 <= endTime2)
+                if (endTime1 < endTime2)
                     return -1;
-                else
+                else if (endTime1 > endTime2)
                     return 1;
             }
 
@@ -118,9 +118,9 @@ public class KeyedSortComparator implements Comparator {
                     return -1;
                 if (name1.compareTo(name2) > 0)
                     return 1;
-                else if (stamina1 >= stamina2)
+                else if (stamina1 > stamina2)
                     return -1;
-                else
+                else if (stamina1 < stamina2)
                     return 1;
             }
 
@@ -144,9 +144,9 @@ public class KeyedSortComparator implements Comparator {
                 try { indexOfFirst = elements.indexOf(first); } catch(Exception e) {}
                 try { indexOfSecond = elements.indexOf(second); } catch(Exception e) {}
 
-                if (indexOfFirst <= indexOfSecond)
+                if (indexOfFirst < indexOfSecond)
                     return -1;
-                else
+                else if (indexOfFirst > indexOfSecond)
                     return 1;
 
             }
@@ -159,9 +159,9 @@ public class KeyedSortComparator implements Comparator {
                 long segment1 = (long) items.get(first);
                 long segment2 = (long) items.get(second);
 
-                if (segment1 >= segment2)
+                if (segment1 > segment2)
                     return -1;
-                else
+                else if (segment1 < segment2)
                     return 1;
 
             }
@@ -170,13 +170,13 @@ public class KeyedSortComparator implements Comparator {
             if (sortKey.equals("MonsterId")) {
                 ItemData firstData = (ItemData) items.get(first);
                 ItemData secondData = (ItemData) items.get(second);
-                if (firstData.getInt("MonsterId") <= secondData.getInt("MonsterId"))
+                if (firstData.getInt("MonsterId") < secondData.getInt("MonsterId"))
                     return -1;
-                else
+                else if (firstData.getInt("MonsterId") > secondData.getInt("MonsterId"))
                     return 1;
             }
 
-            // Equal names fall through the remaining checks and end at returnValue, -1.
+            // Equal names fall through the remaining checks and end at returnValue.
             if (sortKey.equals("Name")) {
                 ItemData firstData = (ItemData) items.get(first);
                 ItemData secondData = (ItemData) items.get(second);
@@ -196,9 +196,9 @@ public class KeyedSortComparator implements Comparator {
                 int segment1 = Integer.parseInt((String) items.get(first));
                 int segment2 = Integer.parseInt((String) items.get(second));
 
-                if (segment1 >= segment2)
+                if (segment1 > segment2)
                     return -1;
-                else
+                else if (segment1 < segment2)
                     return 1;
             }
 
@@ -210,9 +210,9 @@ public class KeyedSortComparator implements Comparator {
                 // "TotalScore" needs plain String values.
                 int score1 = Integer.parseInt(firstData.getString("TotalScore"));
                 int score2 = Integer.parseInt(secondData.getString("TotalScore"));
-                if(score1 >= score2)
+                if(score1 > score2)
                     return -1;
-                else
+                else if(score1 < score2)
                     return 1;
             }
 

@@ -15,7 +15,7 @@ class MonsterIdComparator implements Comparator {
             this.parent = parent;
         }
         public int compareByMonsterId(ItemData a, ItemData b) {
-            return a.getInt("MonsterId") >= b.getInt("MonsterId") ? 1 : -1;
+            return Integer.compare(a.getInt("MonsterId"), b.getInt("MonsterId"));
         }
         @Override
         public int compare(Object lhs, Object rhs) {

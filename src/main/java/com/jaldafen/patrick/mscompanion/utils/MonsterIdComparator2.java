@@ -12,11 +12,10 @@ class MonsterIdComparator2 implements Comparator {
     }
 
     /**
-     * Equal MonsterIds return 1 rather than 0; only the relative order of different IDs is
-     * defined.
+     * Equal MonsterIds return 0, so the sort keeps their order.
      */
     public int compareByMonsterId(ItemData i1, ItemData i2) {
-        return i1.getInt("MonsterId") >= i2.getInt("MonsterId") ? 1 : -1;
+        return Integer.compare(i1.getInt("MonsterId"), i2.getInt("MonsterId"));
     }
 
     @Override

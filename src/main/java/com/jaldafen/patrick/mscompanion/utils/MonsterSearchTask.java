@@ -89,7 +89,7 @@ public class MonsterSearchTask extends AsyncTask<Void, Void, ArrayList>{
         ArrayList monsterList = new ArrayList();
         ArrayList itemList = new ArrayList();
         // An empty query returns an empty list; otherwise ".*.*" would match every entry.
-        if(!query.equals("")){
+        if(!normalizedQuery.equals("")){
             for(Map.Entry<String, ItemData> entry: MainActivity.dataManager.monstersById.entrySet()){
                 String monsterId = entry.getKey();
                 ItemData monster = entry.getValue();
@@ -98,7 +98,7 @@ public class MonsterSearchTask extends AsyncTask<Void, Void, ArrayList>{
                     // lowercase substring test.
                     String data = monster.getString(key).toLowerCase().replaceAll("[^\\w\\s]+", "");
                     Matcher m = Pattern.compile(".*" + normalizedQuery +
-                            ".*").matcher(data);
+                            ".*", Pattern.DOTALL).matcher(data);
                     if (m.matches()) {
                         // An entry that matches on several keys is added only once.
                         if(!itemList.contains(monster)){
@@ -114,7 +114,7 @@ public class MonsterSearchTask extends AsyncTask<Void, Void, ArrayList>{
                 for (String key : (ArrayList<String>) eventKeys) {
                     String data = event.getString(key).toLowerCase().replaceAll("[^\\w\\s]+", "");
                     Matcher m = Pattern.compile(".*" + normalizedQuery +
-                            ".*").matcher(data);
+                            ".*", Pattern.DOTALL).matcher(data);
                     if (m.matches()) {
                         if(!itemList.contains(event)){
                             itemList.add(event);
