@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.jaldafen.patrick.mscompanion.card.RecycleAdapter;
 import com.jaldafen.patrick.mscompanion.monstercards.SearchFragment;
 import com.jaldafen.patrick.mscompanion.storage.DataManager;
 import com.jaldafen.patrick.mscompanion.utils.ScheduleComparator;
@@ -314,6 +315,21 @@ public class ListScreensTest {
     // ---- the rules the jobs rest on ----
 
     @Test
+    public void aCardReusedForAnotherKindShowsThatKindsHeartAndTimes() throws Exception {
+        start();
+        DataManager data = MainActivity.dataManager;
+        RecycleAdapter adapter = new RecycleAdapter(new ArrayList<>(Arrays.asList(data.berries.get(0),
+                data.monstersById.get("101"), data.listedEventsById.get("1001"))));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new android.widget.LinearLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(shownViews(holder.itemView, CheckBox.class).isEmpty());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(1, shownViews(holder.itemView, CheckBox.class).size());
+        adapter.onBindViewHolder(holder, 2);
+        assertTrue(texts(holder.itemView).toString(), texts(holder.itemView).toString().contains("Ends in"));
+    }
+
+    @Test
     public void aFavoriteWhoseMonsterLeftTheDataIsTickedAgainWithoutACrash() throws Exception {
         AppTestSupport.installPaidPackage();
         start();
@@ -329,6 +345,17 @@ public class ListScreensTest {
         heart.performClick();
         heart.performClick();
         assertFalse(activity.getSharedPreferences("MarkedMonsters", 0).contains("102"));
+    }
+
+    @Test
+    public void listsOpenedBeforeTheDataHasLoadedKeepTheirLoadingWheel() throws Exception {
+        start();
+        MainActivity.dataManager = null;
+        for (String tab : new String[] {"Savage", "Berry"}) {
+            View page = open(1, tab);
+            assertTrue(shownViews(page, RecyclerView.class).isEmpty());
+            assertFalse(shownViews(page, android.widget.ProgressBar.class).isEmpty());
+        }
     }
 
     @Test

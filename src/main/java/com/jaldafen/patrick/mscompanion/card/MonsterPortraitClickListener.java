@@ -43,7 +43,7 @@ class MonsterPortraitClickListener implements View.OnClickListener {
         portraitDialog.setCancelable(false);
         portraitDialog.setContentView(R.layout.monster_popup);
 
-        if (item.kind == "Event") {
+        if (item.kind.equals("Event")) {
             ImageView questBanner = (ImageView) portraitDialog.findViewById(R.id.questBanner);
             Picasso.with(MainActivity.context).load(DataManager.serverUrl(MainActivity.context, "http://app-assets.example/QuestBanners/" + itemKey + ".png"))
                     .into(questBanner);

@@ -311,6 +311,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
             holder.secondaryIcon.setOnClickListener(new UpVoteListener(RecycleAdapter.this, item));
 
             if (isTimed(item)) {
+                holder.footerText.setVisibility(View.VISIBLE);
                 bindEventTimes(item, holder.footerText);
                 // This is an identity check. "Active" shows only when currentEvents holds this
                 // exact object under its ID, not just an equal one.
@@ -399,6 +400,9 @@ public class RecycleAdapter extends RecyclerView.Adapter {
         else {
             holder.infoColumn.setVisibility(View.VISIBLE);
             holder.statsColumn.setVisibility(View.GONE);
+            // A berry hides these two, so a holder reused from a berry shows them again.
+            holder.favoriteCheckBox.setVisibility(View.VISIBLE);
+            holder.favoriteIcon.setVisibility(View.VISIBLE);
         }
 
         // Ids from 8000 up get no thumbnail
@@ -489,6 +493,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
         // The kind label is written only while showType is set through setShowType.
         if (showType) {
             holder.footerSubtext.setText(item.kind);
+            holder.footerSubtext.setVisibility(View.VISIBLE);
         }
         else {
             holder.footerSubtext.setVisibility(View.GONE);

@@ -108,6 +108,10 @@ public class ListItemAdapter extends ArrayAdapter {
                 viewHolder.subtitle.setVisibility(View.GONE);
             }
         }
+        else {
+            // A row view reused from News would otherwise keep its UNREAD label.
+            viewHolder.subtitle.setVisibility(View.GONE);
+        }
 
 
         return convertView;

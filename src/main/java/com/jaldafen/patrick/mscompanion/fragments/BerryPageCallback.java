@@ -57,31 +57,33 @@ class BerryPageCallback implements TaskDelegate {
 
     /**
      * The result is cast straight to a list of ItemData and shown as one RecyclerView added to the
-     * container.
+     * container. When the result is null, nothing is added and the loading wheel stays visible.
      */
     @Override
     public void onResultReady(Object result) {
 
         //Run on UI thread
 
-        //extract event list
-        ArrayList<ItemData> berryEvents = (ArrayList<ItemData>) result;
+        if(result != null) {
+            //extract event list
+            ArrayList<ItemData> berryEvents = (ArrayList<ItemData>) result;
 
-        //set up the results recycler view
-        RecyclerView recyclerView = new RecyclerView(MainActivity.context);
-        recyclerView.setVerticalScrollBarEnabled(true);
-        recyclerView.setPadding(0,0,0,(int) MainActivity.context.getResources().getDimension(R.dimen.recycler_padding_bottom));
-        recyclerView.setClipToPadding(false);
+            //set up the results recycler view
+            RecyclerView recyclerView = new RecyclerView(MainActivity.context);
+            recyclerView.setVerticalScrollBarEnabled(true);
+            recyclerView.setPadding(0,0,0,(int) MainActivity.context.getResources().getDimension(R.dimen.recycler_padding_bottom));
+            recyclerView.setClipToPadding(false);
 
-        LinearLayoutManager manager = new LinearLayoutManager(MainActivity.context);
-        recyclerView.setLayoutManager(manager);
+            LinearLayoutManager manager = new LinearLayoutManager(MainActivity.context);
+            recyclerView.setLayoutManager(manager);
 
-        //prepare the adapter
-        RecycleAdapter adapter = new RecycleAdapter(berryEvents);
-        recyclerView.setAdapter(adapter);
-        container.addView(recyclerView);
+            //prepare the adapter
+            RecycleAdapter adapter = new RecycleAdapter(berryEvents);
+            recyclerView.setAdapter(adapter);
+            container.addView(recyclerView);
 
-        // Hidden only after the list is added, so the wheel stays up until the cards exist.
-        loadingPanel.setVisibility(View.GONE);
+            // Hidden only after the list is added, so the wheel stays up until the cards exist.
+            loadingPanel.setVisibility(View.GONE);
+        }
     }
 }

@@ -103,6 +103,7 @@ public class MorlingsFragment extends android.support.v4.app.Fragment {
                         // null strings.
                         String label = statArray.getString(0);
                         String stat = statArray.getString(1);
+                        statArray.recycle();
 
 
                         TextView topLabel = new TextView(MainActivity.context);
@@ -129,9 +130,11 @@ public class MorlingsFragment extends android.support.v4.app.Fragment {
                         statsLayout.addView(currentStatsRow);
                     }
                 }
+                statsArray.recycle();
 
             }
         }
+        allMorlingLists.recycle();
 
         // Obtain the shared Tracker instance.
         MSCompanion application = (MSCompanion) getActivity().getApplication();

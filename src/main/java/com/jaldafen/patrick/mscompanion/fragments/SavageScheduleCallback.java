@@ -86,29 +86,32 @@ class SavageScheduleCallback implements TaskDelegate {
     }
 
     /**
-     * Appends the sorted list below the loading panel, then hides the panel.
+     * Appends the sorted list below the loading panel, then hides the panel. When the result is
+     * null, nothing is added and the loading wheel stays visible.
      */
     @Override
     public void onResultReady(Object result) {
 
         //Run on UI thread
 
-        ArrayList<ItemData> eventsToDisplay = (ArrayList<ItemData>) result;
+        if(result != null) {
+            ArrayList<ItemData> eventsToDisplay = (ArrayList<ItemData>) result;
 
-        //set up the results recycler view
-        RecyclerView cardList = new RecyclerView(MainActivity.context);
-        cardList.setVerticalScrollBarEnabled(true);
-        cardList.setPadding(0,0,0,(int) MainActivity.context.getResources().getDimension(R.dimen.recycler_padding_bottom));
-        cardList.setClipToPadding(false);
+            //set up the results recycler view
+            RecyclerView cardList = new RecyclerView(MainActivity.context);
+            cardList.setVerticalScrollBarEnabled(true);
+            cardList.setPadding(0,0,0,(int) MainActivity.context.getResources().getDimension(R.dimen.recycler_padding_bottom));
+            cardList.setClipToPadding(false);
 
-        LinearLayoutManager manager = new LinearLayoutManager(MainActivity.context);
-        cardList.setLayoutManager(manager);
+            LinearLayoutManager manager = new LinearLayoutManager(MainActivity.context);
+            cardList.setLayoutManager(manager);
 
-        //prepare the adapter
-        RecycleAdapter adapter = new RecycleAdapter(eventsToDisplay);
-        cardList.setAdapter(adapter);
-        container.addView(cardList);
+            //prepare the adapter
+            RecycleAdapter adapter = new RecycleAdapter(eventsToDisplay);
+            cardList.setAdapter(adapter);
+            container.addView(cardList);
 
-        loadingPanel.setVisibility(View.GONE);
+            loadingPanel.setVisibility(View.GONE);
+        }
     }
 }
