@@ -1,6 +1,7 @@
 package com.jaldafen.patrick.mscompanion;
 
 import android.preference.Preference;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
@@ -28,7 +29,7 @@ class DatabaseClickListener implements Preference.OnPreferenceClickListener {
                 .setCategory(settings.getString(R.string.analytics_category_settings))
                 .setAction("Manual database update check");
         t.send(builder.build());
-        Crashlytics.getInstance().core.log(4, "Settings", "Sent event to analytics");
+        Crashlytics.getInstance().core.log(Log.INFO, "Settings", "Sent event to analytics");
 
         // Start the Async database update task
         DataFetchTask updateTask = new DataFetchTask(MainActivity.context,

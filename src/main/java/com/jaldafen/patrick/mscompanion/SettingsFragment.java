@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.util.Log;
 
 import com.afollestad.materialdialogs.prefs.MaterialListPreference;
 import com.crashlytics.android.Crashlytics;
@@ -166,7 +167,7 @@ public class SettingsFragment extends PreferenceFragment {
         Tracker mTracker = ((MSCompanion)getActivity().getApplication()).getTracker(TrackerType.APP_TRACKER);
         mTracker.setScreenName("Settings");
         mTracker.send(new HitBuilders.AppViewBuilder().build());
-        Crashlytics.getInstance().core.log(4, "Settings", "Sent view to analytics");
+        Crashlytics.getInstance().core.log(Log.INFO, "Settings", "Sent view to analytics");
     }
 
 }

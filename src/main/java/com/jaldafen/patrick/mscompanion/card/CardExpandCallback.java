@@ -1,6 +1,7 @@
 package com.jaldafen.patrick.mscompanion.card;
 
 import android.graphics.Typeface;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ class CardExpandCallback implements ExpandableCardListener {
         card.extraContent.setPadding(0, adapter.cardPadding, 0, 0);
         // flagged mirrors the expanded state. It is set here and cleared in onCollapsed.
         item.flagged = true;
-        com.crashlytics.android.Crashlytics.getInstance().core.log(4, "Card Open", "saving state for " + itemKey);
+        com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "Card Open", "saving state for " + itemKey);
 
         // The Monster branch and the Event/Berry branch exclude each other, so at most one of the
         // two sections is shown. Other kinds leave both visibilities as they were.

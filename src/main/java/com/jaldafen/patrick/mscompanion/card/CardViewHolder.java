@@ -136,7 +136,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
         linkText.setMaxLines(1);
         // Single line with END ellipsizing keeps a long link to one truncated line.
         linkText.setSingleLine();;
-        linkText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        linkText.setEllipsize(TextUtils.TruncateAt.END);
         // The existing paint flags are kept and underline is OR-ed in, so the text reads as a
         // link.
         linkText.setPaintFlags(linkText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -1,5 +1,6 @@
 package com.jaldafen.patrick.mscompanion.card;
 
+import android.util.Log;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
@@ -75,7 +76,7 @@ class FavoriteCheckedListener implements CompoundButton.OnCheckedChangeListener 
 
             // One hit is sent per change, labelled with the item key.
             t.send(eventBuilder.build());
-            com.crashlytics.android.Crashlytics.getInstance().core.log(4, "Quest Schedule", "Sent event to analytics");
+            com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "Quest Schedule", "Sent event to analytics");
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.jaldafen.patrick.mscompanion.card;
 
 import android.app.Dialog;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -76,6 +77,6 @@ class MonsterPortraitClickListener implements View.OnClickListener {
                 .setLabel(eventLabel);
 
         t.send(eventBuilder.build());
-        com.crashlytics.android.Crashlytics.getInstance().core.log(4, "Quest Schedule", "Sent event to analytics");
+        com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "Quest Schedule", "Sent event to analytics");
     }
 }

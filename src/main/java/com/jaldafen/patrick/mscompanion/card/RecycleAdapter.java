@@ -10,6 +10,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,7 +120,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        Crashlytics.getInstance().core.log(4, "RecycleAdapter", "" + (items.size()));
+        Crashlytics.getInstance().core.log(Log.INFO, "RecycleAdapter", "" + (items.size()));
         return items.size();
     }
 
@@ -277,11 +278,11 @@ public class RecycleAdapter extends RecyclerView.Adapter {
         // card would otherwise keep the state of the item it showed before.
         if (item.flagged) {
             holder.cardLayout.expand(false);
-            Crashlytics.getInstance().core.log(4, "", name + " is Open");
+            Crashlytics.getInstance().core.log(Log.INFO, "", name + " is Open");
         }
         else {
             holder.cardLayout.collapse(false);
-            Crashlytics.getInstance().core.log(4, "", name + " is Closed");
+            Crashlytics.getInstance().core.log(Log.INFO, "", name + " is Closed");
         }
 
         if (item.kind.equals("Monster")) {
@@ -505,7 +506,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
         bindCount++;
         totalBindTime += (finish - start);
         Crashlytics.getInstance().core
-                .log(4, "RecycleAdapter", "ViewHolder binding average " + String.valueOf(totalBindTime /
+                .log(Log.INFO, "RecycleAdapter", "ViewHolder binding average " + String.valueOf(totalBindTime /
                         bindCount) + "ms");
     }
 
@@ -705,7 +706,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
         if (item.variantIds.size() > 0) {
             Iterator<Map.Entry<String, HashMap<String, Integer>>> mapIterator =
                     item.nestedData.entrySet().iterator();
-            Crashlytics.getInstance().core.log(4, "", item.getString("Name") + " has this many asc forms " +
+            Crashlytics.getInstance().core.log(Log.INFO, "", item.getString("Name") + " has this many asc forms " +
                     item.nestedData.size());
             while (mapIterator.hasNext()) {
                 Map.Entry<String, HashMap<String, Integer>> elementEntry = mapIterator.next();
@@ -759,7 +760,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
         CardViewHolder holder = new CardViewHolder(RecycleAdapter.this, view);
         long finish = System.currentTimeMillis();
         Crashlytics.getInstance().core
-                .log(4, "RecycleAdapter", "New ViewHolder created in " + String.valueOf(finish - start) + "ms");
+                .log(Log.INFO, "RecycleAdapter", "New ViewHolder created in " + String.valueOf(finish - start) + "ms");
         return holder;
     }
 }

@@ -1,6 +1,7 @@
 package com.jaldafen.patrick.mscompanion.fragments;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class AllQuestsFragment extends android.support.v4.app.Fragment {
         Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
         mTracker.setScreenName("All Quests - Savage");
         mTracker.send(new HitBuilders.AppViewBuilder().build());
-        com.crashlytics.android.Crashlytics.getInstance().core.log(4, "AllSavageFrag", "Sent view to analytics");
+        com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "AllSavageFrag", "Sent view to analytics");
 
         return view;
     }

@@ -1,6 +1,7 @@
 package com.jaldafen.patrick.mscompanion.fragments;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class BerryScheduleFragment extends android.support.v4.app.Fragment {
         Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
         mTracker.setScreenName("Schedule - Berry");
         mTracker.send(new HitBuilders.AppViewBuilder().build());
-        com.crashlytics.android.Crashlytics.getInstance().core.log(4, "ActiveBerryFrag", "Sent view to analytics");
+        com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "ActiveBerryFrag", "Sent view to analytics");
         return view;
     }
 }

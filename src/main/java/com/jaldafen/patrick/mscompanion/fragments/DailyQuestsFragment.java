@@ -2,6 +2,7 @@ package com.jaldafen.patrick.mscompanion.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class DailyQuestsFragment extends Fragment {
 
         // Send a screen view.
         t.send(new HitBuilders.AppViewBuilder().build());
-        Crashlytics.getInstance().core.log(4, "DailyQuestsFrag", "Sent view to analytics");
+        Crashlytics.getInstance().core.log(Log.INFO, "DailyQuestsFrag", "Sent view to analytics");
 
         return rootView;
     }

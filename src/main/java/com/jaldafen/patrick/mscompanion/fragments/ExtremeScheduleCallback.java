@@ -2,6 +2,7 @@ package com.jaldafen.patrick.mscompanion.fragments;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -47,7 +48,7 @@ class ExtremeScheduleCallback implements TaskDelegate {
 
         ArrayList<ItemData> eventsToDisplay = new ArrayList<>();
 
-        Crashlytics.getInstance().core.log(4, "ActiveEventsFragment", "starting page creation");
+        Crashlytics.getInstance().core.log(Log.INFO, "ActiveEventsFragment", "starting page creation");
 
         //prepare the loose map of events
         HashMap<String,ItemData> eventsLoose = new HashMap<>();
@@ -87,7 +88,7 @@ class ExtremeScheduleCallback implements TaskDelegate {
             eventsToDisplay.add(currentEvent);
         }
 
-        Crashlytics.getInstance().core.log(4, "ActiveEventsFragment", "end page creation");
+        Crashlytics.getInstance().core.log(Log.INFO, "ActiveEventsFragment", "end page creation");
 
         return eventsToDisplay;
     }

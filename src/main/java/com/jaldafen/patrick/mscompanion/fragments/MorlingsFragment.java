@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +142,7 @@ public class MorlingsFragment extends android.support.v4.app.Fragment {
         Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
         mTracker.setScreenName("Morlings");
         mTracker.send(new HitBuilders.AppViewBuilder().build());
-        com.crashlytics.android.Crashlytics.getInstance().core.log(4, "MorlingFrag", "Sent view to analytics");
+        com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "MorlingFrag", "Sent view to analytics");
 
         return view;
 

@@ -3,6 +3,7 @@ package com.jaldafen.patrick.mscompanion.fragments;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class NewsFragment extends android.support.v4.app.Fragment {
         Tracker mTracker = application.getTracker(TrackerType.APP_TRACKER);
         mTracker.setScreenName("News");
         mTracker.send(new HitBuilders.AppViewBuilder().build());
-        com.crashlytics.android.Crashlytics.getInstance().core.log(4, "NewsFragment", "Sent view to analytics");
+        com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "NewsFragment", "Sent view to analytics");
 
         return view;
     }

@@ -2,6 +2,7 @@ package com.jaldafen.patrick.mscompanion.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class SavageScheduleFragment extends Fragment {
 
         // Send a screen view.
         t.send(new HitBuilders.AppViewBuilder().build());
-        Crashlytics.getInstance().core.log(4, "ActiveSavageFrag", "Sent view to analytics");
+        Crashlytics.getInstance().core.log(Log.INFO, "ActiveSavageFrag", "Sent view to analytics");
 
 
 

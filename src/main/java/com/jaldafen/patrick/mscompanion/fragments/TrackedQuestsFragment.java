@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,7 @@ public class TrackedQuestsFragment extends Fragment {
 
         // Send a screen view.
         t.send(new HitBuilders.AppViewBuilder().build());
-        Crashlytics.getInstance().core.log(4, "TrackedQuestsFrag", "Sent view to analytics");
+        Crashlytics.getInstance().core.log(Log.INFO, "TrackedQuestsFrag", "Sent view to analytics");
 
         return rootView;
     }

@@ -1,5 +1,6 @@
 package com.jaldafen.patrick.mscompanion.monstercards;
 
+import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -18,7 +19,7 @@ class NewsWebViewClient extends WebViewClient
     {
         super.onPageFinished(view, url);
         callback.newsCard.webViewLoaded = true;
-        com.crashlytics.android.Crashlytics.getInstance().core.log(4, "NewsFragment", "webview has loaded");
+        com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "NewsFragment", "webview has loaded");
     }
 
 

@@ -1,6 +1,7 @@
 package com.jaldafen.patrick.mscompanion.monstercards;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class SearchEditorActionListener implements TextView.OnEditorActionListener 
@@ -13,9 +14,8 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent e)
 	{
-		// Action ID 3 is EditorInfo.IME_ACTION_SEARCH. Returning false leaves the event to the
-		// default handling.
-		if (actionId == 3)
+		// Returning false leaves the event to the default handling.
+		if (actionId == EditorInfo.IME_ACTION_SEARCH)
 		{
 			if (SearchFragment.searchBar.getText().length() >= 2)
 				fragment.performSearch();
