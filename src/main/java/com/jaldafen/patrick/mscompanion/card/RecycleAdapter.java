@@ -350,7 +350,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
             holder.favoriteCheckBox.setVisibility(View.GONE);
             holder.favoriteIcon.setVisibility(View.GONE);
 
-            holder.secondaryIcon.setOnClickListener(new DownVoteListener(RecycleAdapter.this, item));
+            holder.secondaryIcon.setOnClickListener(new UpVoteListener(RecycleAdapter.this, item));
             holder.footerText.setVisibility(View.VISIBLE);
             holder.footerText.setTypeface(Typeface.DEFAULT_BOLD);
             // Schedule is stored one lower than the day numbers used below, where 1 is Sunday and

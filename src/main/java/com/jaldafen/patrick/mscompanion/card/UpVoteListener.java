@@ -24,7 +24,6 @@ class UpVoteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view){
-        // This file name is shared with DownVoteListener, so both read the same vote store.
         SharedPreferences userEventCommentVotes = MainActivity.context.
                 getSharedPreferences("SavedUserEventCommentVotes", Context.MODE_MULTI_PROCESS);
         MonsterDialogs.showComments(MainActivity.context, item, userEventCommentVotes);
