@@ -734,7 +734,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
                     MonsterCard formCard = new MonsterCard(formData, null, null, (int)
                             MainActivity.context.getResources().getDimension(R.dimen
                                     .card_stats_indent));
-                    LinearLayout formRow = (LinearLayout) formCard.getRoot();
+                    LinearLayout formRow = formCard.getRoot();
                     TextView countField = (TextView) View.inflate(MainActivity.context, R.layout.textview_roboto_medium,
                             null);
                     countField.setText(" (x" + formCount + ")");

@@ -48,9 +48,7 @@ class AllExtremeCallback implements TaskDelegate {
         alarmsSorted.putAll(MainActivity.dataManager.extremeEvents);
         // Walking the TreeMap in order keeps the name ordering in the display list.
         for (Map.Entry<String, ItemData> entry : alarmsSorted.entrySet()) {
-            String key = entry.getKey();
-            ItemData alarmValue = entry.getValue();
-            eventsToDisplay.add(alarmValue);
+            eventsToDisplay.add(entry.getValue());
         }
 
         return eventsToDisplay;

@@ -50,9 +50,7 @@ class AllImpossibleLoader implements TaskDelegate {
         Iterator entries = datamap.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry thisEntry = (Map.Entry) entries.next();
-            String key = (String) thisEntry.getKey();
-            ItemData value = (ItemData) thisEntry.getValue();
-            cl.add(value);
+            cl.add(thisEntry.getValue());
         }
         return cl;
     }

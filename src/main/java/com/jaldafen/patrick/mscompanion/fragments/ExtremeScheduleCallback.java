@@ -83,9 +83,7 @@ class ExtremeScheduleCallback implements TaskDelegate {
         // Walking the TreeMap in order keeps the AutoTime ordering in the display list.
         for (Map.Entry<String, ItemData> entry : eventsLooseSorted.entrySet()) {
             //add to events display list
-            String key = entry.getKey();
-            ItemData currentEvent = entry.getValue();
-            eventsToDisplay.add(currentEvent);
+            eventsToDisplay.add(entry.getValue());
         }
 
         Crashlytics.getInstance().core.log(Log.INFO, "ActiveEventsFragment", "end page creation");

@@ -48,7 +48,7 @@ public class LineChatFragment extends Fragment {
         if (MainActivity.dataManager != null) {
             // Expects an ArrayList of ItemData under "LineGroups". A missing entry would make the
             // loop below throw.
-            ArrayList<ItemData> lineGroups = (ArrayList<ItemData>)MainActivity.dataManager.loader.loadItems("LineGroups");
+            ArrayList<ItemData> lineGroups = MainActivity.dataManager.loader.loadItems("LineGroups");
             for (final ItemData lineGroup : lineGroups) {
                 ExpandableCard ec = new ExpandableCard(null);
                 ec.setFooterVisibility(View.GONE);

@@ -46,9 +46,7 @@ class MonsterListCallback implements TaskDelegate {
             TreeMap<String, ItemData> sortedCards =  new TreeMap<>(new KeyedSortComparator(MainActivity.dataManager.savageEvents, "Name"));
             sortedCards.putAll(MainActivity.dataManager.savageEvents);
             for(Map.Entry<String, ItemData> card : sortedCards.entrySet()){
-                String k = card.getKey();
-                ItemData cardItemData = card.getValue();
-                monsterCards.add(cardItemData);
+                monsterCards.add(card.getValue());
 
             }
         }

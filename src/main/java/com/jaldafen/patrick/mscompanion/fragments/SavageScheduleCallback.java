@@ -77,9 +77,7 @@ class SavageScheduleCallback implements TaskDelegate {
         // Walking the TreeMap in order keeps the AutoTime ordering in the display list.
         for (Map.Entry<String, ItemData> entry : looseAlarmsSorted.entrySet()) {
             //add to events display list
-            String key = entry.getKey();
-            ItemData alarmValue = entry.getValue();
-            eventsToDisplay.add(alarmValue);
+            eventsToDisplay.add(entry.getValue());
         }
 
         return eventsToDisplay;

@@ -80,7 +80,7 @@ public class TrackedQuestsFragment extends Fragment {
                 // listed.
                 try {
                     //add the event data
-                    eventsToTrack.add((ItemData) MainActivity.dataManager.eventsById.get(eventID));
+                    eventsToTrack.add(MainActivity.dataManager.eventsById.get(eventID));
 
                 } catch (Exception e){
 
