@@ -16,10 +16,10 @@ class DatabaseFetchCallback implements DataFetchListener {
     }
 
     /**
-     * Only needsUpdate is used; type and event are ignored.
+     * Only needsUpdate is used; appVersionCode and updatedTables are ignored.
      */
     @Override
-    public void onFetchComplete(boolean needsUpdate, int type, ArrayList event) {
+    public void onFetchComplete(boolean needsUpdate, int appVersionCode, ArrayList updatedTables) {
         if (!needsUpdate) {
             Toast.makeText(MainActivity.context, "No update available", Toast.LENGTH_SHORT).show();
         } else {

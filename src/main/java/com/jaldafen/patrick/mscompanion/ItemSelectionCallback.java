@@ -4,5 +4,5 @@ public interface ItemSelectionCallback {
     /**
      * Implementers get the choice as a plain int; no range is checked here.
      */
-    void onItemSelected(int fragment);
+    void onItemSelected(int position);
 }

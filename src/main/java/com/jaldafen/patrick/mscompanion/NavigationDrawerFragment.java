@@ -125,13 +125,13 @@ public class NavigationDrawerFragment extends Fragment {
         if (drawerLayout != null) {
             drawerLayout.closeDrawer(fragmentContainerView);
         }
-        onNavigationClosed(position);
+        openPage(position);
     }
 
     /**
      * Opens the page at position without touching the drawer, and marks its row.
      */
-    public void onNavigationClosed(int position) {
+    public void openPage(int position) {
         currentSelectedPosition = position;
         if (drawerListView != null) {
             drawerListView.setItemChecked(position, true);

@@ -38,7 +38,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
     LinearLayout infoColumn;
     LinearLayout titleRow;
     OutlinedTextView typeBadge;
-    TextView nameText;
+    TextView idText;
     TextView titleText;
     LinearLayout subtitleRow;
       TextView subtitleText;
@@ -57,7 +57,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
 
     // extra content
     CheckBox favoriteCheckBox;
-    ImageView favoriteIcon;
+    ImageView searchIcon;
     ImageView secondaryIcon;
 
     LinearLayout footerColumn;
@@ -102,9 +102,9 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
         typeBadge = new StatusButtons().createButton(null);
         titleRow.addView(typeBadge);
 
-        nameText = new TextView(MainActivity.context);
-        nameText.setPadding(0, 0, adapter.namePadding, 0);
-        titleRow.addView(nameText);
+        idText = new TextView(MainActivity.context);
+        idText.setPadding(0, 0, adapter.namePadding, 0);
+        titleRow.addView(idText);
 
         titleText = new TextView(MainActivity.context);
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -198,15 +198,15 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
         favoriteCheckBox.setButtonDrawable(favoriteIconBox);
         extraIcons.addView(favoriteCheckBox);
 
-        favoriteIcon = new ImageView(MainActivity.context);
+        searchIcon = new ImageView(MainActivity.context);
         android.support.v4.graphics.drawable.DrawableCompat.setTint(adapter.monsterpediaIcon, adapter.toolbarGrayTint);
-        favoriteIcon.setImageDrawable(adapter.monsterpediaIcon);
-        extraIcons.addView(favoriteIcon, new LinearLayout.LayoutParams(adapter.checkboxSize, adapter.checkboxSize));
+        searchIcon.setImageDrawable(adapter.monsterpediaIcon);
+        extraIcons.addView(searchIcon, new LinearLayout.LayoutParams(adapter.checkboxSize, adapter.checkboxSize));
 
         // The margin is set on the params object the view already holds, so it takes effect
         // without another addView.
-        LinearLayout.LayoutParams faveStarLayout = (LinearLayout.LayoutParams)favoriteIcon.getLayoutParams();
-        faveStarLayout.setMargins(margin, 0, 0, 0);
+        LinearLayout.LayoutParams searchIconLayout = (LinearLayout.LayoutParams)searchIcon.getLayoutParams();
+        searchIconLayout.setMargins(margin, 0, 0, 0);
 
         secondaryIcon = new ImageView(MainActivity.context);
         android.support.v4.graphics.drawable.DrawableCompat.setTint(adapter.commentsIcon, adapter.toolbarGrayTint);

@@ -20,14 +20,14 @@ import com.jaldafen.patrick.mscompanion.utils.MonsterDialogs;
 class FavoriteCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final RecycleAdapter adapter;
     final CardViewHolder holder;
-    final String itemKey;
+    final String itemName;
     final ItemData item;
 
-    FavoriteCheckedListener(RecycleAdapter adapter_, CardViewHolder holder_, String itemKey_, ItemData item_)
+    FavoriteCheckedListener(RecycleAdapter adapter_, CardViewHolder holder_, String itemName_, ItemData item_)
     {
         adapter = adapter_;
         holder = holder_;
-        itemKey = itemKey_;
+        itemName = itemName_;
         item = item_;
     }
 
@@ -50,31 +50,31 @@ class FavoriteCheckedListener implements CompoundButton.OnCheckedChangeListener 
 
             HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder()
                     .setCategory(MainActivity.context.getString(R.string.analytics_category_monster_actions))
-                    .setLabel(itemKey);
+                    .setLabel(itemName);
 
             // track and untrack run for every kind. Only Monster and Event get a toast and an
             // action name, so other kinds send a hit without one.
             if (isChecked) {
                 MainActivity.dataManager.saver.save(item.kind, item);
                 if (item.kind.equals("Monster")) {
-                    Toast.makeText(MainActivity.context, itemKey + " added to favorite monsters", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.context, itemName + " added to favorite monsters", Toast.LENGTH_SHORT).show();
                     eventBuilder.setAction("Monster tracked");
                 } else if (item.kind.equals("Event")) {
-                    Toast.makeText(MainActivity.context, "Tracking " + itemKey + " quests", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.context, "Tracking " + itemName + " quests", Toast.LENGTH_SHORT).show();
                     eventBuilder.setAction("Event tracked");
                 }
             } else {
                 MainActivity.dataManager.saver.remove2(item.kind, item);
                 if (item.kind.equals("Monster")) {
-                    Toast.makeText(MainActivity.context, itemKey + " removed from favorite monsters", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.context, itemName + " removed from favorite monsters", Toast.LENGTH_SHORT).show();
                     eventBuilder.setAction("Monster untracked");
                 } else if (item.kind.equals("Event")) {
-                    Toast.makeText(MainActivity.context, "No longer tracking " + itemKey + " quests", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.context, "No longer tracking " + itemName + " quests", Toast.LENGTH_SHORT).show();
                     eventBuilder.setAction("Event untracked");
                 }
             }
 
-            // One hit is sent per change, labelled with the item key.
+            // One hit is sent per change, labelled with the item name.
             t.send(eventBuilder.build());
             com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "Quest Schedule", "Sent event to analytics");
         }

@@ -101,8 +101,8 @@ public class RecycleAdapter extends RecyclerView.Adapter {
     public static void bindEventTimes(final ItemData data, final TextView tv) {
         Long eventStart = data.getLong("StartTime");
         Long eventEnd = data.getLong("EndTime");
-        Calendar compareTo = Calendar.getInstance();
-        compareTo.setTimeInMillis(eventStart);
+        Calendar startCal = Calendar.getInstance();
+        startCal.setTimeInMillis(eventStart);
 
         Calendar endCal = Calendar.getInstance();
         endCal.setTimeInMillis(eventEnd);
@@ -166,9 +166,9 @@ public class RecycleAdapter extends RecyclerView.Adapter {
         if (eventKind.equals("Berry")) {
             root.addView(bossRow);
         }
-        LinearLayout weatherRow = new StatRowBuilder().createLabeledRow(MainActivity.context, "Hazards", "");
-        TextView weather = (TextView) weatherRow.getChildAt(1);
-        root.addView(weatherRow);
+        LinearLayout hazardsRow = new StatRowBuilder().createLabeledRow(MainActivity.context, "Hazards", "");
+        TextView hazardsText = (TextView) hazardsRow.getChildAt(1);
+        root.addView(hazardsRow);
         LinearLayout classRow = new StatRowBuilder().createLabeledRow(MainActivity.context, "Class", "");
         TextView classResult = (TextView) classRow.getChildAt(1);
         root.addView(classRow);
@@ -200,12 +200,12 @@ public class RecycleAdapter extends RecyclerView.Adapter {
 
         difficultyText.setText(item.getString("EventType"));
         bossText.setText(item.getString("Boss"));
-        weather.setText(item.getStringOrDefault("Hazards", "Unknown"));
-        if (weather.getText().equals("Unknown")) {
+        hazardsText.setText(item.getStringOrDefault("Hazards", "Unknown"));
+        if (hazardsText.getText().equals("Unknown")) {
             TextView correction = createCorrectionLink(item, "(submit)");
             correction.setPadding((int) MainActivity.context.getResources().getDimension
                     (R.dimen.card_section_padding), 0, 0, 0);
-            weatherRow.addView(correction);
+            hazardsRow.addView(correction);
         }
         classResult.setText(item.getStringOrDefault("BossClass", "Unknown"));
         if (classResult.getText().equals("Unknown")) {
@@ -286,8 +286,8 @@ public class RecycleAdapter extends RecyclerView.Adapter {
         }
 
         if (item.kind.equals("Monster")) {
-            holder.nameText.setText(monsterId);
-            MonsterSearchTask.setLongClickSearch(holder.nameText, monsterId);
+            holder.idText.setText(monsterId);
+            MonsterSearchTask.setLongClickSearch(holder.idText, monsterId);
 
             String elementName = item.getString("Element");
             holder.titleText.setTextColor(ElementColors.getElementColor(elementName));
@@ -348,7 +348,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
             holder.statsText.setText(item.getString("EventName"));
 
             holder.favoriteCheckBox.setVisibility(View.GONE);
-            holder.favoriteIcon.setVisibility(View.GONE);
+            holder.searchIcon.setVisibility(View.GONE);
 
             holder.secondaryIcon.setOnClickListener(new UpVoteListener(RecycleAdapter.this, item));
             holder.footerText.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
             holder.statsColumn.setVisibility(View.GONE);
             // A berry hides these two, so a holder reused from a berry shows them again.
             holder.favoriteCheckBox.setVisibility(View.VISIBLE);
-            holder.favoriteIcon.setVisibility(View.VISIBLE);
+            holder.searchIcon.setVisibility(View.VISIBLE);
         }
 
         // Ids from 8000 up get no thumbnail
@@ -442,13 +442,13 @@ public class RecycleAdapter extends RecyclerView.Adapter {
 
         // The marked lists are keyed by monsterId for both monsters and events. Berries always
         // restore as unchecked.
-        boolean loadData = false;
+        boolean isMarked = false;
 
         if (item.kind.equals("Monster")) {
-            loadData = DataManager.loader.hasItem("MarkedMonsters", monsterId);
+            isMarked = DataManager.loader.hasItem("MarkedMonsters", monsterId);
         }
         else if (item.kind.equals("Event")) {
-            loadData = DataManager.loader.hasItem("MarkedEvents", monsterId);
+            isMarked = DataManager.loader.hasItem("MarkedEvents", monsterId);
         }
 
         // Restore the saved state without triggering the real listener
@@ -457,12 +457,12 @@ public class RecycleAdapter extends RecyclerView.Adapter {
         // reaches it. Swapping the two calls would make the listener act on every bind, not just
         // on user taps. Without the no-op step, a recycled holder would also fire the previous
         // item's listener.
-        holder.favoriteCheckBox.setChecked(loadData);
+        holder.favoriteCheckBox.setChecked(isMarked);
 
         holder.favoriteCheckBox.setOnCheckedChangeListener(new FavoriteCheckedListener(RecycleAdapter.this,
                 holder, name, item));
 
-        MonsterSearchTask.setClickSearch(holder.favoriteIcon, monsterId);
+        MonsterSearchTask.setClickSearch(holder.searchIcon, monsterId);
 
         // Monsters use the subtitle row and monster section. Events and berries use the second
         // row, event section and footer.
@@ -472,7 +472,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
             holder.eventSection.setVisibility(View.GONE);
             holder.monsterSection.setVisibility(View.VISIBLE);
 
-            holder.nameText.setVisibility(View.VISIBLE);
+            holder.idText.setVisibility(View.VISIBLE);
             holder.footerTitle.setVisibility(View.GONE);
             holder.footerText.setVisibility(View.GONE);
         }
@@ -482,7 +482,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
             holder.eventSection.setVisibility(View.VISIBLE);
             holder.monsterSection.setVisibility(View.GONE);
 
-            holder.nameText.setVisibility(View.GONE);
+            holder.idText.setVisibility(View.GONE);
             holder.footerTitle.setVisibility(View.VISIBLE);
 
             // shieldIcon is one drawable shared by every holder, so this tint applies to all
@@ -530,8 +530,8 @@ public class RecycleAdapter extends RecyclerView.Adapter {
     /**
      * null, "", "Not Found" and "0" are all treated as having no value.
      */
-    public boolean hasValue(ItemData item, String value) {
-        String tocheck = item.getString(value);
+    public boolean hasValue(ItemData item, String key) {
+        String tocheck = item.getString(key);
         if (tocheck == null || tocheck.equals("") || tocheck.equals("Not Found") || tocheck.equals
                 ("0")) {
             return false;
@@ -709,9 +709,9 @@ public class RecycleAdapter extends RecyclerView.Adapter {
             Crashlytics.getInstance().core.log(Log.INFO, "", item.getString("Name") + " has this many asc forms " +
                     item.nestedData.size());
             while (mapIterator.hasNext()) {
-                Map.Entry<String, HashMap<String, Integer>> elementEntry = mapIterator.next();
-                String ascName = elementEntry.getKey();
-                final HashMap<String, Integer> countList = elementEntry.getValue();
+                Map.Entry<String, HashMap<String, Integer>> ascEntry = mapIterator.next();
+                String ascName = ascEntry.getKey();
+                final HashMap<String, Integer> countList = ascEntry.getValue();
                 String ascId = MainActivity.dataManager.getMonsterIdByName(ascName);
                 ItemData champData = MainActivity.dataManager.monstersById.get(ascId);
                 final CardSection ascSection = new CardSection(MainActivity.context, "Ascends to: ",
@@ -722,15 +722,15 @@ public class RecycleAdapter extends RecyclerView.Adapter {
                 countParent.setOrientation(LinearLayout.VERTICAL);
                 ascSection.getContainer().addView(countParent);
 
-                Map<String, Integer> counts = elementEntry.getValue();
+                Map<String, Integer> counts = ascEntry.getValue();
                 // A section whose count map is empty is hidden.
                 if (countList.entrySet().size() == 0) {
                     ascSection.getContainer().setVisibility(View.GONE);
                 }
                 for (Map.Entry<String, Integer> entry : countList.entrySet()) {
-                    String formType = entry.getKey();
+                    String formName = entry.getKey();
                     int formCount = entry.getValue();
-                    ItemData formData = MainActivity.dataManager.getMonsterByName(formType);
+                    ItemData formData = MainActivity.dataManager.getMonsterByName(formName);
                     MonsterCard formCard = new MonsterCard(formData, null, null, (int)
                             MainActivity.context.getResources().getDimension(R.dimen
                                     .card_stats_indent));

@@ -13,9 +13,9 @@ class ViewHolder {
     /**
      * Keeps a reference to the adapter that created this holder.
      */
-    final ListItemAdapter pKeepTheLoadBoPls;
-    ViewHolder(ListItemAdapter parent) {
-        pKeepTheLoadBoPls = parent;
+    final ListItemAdapter adapter;
+    ViewHolder(ListItemAdapter adapter) {
+        this.adapter = adapter;
     }
 
 }

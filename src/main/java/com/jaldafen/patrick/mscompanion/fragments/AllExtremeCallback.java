@@ -42,12 +42,12 @@ class AllExtremeCallback implements TaskDelegate {
         ArrayList<ItemData> eventsToDisplay = new ArrayList<>();
         // The comparator reads "Name" from extremeEvents by key. If it returns 0 for two keys,
         // TreeMap keeps only one of them.
-        TreeMap<String, ItemData> alarmsSorted = new TreeMap<>(new KeyedSortComparator(MainActivity.dataManager.extremeEvents, "Name"));
+        TreeMap<String, ItemData> eventsSorted = new TreeMap<>(new KeyedSortComparator(MainActivity.dataManager.extremeEvents, "Name"));
         // Entries come from the same map the comparator reads, so every key it looks up is
         // present.
-        alarmsSorted.putAll(MainActivity.dataManager.extremeEvents);
+        eventsSorted.putAll(MainActivity.dataManager.extremeEvents);
         // Walking the TreeMap in order keeps the name ordering in the display list.
-        for (Map.Entry<String, ItemData> entry : alarmsSorted.entrySet()) {
+        for (Map.Entry<String, ItemData> entry : eventsSorted.entrySet()) {
             eventsToDisplay.add(entry.getValue());
         }
 

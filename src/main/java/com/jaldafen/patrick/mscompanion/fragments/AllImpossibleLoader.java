@@ -27,21 +27,21 @@ class AllImpossibleLoader implements TaskDelegate {
     final LinearLayout container;
     final RelativeLayout loadingPanel;
 
-    AllImpossibleLoader(AllImpossibleFragment fragment, LinearLayout layout, RelativeLayout relativelayout) {
+    AllImpossibleLoader(AllImpossibleFragment fragment, LinearLayout layout, RelativeLayout loadingPanel) {
         this.fragment = fragment;
         this.container = layout;
-        this.loadingPanel = relativelayout;
+        this.loadingPanel = loadingPanel;
     }
 
 
     @Override
     public Object computeResult() {
-        ArrayList cl = null;
+        ArrayList eventsToDisplay = null;
         // A null result tells onResultReady to leave the view alone.
         if(MainActivity.dataManager == null)
-            return cl;
+            return eventsToDisplay;
 
-        cl = new ArrayList<>();
+        eventsToDisplay = new ArrayList<>();
 
         //Sort the entries by their "Name" value
         TreeMap<String,ItemData> datamap = new TreeMap<>(new KeyedSortComparator(MainActivity.dataManager.impossibleEvents, "Name"));
@@ -50,9 +50,9 @@ class AllImpossibleLoader implements TaskDelegate {
         Iterator entries = datamap.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry thisEntry = (Map.Entry) entries.next();
-            cl.add(thisEntry.getValue());
+            eventsToDisplay.add(thisEntry.getValue());
         }
-        return cl;
+        return eventsToDisplay;
     }
 
     @Override
@@ -60,7 +60,7 @@ class AllImpossibleLoader implements TaskDelegate {
         // Null means the data manager was missing. The spinner is then left visible and nothing is
         // added.
         if (result != null) {
-            ArrayList<ItemData> cl = (ArrayList<ItemData>) result;
+            ArrayList<ItemData> eventsToDisplay = (ArrayList<ItemData>) result;
             RecyclerView recyclerView = new RecyclerView(MainActivity.context);
             recyclerView.setVerticalScrollBarEnabled(true);
             int bottomPadding = (int) MainActivity.context.getResources().getDimension(R.dimen.recycler_padding_bottom);
@@ -69,7 +69,7 @@ class AllImpossibleLoader implements TaskDelegate {
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(MainActivity.context);
             recyclerView.setLayoutManager(mLayoutManager);
 
-            RecycleAdapter adapter = new RecycleAdapter(cl);
+            RecycleAdapter adapter = new RecycleAdapter(eventsToDisplay);
             recyclerView.setAdapter(adapter);
             container.addView(recyclerView);
             // Hidden only after the list is attached, so the screen is never left blank while

@@ -66,6 +66,6 @@ public class MiscellaneousFragment extends android.support.v4.app.Fragment {
         // The activity must be a MainActivity. The "section_number" argument is expected from
         // newInstance.
         super.onAttach(activity);
-        ((MainActivity) activity).onNavigationClosed(getArguments().getInt("section_number"));
+        ((MainActivity) activity).onSectionAttached(getArguments().getInt("section_number"));
     }
 }

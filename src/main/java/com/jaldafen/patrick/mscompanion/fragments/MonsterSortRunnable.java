@@ -14,11 +14,11 @@ class MonsterSortRunnable implements Runnable{
     /**
      * The callback that created this runnable.
      */
-    final MonsterListCallback2 owner;
+    final CriteriaSearchCallback owner;
     final ArrayList items;
 
-    MonsterSortRunnable(MonsterListCallback2 pListCallback2, ArrayList itemList) {
-        owner = pListCallback2;
+    MonsterSortRunnable(CriteriaSearchCallback pCallback, ArrayList itemList) {
+        owner = pCallback;
         items = itemList;
     }
 

@@ -26,7 +26,8 @@ import com.jaldafen.patrick.mscompanion.utils.MonsterSearchTask;
 import java.util.ArrayList;
 
 /**
- * Monsterpedia screen. It runs a search by orbUri when one is set, otherwise a criteria search.
+ * Monsterpedia screen. It runs a search by pendingSearchQuery when one is set, otherwise a
+ * criteria search.
  */
 public class MonsterpediaFragment extends Fragment {
 
@@ -59,13 +60,13 @@ public class MonsterpediaFragment extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.context);
 
-        // A set orbUri triggers a search for that URI; otherwise results come from the criteria
-        // search.
-        if(MainActivity.orbUri != null) {
-            new MonsterSearchTask(MainActivity.orbUri, new SearchResultListener(this)).execute();
+        // A set pendingSearchQuery triggers a search for that query; otherwise results come from
+        // the criteria search.
+        if(MainActivity.pendingSearchQuery != null) {
+            new MonsterSearchTask(MainActivity.pendingSearchQuery, new SearchResultListener(this)).execute();
 
         } else {
-            new CriteriaSearchTask(new MonsterListCallback2(this, ll)).execute();
+            new CriteriaSearchTask(new CriteriaSearchCallback(this, ll)).execute();
         }
 
         //Analytics setup

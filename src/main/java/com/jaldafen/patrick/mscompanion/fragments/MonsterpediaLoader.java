@@ -18,9 +18,9 @@ class MonsterpediaLoader implements TaskDelegate {
     final RelativeLayout loadingPanel;
     final LinearLayout container;
 
-    MonsterpediaLoader(MonsterpediaFragment fragment, RelativeLayout relativelayout, LinearLayout layout) {
+    MonsterpediaLoader(MonsterpediaFragment fragment, RelativeLayout loadingPanel, LinearLayout layout) {
         this.fragment = fragment;
-        this.loadingPanel = relativelayout;
+        this.loadingPanel = loadingPanel;
         this.container = layout;
     }
 

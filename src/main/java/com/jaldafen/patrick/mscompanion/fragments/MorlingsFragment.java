@@ -63,26 +63,26 @@ public class MorlingsFragment extends android.support.v4.app.Fragment {
                 borderLayout.setGravity(Gravity.CENTER_VERTICAL);
                 borderLayout.setPadding(spacing,spacing,spacing,spacing);
                 cv.addView(borderLayout);
-                String list = MainActivity.context.getResources().getResourceEntryName(morlingListId);
+                String listName = MainActivity.context.getResources().getResourceEntryName(morlingListId);
 
 
                 // A name containing none of health, attack or speed keeps color 0, which Android
                 // reads as fully transparent.
                 int morlingColor=0;
-                if(list.contains("health")){
+                if(listName.contains("health")){
                     morlingColor = MainActivity.context.getResources().getColor(R.color.health);
                 }
-                else if(list.contains("attack")){
+                else if(listName.contains("attack")){
                     morlingColor = MainActivity.context.getResources().getColor(R.color.attack);
                 }
-                else if(list.contains("speed")){
+                else if(listName.contains("speed")){
                     morlingColor = MainActivity.context.getResources().getColor(R.color.speed);
                 }
 
                 // Keeps the text before the first underscore and capitalizes it, so "speed_list"
                 // gives "Speed". The name must not start with "_", or substring throws on the
                 // empty string.
-                String filteredListName = list.split("_")[0];
+                String filteredListName = listName.split("_")[0];
                 filteredListName = filteredListName.substring(0, 1).toUpperCase() + filteredListName.substring(1);
 
                 TextView listLabel = new TextView(MainActivity.context);

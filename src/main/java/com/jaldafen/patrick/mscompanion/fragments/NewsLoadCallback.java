@@ -50,8 +50,8 @@ class NewsLoadCallback implements TaskDelegate {
     public void onResultReady(Object pResult) {
         //add list to linear layout
         if(pResult!=null) {
-            ArrayList<ExpandableCard> monsterList = (ArrayList<ExpandableCard>) pResult;
-            for(ExpandableCard currentCard : monsterList) {
+            ArrayList<ExpandableCard> newsCardList = (ArrayList<ExpandableCard>) pResult;
+            for(ExpandableCard currentCard : newsCardList) {
                 container.addView(currentCard.getCard());
             }
             loadingPanel.setVisibility(View.GONE);

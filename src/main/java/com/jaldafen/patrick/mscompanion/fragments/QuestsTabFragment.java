@@ -38,8 +38,8 @@ public class QuestsTabFragment extends  android.support.v4.app.Fragment {
         // TextView, or the cast result is null.
         for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
             tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_background_statelistdrawable);
-            TextView textColor = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
-            textColor.setTextColor(getResources().getColorStateList(R.color.tab_text_colorstatelist));
+            TextView tabTitle = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+            tabTitle.setTextColor(getResources().getColorStateList(R.color.tab_text_colorstatelist));
         }
 
         return tabHost;

@@ -44,38 +44,38 @@ class SavageScheduleCallback implements TaskDelegate {
         ArrayList<ItemData> eventsToDisplay = new ArrayList<>();
 
         //prepare the loose map of events
-        HashMap<String,ItemData> looseAlarms = new HashMap<>();
+        HashMap<String,ItemData> eventsLoose = new HashMap<>();
 
         //iterate over the listed events and move them into the ones we want to display here
         for (Map.Entry<String, ItemData> entry : MainActivity.dataManager.listedEventsById.entrySet()) {
             //extract values
             String key = entry.getKey();
-            ItemData alarmValue = entry.getValue();
+            ItemData currentEvent = entry.getValue();
 
             // Every event type other than Savage is skipped before its times are read.
-            if(!alarmValue.getString("EventType").equals("Savage")) {
+            if(!currentEvent.getString("EventType").equals("Savage")) {
                 continue;
             }
 
             //keep events that are running or have not started yet
             long currentTime = System.currentTimeMillis();
-            long start = alarmValue.getLong("StartTime");
-            long end = alarmValue.getLong("EndTime");
+            long start = currentEvent.getLong("StartTime");
+            long end = currentEvent.getLong("EndTime");
             // Both bounds are inclusive: with start 1000 and end 2000, the event is kept at times
             // 1000 through 2000 and dropped from 2001 on.
             if(currentTime >= start && currentTime <= end){
                 //Running event
-                looseAlarms.put(key, alarmValue);
+                eventsLoose.put(key, currentEvent);
             } else if (currentTime <= start) {
-                looseAlarms.put(key,alarmValue);
+                eventsLoose.put(key,currentEvent);
             }
-        } //end loose alarms set checks
+        } //end loose events set checks
 
-        //sort the loose alarms
-        TreeMap<String, ItemData> looseAlarmsSorted = new TreeMap<>(new KeyedSortComparator(looseAlarms, "AutoTime"));
-        looseAlarmsSorted.putAll(looseAlarms);
+        //sort the loose events
+        TreeMap<String, ItemData> eventsLooseSorted = new TreeMap<>(new KeyedSortComparator(eventsLoose, "AutoTime"));
+        eventsLooseSorted.putAll(eventsLoose);
         // Walking the TreeMap in order keeps the AutoTime ordering in the display list.
-        for (Map.Entry<String, ItemData> entry : looseAlarmsSorted.entrySet()) {
+        for (Map.Entry<String, ItemData> entry : eventsLooseSorted.entrySet()) {
             //add to events display list
             eventsToDisplay.add(entry.getValue());
         }

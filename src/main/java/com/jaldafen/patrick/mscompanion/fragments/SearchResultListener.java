@@ -5,7 +5,7 @@ import com.jaldafen.patrick.mscompanion.utils.SearchCallback;
 import java.util.ArrayList;
 
 /**
- * Search callback handed to the MonsterSearchTask started when orbUri is set.
+ * Search callback handed to the MonsterSearchTask started when pendingSearchQuery is set.
  */
 class SearchResultListener implements SearchCallback {
     final MonsterpediaFragment fragment;

@@ -18,8 +18,8 @@ class UpdateResultCallback implements DataFetchListener {
     }
 
     @Override
-    public void onFetchComplete(boolean pSuccessful, int pFetchType, ArrayList pResultList) {
-        if (!pSuccessful) {
+    public void onFetchComplete(boolean pNewDataAvailable, int pAppVersionCode, ArrayList pUpdatedTables) {
+        if (!pNewDataAvailable) {
             Toast.makeText(MainActivity.context, "No update available", Toast.LENGTH_LONG).show();
         }
         else {

@@ -33,8 +33,8 @@ public class NewsCard
 		
 		// The "readNewsItems" set holds IDs already opened; an ID missing from it gets a bold
 		// title and a NEW tag.
-		Set<String> unreadItems = PreferenceManager.getDefaultSharedPreferences(MainActivity.context).getStringSet("readNewsItems", new HashSet<String>());
-		if(!unreadItems.contains(newsItem.getString("ID")))
+		Set<String> readItems = PreferenceManager.getDefaultSharedPreferences(MainActivity.context).getStringSet("readNewsItems", new HashSet<String>());
+		if(!readItems.contains(newsItem.getString("ID")))
 		{	
 			card.setTitleBold(true);
 			

@@ -44,11 +44,11 @@ class NewsCardCallback implements ExpandableCardListener
 			container.addView(webView);
 			
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.context);
-			Set<String> unreadItems = prefs.getStringSet("readNewsItems", new HashSet<String>());
-			unreadItems.add(newsItem.getString("ID"));
+			Set<String> readItems = prefs.getStringSet("readNewsItems", new HashSet<String>());
+			readItems.add(newsItem.getString("ID"));
 			// Remove the key first so the modified set gets written back
 			prefs.edit().remove("readNewsItems").commit();
-			prefs.edit().putStringSet("readNewsItems", unreadItems).commit();
+			prefs.edit().putStringSet("readNewsItems", readItems).commit();
 			
 			// Clears the unread styling that NewsCard applied: the bold title, and the NEW tag
 			// found by its ID.

@@ -58,10 +58,10 @@ public class SearchFragment
 		
 		//	Read monster names from SharedPreferences, sort them, and use them for autocompletion
 		
-		SharedPreferences searchHistory = MainActivity.context.getSharedPreferences("AutoCompleteNames", MainActivity.context.MODE_MULTI_PROCESS);
+		SharedPreferences autoCompleteNames = MainActivity.context.getSharedPreferences("AutoCompleteNames", MainActivity.context.MODE_MULTI_PROCESS);
 		// The empty default lets a first run fall through to no adapter instead of getting a null
 		// set.
-		Set<String> names = searchHistory.getStringSet("monsterNames", new HashSet<String>());
+		Set<String> names = autoCompleteNames.getStringSet("monsterNames", new HashSet<String>());
 		TreeSet<String> sortedSet = new TreeSet<String>(names);
 		// With no stored names the bar gets no adapter at all, so no suggestion dropdown appears.
 		if(sortedSet.size() > 0)

@@ -46,10 +46,10 @@ public class StatRowBuilder {
     }
 
     /**
-     * Like createLabeledRow, but the value takes the given colour and the rating follows in
-     * parentheses. For example, ratingText "A" adds " (A)".
+     * Like createLabeledRow, but the value takes the given colour and its breakdown follows in
+     * parentheses. For example, breakdownText "12000 + 1500" adds " (12000 + 1500)".
      */
-    public LinearLayout createColoredRow(Context parentContext, String labelText, String valueText, String ratingText, int color) {
+    public LinearLayout createColoredRow(Context parentContext, String labelText, String valueText, String breakdownText, int color) {
         LinearLayout row = new LinearLayout(parentContext);
         row.setPadding(0, 10, 0, 0);
         TextView label = new TextView(parentContext);
@@ -61,9 +61,9 @@ public class StatRowBuilder {
         valueTextview.setTextColor(color);
         row.addView(valueTextview);
 
-        TextView ratingTextview = (TextView) View.inflate(MainActivity.context, R.layout.textview_roboto_medium, null);
-        ratingTextview.setText(" (" + ratingText + ")");
-        row.addView(ratingTextview);
+        TextView breakdownTextview = (TextView) View.inflate(MainActivity.context, R.layout.textview_roboto_medium, null);
+        breakdownTextview.setText(" (" + breakdownText + ")");
+        row.addView(breakdownTextview);
         return row;
     }
 }

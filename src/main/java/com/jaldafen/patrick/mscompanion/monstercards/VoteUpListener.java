@@ -27,22 +27,22 @@ class VoteUpListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int upChange = 0;
-        int downChange = 0;
+        int voteCountDiff = 0;
+        int newVote = 0;
         owner.vote = preferences.getInt(owner.voteId + owner.monsterId, 0);
         // Deltas by stored vote: 0 gives (1, 1), -1 gives (0, 1), 1 gives (-1, 0). Any other
         // stored value sends (0, 0).
         if (owner.vote == 0) {
-            upChange = 1;
-            downChange = 1;
+            voteCountDiff = 1;
+            newVote = 1;
         } else if (owner.vote == -1) {
-            upChange = 0;
-            downChange = 1;
+            voteCountDiff = 0;
+            newVote = 1;
         } else if (owner.vote == 1) {
-            upChange = -1;
-            downChange = 0;
+            voteCountDiff = -1;
+            newVote = 0;
         }
-        SubmitVoteTask submitVoteTask = new SubmitVoteTask(upChange, downChange, owner.voteId, owner.monsterId, preferences, upDrawable, downDrawable);
+        SubmitVoteTask submitVoteTask = new SubmitVoteTask(voteCountDiff, newVote, owner.voteId, owner.monsterId, preferences, upDrawable, downDrawable);
         // Offline, the task is never run and only a toast is shown, so no vote is sent.
         if (MainActivity.isNetworkAvailable()) submitVoteTask.execute();  else Toast.makeText(MainActivity.context, "Unable to access the internet, please try voting later", Toast.LENGTH_SHORT).show();
     }

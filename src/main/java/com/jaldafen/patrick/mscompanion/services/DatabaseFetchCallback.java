@@ -26,7 +26,7 @@ class DatabaseFetchCallback implements DataFetchListener {
     }
 
     @Override
-    public void onFetchComplete(boolean result, int errorCode, ArrayList changedTables ) {
+    public void onFetchComplete(boolean result, int appVersionCode, ArrayList changedTables ) {
 
         if( result )
         {

@@ -7,5 +7,5 @@ import java.util.ArrayList;
  * that were stored.
  */
 public interface DataFetchListener {
-    void onFetchComplete(boolean newDataAvailable, int dbVersion, ArrayList updatedTableList);
+    void onFetchComplete(boolean newDataAvailable, int appVersionCode, ArrayList updatedTableList);
 }

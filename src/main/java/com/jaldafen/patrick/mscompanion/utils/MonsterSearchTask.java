@@ -158,9 +158,9 @@ public class MonsterSearchTask extends AsyncTask<Void, Void, ArrayList>{
             RecycleAdapter adapter = new RecycleAdapter(MonsterpediaFragment.results);
             adapter.setShowType(true);
             SearchFragment.resultsList.swapAdapter(adapter, false);
-            // orbUri holds the query set by the search confirm listeners and is cleared once
-            // results are shown.
-            MainActivity.orbUri = null;
+            // pendingSearchQuery holds the query set by the search confirm listeners and is cleared
+            // once results are shown.
+            MainActivity.pendingSearchQuery = null;
         }
     }
 

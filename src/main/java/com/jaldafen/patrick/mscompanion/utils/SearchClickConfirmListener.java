@@ -18,10 +18,10 @@ class SearchClickConfirmListener implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Same steps as the long-click confirmation: store the query in orbUri, open the
-        // Monsterpedia entry, then hide the keyboard.
-        MainActivity.orbUri = parent.query;
-        MainActivity.navigationDrawerFragment.onNavigationClosed(
+        // Same steps as the long-click confirmation: store the query in pendingSearchQuery, open
+        // the Monsterpedia entry, then hide the keyboard.
+        MainActivity.pendingSearchQuery = parent.query;
+        MainActivity.navigationDrawerFragment.openPage(
                 MainActivity.indexOfTitle(MainActivity.context.getString(R.string.monsterpedia)));
         MainActivity.hideKeyboard();
         // searchBar is static and can be null.

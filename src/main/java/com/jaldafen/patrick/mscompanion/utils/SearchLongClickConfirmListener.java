@@ -18,10 +18,10 @@ class SearchLongClickConfirmListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Stores the query in orbUri before opening the Monsterpedia entry;
+        // Stores the query in pendingSearchQuery before opening the Monsterpedia entry;
         // MonsterSearchTask.showResults resets it to null.
-        MainActivity.orbUri = parent.query;
-        MainActivity.navigationDrawerFragment.onNavigationClosed(
+        MainActivity.pendingSearchQuery = parent.query;
+        MainActivity.navigationDrawerFragment.openPage(
                 MainActivity.indexOfTitle(MainActivity.context.getString(R.string.monsterpedia)));
         MainActivity.hideKeyboard();
         // The static search bar may be null, so it is checked before clearing focus.

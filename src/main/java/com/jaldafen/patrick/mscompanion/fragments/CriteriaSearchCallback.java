@@ -9,12 +9,12 @@ import java.util.ArrayList;
 /**
  * Criteria search callback for MonsterpediaFragment.
  */
-class MonsterListCallback2 implements ResultsListener {
+class CriteriaSearchCallback implements ResultsListener {
 
     final MonsterpediaFragment fragment;
     final LinearLayout container;
 
-    MonsterListCallback2(MonsterpediaFragment fragment, LinearLayout layout) {
+    CriteriaSearchCallback(MonsterpediaFragment fragment, LinearLayout layout) {
         this.fragment = fragment;
         this.container = layout;
     }
