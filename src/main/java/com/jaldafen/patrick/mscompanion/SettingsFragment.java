@@ -18,7 +18,7 @@ import com.jaldafen.patrick.mscompanion.storage.DataManager;
 import com.jaldafen.patrick.mscompanion.utils.EventTimer;
 import com.jaldafen.patrick.mscompanion.utils.MonsterDialogs;
 
-import lib.preference.support.compat.PreferenceFragment;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 
 import java.util.ArrayList;
 import java.util.List;

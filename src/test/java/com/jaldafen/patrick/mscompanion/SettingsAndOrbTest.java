@@ -15,12 +15,14 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.jaldafen.patrick.mscompanion.ChatHeadService.OverlayService;
 import com.jaldafen.patrick.mscompanion.services.SetReminderService;
 import com.jaldafen.patrick.mscompanion.utils.ChatHeadView;
@@ -69,8 +71,7 @@ public class SettingsAndOrbTest {
     private ListView openSettings() throws Exception {
         activity = AppTestSupport.startApp();
         AppTestSupport.openPage(activity, 8);
-        return (ListView) activity.getFragmentManager()
-                .findFragmentByTag("lib.preference.support.compat.PreferenceFragment").getView().findViewById(android.R.id.list);
+        return (ListView) activity.findViewById(android.R.id.list);
     }
 
     private int position(ListView list, String key) {
@@ -160,7 +161,9 @@ public class SettingsAndOrbTest {
         ListView list = openSettings();
         shadowOf(app).clearStartedServices();
         click(list, "RemindMePrior");
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
+        RecyclerView entries = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        idle();
+        entries.findViewHolderForAdapterPosition(4).itemView.performClick();
         idle();
         assertEquals("1800000", PreferenceManager.getDefaultSharedPreferences(app).getString("RemindMePrior", null));
         assertEquals(SetReminderService.class.getName(), nextStartedService());
