@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.FastLink;
@@ -34,7 +35,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
     private void notifyUser(Context context, ItemData eventData, String eventId) {
 
         if( isAlreadyNotified(context, eventData) ) {
-            Crashlytics.getInstance().core.log(4, tag+".NotifyUser", "Notficiation has already been displayed");
+            Crashlytics.getInstance().core.log(Log.INFO, tag+".NotifyUser", "Notficiation has already been displayed");
             return;
         }
 
@@ -71,7 +72,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
 
         }catch (Exception ex)
         {
-            Crashlytics.getInstance().core.log(4, "RECEIVE ALARM", "Error parsing event data");
+            Crashlytics.getInstance().core.log(Log.INFO, "RECEIVE ALARM", "Error parsing event data");
         }
 
         if( !guideMsg.equals("") )
@@ -123,7 +124,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
             monsterId = eventData.getString("MonsterId");
             eventStart = eventData.getLong( "StartTime" );
         }catch(Exception jsEx){
-            Crashlytics.getInstance().core.log(4, "ReceiveAlarm", "Stopping Notification From Showing, JSON PARSE ERROR");
+            Crashlytics.getInstance().core.log(Log.INFO, "ReceiveAlarm", "Stopping Notification From Showing, JSON PARSE ERROR");
             // Missing MonsterId or StartTime suppresses the notification rather than showing one
             // with blank fields.
             return true;
@@ -143,20 +144,20 @@ public class ReceiveAlarm extends BroadcastReceiver {
         if( lastNotified == 0 ) {
             //update preferences
             shownEvents.edit().putLong(monsterId, System.currentTimeMillis() ).apply();
-            Crashlytics.getInstance().core.log(4, "ReceiveAlarm", "Showing Notification, no listing for event found");
+            Crashlytics.getInstance().core.log(Log.INFO, "ReceiveAlarm", "Showing Notification, no listing for event found");
             return false;
         }
 
         //if the last notification was shown between the reminder time and the event start, it has already been shown
         if( lastNotified >= eventStart - timeBeforeReminder && lastNotified <= eventStart) {
-            Crashlytics.getInstance().core.log(4, "ReceiveAlarm", "Stopping Notification From Showing, Notification time shows its active or has been shown");
+            Crashlytics.getInstance().core.log(Log.INFO, "ReceiveAlarm", "Stopping Notification From Showing, Notification time shows its active or has been shown");
             return true;
         }else
         {
             //remember when this notification is shown
             shownEvents.edit().putLong(monsterId, System.currentTimeMillis() ).apply();
 
-            Crashlytics.getInstance().core.log(4, "ReceiveAlarm", "Showing Notification, last time was not in between event start and user set time");
+            Crashlytics.getInstance().core.log(Log.INFO, "ReceiveAlarm", "Showing Notification, last time was not in between event start and user set time");
             return false;
         }
 
@@ -184,7 +185,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
                 break;
         }
 
-        Crashlytics.getInstance().core.log(4, "RECEIVE ALARM", "Alarm Received: "+noteMe );
+        Crashlytics.getInstance().core.log(Log.INFO, "RECEIVE ALARM", "Alarm Received: "+noteMe );
 
         switch(sentFrom)
         {
@@ -194,13 +195,13 @@ public class ReceiveAlarm extends BroadcastReceiver {
                 String id = intent.getExtras().getString("Id", "NOPE");
                 String uniqueId = intent.getExtras().getString("UniqueId", "NOPE");
 
-                Crashlytics.getInstance().core.log(4, "RECEIVE ALARM", "Notifying User for event id:"+id+" uniqueId: "+uniqueId);
+                Crashlytics.getInstance().core.log(Log.INFO, "RECEIVE ALARM", "Notifying User for event id:"+id+" uniqueId: "+uniqueId);
 
                 // "NOPE" is the default for a missing extra. Without a unique id there is no event
                 // to look up.
                 if(uniqueId == null || uniqueId.equals("NOPE") )
                 {
-                    Crashlytics.getInstance().core.log(4, "RECEIVE ALARM", "Skipping Notification, unique id is null" );
+                    Crashlytics.getInstance().core.log(Log.INFO, "RECEIVE ALARM", "Skipping Notification, unique id is null" );
                     break;
                 }
 
@@ -211,7 +212,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
 
                 if( monsterData == null )
                 {
-                    Crashlytics.getInstance().core.log(4, "ReceiveAlarm", "Event ItemData Is NULL, rejecting rejecting notification");
+                    Crashlytics.getInstance().core.log(Log.INFO, "ReceiveAlarm", "Event ItemData Is NULL, rejecting rejecting notification");
                     // This returns instead of breaking, so the persistent notification step at the
                     // end is skipped too.
                     return;
@@ -268,7 +269,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
             //database update
             case 2:
 
-                Crashlytics.getInstance().core.log(4, "RECEIVE ALARM", "Starting Database Fetch Service" );
+                Crashlytics.getInstance().core.log(Log.INFO, "RECEIVE ALARM", "Starting Database Fetch Service" );
                 IntentManager.startFetch(context);
                 break;
         }
@@ -280,7 +281,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
 
         if( canShow ) {
             debugLog += "\n starting Persistent Notification Service";
-            Crashlytics.getInstance().core.log(4, "SET REMINDER SERVICE", "Starting Lock Notification Service");
+            Crashlytics.getInstance().core.log(Log.INFO, "SET REMINDER SERVICE", "Starting Lock Notification Service");
             IntentManager.startPersistentNotification(context, 1);
         }
 

@@ -2,6 +2,7 @@ package com.jaldafen.patrick.mscompanion.services;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
@@ -58,7 +59,7 @@ class DatabaseFetchCallback implements DataFetchListener {
         }
 
         service.debugLog+= "\n Starting Reminders Service";
-        Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "Local Data Saved, Starting Reminders Service");
+        Crashlytics.getInstance().core.log(Log.INFO, "DATABASE FETCH SERVICE", "Local Data Saved, Starting Reminders Service");
 
         //start the intent service that SetRemindersService which will set the reminders for all events or just the individual event
         IntentManager.startReminder(service.context, 0, "");
@@ -68,7 +69,7 @@ class DatabaseFetchCallback implements DataFetchListener {
         //schedule an update to occur 1 hour from now
         service.scheduleUpdate(System.currentTimeMillis() + 3600000L );
 
-        Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "Fetch Successful, setting alarm for 1 hour");
+        Crashlytics.getInstance().core.log(Log.INFO, "DATABASE FETCH SERVICE", "Fetch Successful, setting alarm for 1 hour");
 
         SharedPreferences logging = service.getSharedPreferences("DatabaseFetch",Context.MODE_MULTI_PROCESS);
         // This is written whether or not the fetch succeeded.

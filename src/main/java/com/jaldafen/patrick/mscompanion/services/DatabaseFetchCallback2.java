@@ -3,6 +3,7 @@ package com.jaldafen.patrick.mscompanion.services;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
@@ -39,13 +40,13 @@ class DatabaseFetchCallback2 implements DataFetchListener {
 
         // Only reload when the database changed
         if (updated) {
-            Crashlytics.getInstance().core.log(4, "FetchData.Callback", "New Version Found");
+            Crashlytics.getInstance().core.log(Log.INFO, "FetchData.Callback", "New Version Found");
 
             // Update info displayed to user
             Toast.makeText(fetchService.context, "Database updated", Toast.LENGTH_SHORT).show();
 
             // Start the DataManager loading process
-            Crashlytics.getInstance().core.log(4, "DataManager", "Starting Load");
+            Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Starting Load");
             MainActivity.dataManager.load();
 
             // If Active events is the current screen, refresh it
@@ -63,7 +64,7 @@ class DatabaseFetchCallback2 implements DataFetchListener {
             }
 
         } else {
-            Crashlytics.getInstance().core.log(4, "FetchData.Callback", "Database is up to date");
+            Crashlytics.getInstance().core.log(Log.INFO, "FetchData.Callback", "Database is up to date");
         }
         try {
             // Check to see if an update is needed
@@ -92,11 +93,11 @@ class DatabaseFetchCallback2 implements DataFetchListener {
 
         // Start the fetch loop if it is not running yet
         if (IntentManager.isFetchLoopActive(fetchService.context)) {
-            Crashlytics.getInstance().core.log(4, "MainActivity", "Database Fetch Loop Exists");
+            Crashlytics.getInstance().core.log(Log.INFO, "MainActivity", "Database Fetch Loop Exists");
         } else {
             // A loop is started only when none is active, so repeated callbacks do not start a
             // second one.
-            Crashlytics.getInstance().core.log(4, "MainActivity", "Database Fetch Not Found, Starting It");
+            Crashlytics.getInstance().core.log(Log.INFO, "MainActivity", "Database Fetch Not Found, Starting It");
             int allowResponce = 1;
             IntentManager.startFetchLoop(fetchService.context, allowResponce, allowResponce);
         }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
@@ -109,9 +110,9 @@ public class DatabaseFetchService extends IntentService {
 
         // This check runs after the alarm is set and only changes the log message.
         if( IntentManager.isFetchLoopActive(context)  )
-            Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "Alarm Exists, Updating Current");
+            Crashlytics.getInstance().core.log(Log.INFO, "DATABASE FETCH SERVICE", "Alarm Exists, Updating Current");
         else
-            Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "Creating new Alarm For Database Fetch Service");
+            Crashlytics.getInstance().core.log(Log.INFO, "DATABASE FETCH SERVICE", "Creating new Alarm For Database Fetch Service");
 
         getSharedPreferences("Logging",Context.MODE_MULTI_PROCESS);
 
@@ -132,7 +133,7 @@ public class DatabaseFetchService extends IntentService {
 
         debugLog = "Started " + EventTimer.formatDate(System.currentTimeMillis());
 
-        Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "Started");
+        Crashlytics.getInstance().core.log(Log.INFO, "DATABASE FETCH SERVICE", "Started");
 
         int callback = intent.getIntExtra("CALLBACK",  1);
 
@@ -140,7 +141,7 @@ public class DatabaseFetchService extends IntentService {
         if (hasInternet( this) ) {
             //yes, we have internet
 
-            Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "Internet Found, Launching http request");
+            Crashlytics.getInstance().core.log(Log.INFO, "DATABASE FETCH SERVICE", "Internet Found, Launching http request");
             debugLog+="\n Found Internet, starting http request";
 
             DataFetchListener listener = createCallback(callback);
@@ -156,7 +157,7 @@ public class DatabaseFetchService extends IntentService {
         }else{
             //no internet, set the reminders from the local data and retry later
 
-            Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "Local Data Saved, Starting Reminders Service");
+            Crashlytics.getInstance().core.log(Log.INFO, "DATABASE FETCH SERVICE", "Local Data Saved, Starting Reminders Service");
 
             IntentManager.startReminder( context, 0, "");
 
@@ -165,7 +166,7 @@ public class DatabaseFetchService extends IntentService {
 
             debugLog+= "\n No Internet Found, setting alarm to check again in 10 mins";
 
-            Crashlytics.getInstance().core.log(4, "DATABASE FETCH SERVICE", "no internet found , setting alarm for 10 mins");
+            Crashlytics.getInstance().core.log(Log.INFO, "DATABASE FETCH SERVICE", "no internet found , setting alarm for 10 mins");
         }
 
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.MainActivity;
@@ -54,7 +55,7 @@ public class NewDataNotificationService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        Crashlytics.getInstance().core.log(4, "NewDataService", "New Data Service Started");
+        Crashlytics.getInstance().core.log(Log.INFO, "NewDataService", "New Data Service Started");
 
         SharedPreferences preferences  = getSharedPreferences("NewData", Context.MODE_MULTI_PROCESS);
         SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -71,7 +72,7 @@ public class NewDataNotificationService extends IntentService {
         if(newsUpdated && notifyForNews) {
             showNotification("News item posted!",newsNotificationId);
         }else{
-            Crashlytics.getInstance().core.log(4, "NewDataService", "Skipped Showing New News");
+            Crashlytics.getInstance().core.log(Log.INFO, "NewDataService", "Skipped Showing New News");
         }
 
         if(questsUpdated && notifyForQuests){
@@ -83,7 +84,7 @@ public class NewDataNotificationService extends IntentService {
                 showNotification("New quests posted",questsNotificationId);
 
         }else{
-            Crashlytics.getInstance().core.log(4, "NewDataService", "Skipped Showing New Events");
+            Crashlytics.getInstance().core.log(Log.INFO, "NewDataService", "Skipped Showing New Events");
         }
 
     }

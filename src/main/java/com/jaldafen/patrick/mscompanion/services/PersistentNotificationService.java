@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.FastLink;
@@ -41,7 +42,7 @@ public class PersistentNotificationService extends IntentService {
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notifyManager.cancel(notificationId);
 
-        Crashlytics.getInstance().core.log(4, "PersistentNotification","canceling "+notificationId);
+        Crashlytics.getInstance().core.log(Log.INFO, "PersistentNotification","canceling "+notificationId);
 
     }
 
@@ -145,7 +146,7 @@ public class PersistentNotificationService extends IntentService {
         int action;
         context = this;
 
-        Crashlytics.getInstance().core.log(4, "LockExtremeService", "Started");
+        Crashlytics.getInstance().core.log(Log.INFO, "LockExtremeService", "Started");
 
         DataManager manager = new DataManager(this,null);
 
@@ -163,7 +164,7 @@ public class PersistentNotificationService extends IntentService {
             closestEvent = null;
 
         if(closestEvent == null ) {
-            Crashlytics.getInstance().core.log(4, "LockExtremeService","NO CLOSEST EVENT WAS FOUND!!");
+            Crashlytics.getInstance().core.log(Log.INFO, "LockExtremeService","NO CLOSEST EVENT WAS FOUND!!");
         }
 
         activeEvents = new ArrayList();
@@ -181,7 +182,7 @@ public class PersistentNotificationService extends IntentService {
                 // The preference is read again when the intent is handled, so a start queued
                 // before the user turned it off posts nothing.
                 if( !canShow ) {
-                    Crashlytics.getInstance().core.log(4, "LockExtremeService", "Rejecting Action: LOCK_PERSISTENT user does not want persistent notifications shown");
+                    Crashlytics.getInstance().core.log(Log.INFO, "LockExtremeService", "Rejecting Action: LOCK_PERSISTENT user does not want persistent notifications shown");
                     return;
                 }
 
@@ -193,12 +194,12 @@ public class PersistentNotificationService extends IntentService {
 
                 if(activeEvents.size() > 0 )
                 {
-                    Crashlytics.getInstance().core.log(4, "LockExtremeService","Notifying For Many Events Active");
+                    Crashlytics.getInstance().core.log(Log.INFO, "LockExtremeService","Notifying For Many Events Active");
                     updateNotificationText( builder, 3 );
 
                 }else if( closestEvent != null)
                 {
-                    Crashlytics.getInstance().core.log(4, "LockExtremeService","Notifying For Single Closest Event: "+closestEvent.getString( "Name" ));
+                    Crashlytics.getInstance().core.log(Log.INFO, "LockExtremeService","Notifying For Single Closest Event: "+closestEvent.getString( "Name" ));
                     updateNotificationText( builder, 4 );
                 }
 
@@ -211,7 +212,7 @@ public class PersistentNotificationService extends IntentService {
                 break;
             //cancel the persistent notification
             case 2:
-                Crashlytics.getInstance().core.log(4, "LockNotification", "Canceling");
+                Crashlytics.getInstance().core.log(Log.INFO, "LockNotification", "Canceling");
 
                 int id = 111222;
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.receivers.ReceiveAlarm;
@@ -51,7 +52,7 @@ public class SetReminderService extends IntentService {
         alarmIntent.putExtra( "UniqueId", uniqueAlarmId);
         alarmIntent.putExtra("SENT_FROM", 1 );
 
-        Crashlytics.getInstance().core.log(4, "SetReminders", "Alarm set for id: " + eventId + " unique id: "+uniqueAlarmId );
+        Crashlytics.getInstance().core.log(Log.INFO, "SetReminders", "Alarm set for id: " + eventId + " unique id: "+uniqueAlarmId );
 
         int uniqueAlarmIdInt = Integer.parseInt(uniqueAlarmId);
 
@@ -105,7 +106,7 @@ public class SetReminderService extends IntentService {
 
              if( eventId == null || eventId.equals("") )
              {
-                 Crashlytics.getInstance().core.log(4, "SetRemindersService","skipping notification null id");
+                 Crashlytics.getInstance().core.log(Log.INFO, "SetRemindersService","skipping notification null id");
                  continue;
              }
 
@@ -138,13 +139,13 @@ public class SetReminderService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        Crashlytics.getInstance().core.log(4, "SET REMINDER SERVICE", "Started");
+        Crashlytics.getInstance().core.log(Log.INFO, "SET REMINDER SERVICE", "Started");
         debugLog = "Service Started";
 
         eventStore = new DataManager(this,null);
 
         if( !eventStore.hasBetaOrPaidPackage() ) {
-            Crashlytics.getInstance().core.log(4, "SET REMINDER SERVICE", "Paid Version Does Not Exist, Exiting");
+            Crashlytics.getInstance().core.log(Log.INFO, "SET REMINDER SERVICE", "Paid Version Does Not Exist, Exiting");
             debugLog+= "\n Exiting, Version Not Paid";
             return;
         }
@@ -154,12 +155,12 @@ public class SetReminderService extends IntentService {
         boolean canShow =  defaultPrefs.getBoolean("LockNextExtremeNotification", false);
 
         if( canShow ) {
-            Crashlytics.getInstance().core.log(4, "SET REMINDER SERVICE", "Starting Lock Notification Service");
+            Crashlytics.getInstance().core.log(Log.INFO, "SET REMINDER SERVICE", "Starting Lock Notification Service");
             debugLog+= "\n Starting the Persistent Notification Service";
             IntentManager.startPersistentNotification( this, 1);
         }else
         {
-            Crashlytics.getInstance().core.log(4, tag,"Skipping Persistent Notification, user has not set it");
+            Crashlytics.getInstance().core.log(Log.INFO, tag,"Skipping Persistent Notification, user has not set it");
             debugLog+= "\n Skipping Persistent Notification Service, user has not set it";
         }
 
@@ -171,7 +172,7 @@ public class SetReminderService extends IntentService {
             //refresh the reminders for all events
             case 0:
 
-                Crashlytics.getInstance().core.log(4, tag,"setting all alarms");
+                Crashlytics.getInstance().core.log(Log.INFO, tag,"setting all alarms");
                 debugLog+= "\n Setting Reminders For All Events";
 
                 setAllReminders();

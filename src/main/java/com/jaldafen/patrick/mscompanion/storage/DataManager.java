@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.ApplicationInfo;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.jaldafen.patrick.mscompanion.ActionCallback;
 import com.jaldafen.patrick.mscompanion.R;
@@ -150,7 +151,7 @@ public class DataManager
 		runWhenReady(null); 
 
 
-		Crashlytics.getInstance().core.log(4, "DataManager", "data manager finished loading");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "data manager finished loading");
 	}
 
 	public static int getDataVersion(Context context)
@@ -222,7 +223,7 @@ public class DataManager
 		
 		long start = System.currentTimeMillis(); 
 		long lStart = System.currentTimeMillis(); 
-		Crashlytics.getInstance().core.log(4, "DataManager", "Starting Load");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Starting Load");
 		
 		ArrayList monsterList = loader.loadItems("Monsters");
 		ArrayList eventList = loader.loadItems("Events");
@@ -235,7 +236,7 @@ public class DataManager
 		ArrayList recomendList = loader.loadItems("Recommendations");
 		ArrayList commentList = loader.loadItems("EventComments");
 		
-		Crashlytics.getInstance().core.log(4, "DataManager", "String data loaded to arrays in "+String.valueOf(System.currentTimeMillis() - lStart)+"ms");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "String data loaded to arrays in "+String.valueOf(System.currentTimeMillis() - lStart)+"ms");
 
 		long l3Start = System.currentTimeMillis(); 
 		
@@ -262,7 +263,7 @@ public class DataManager
 			// rewritten only when something was removed.
 			if(!newsById.containsKey(guestId))
 			{
-				Crashlytics.getInstance().core.log(4, "DataManager.Load", "Removing from read news items: "+guestId);		//INFO 
+				Crashlytics.getInstance().core.log(Log.INFO, "DataManager.Load", "Removing from read news items: "+guestId);		//INFO 
 				needToRemove = true;
 				it.remove();
 			}
@@ -274,7 +275,7 @@ public class DataManager
 			sp.edit().putStringSet("readNewsItems", set).commit();
 		}
 		
-		Crashlytics.getInstance().core.log(4, "DataManager", "News loaded in "+String.valueOf(System.currentTimeMillis() - l3Start)+"ms");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "News loaded in "+String.valueOf(System.currentTimeMillis() - l3Start)+"ms");
 		long l2Start = System.currentTimeMillis(); 
 		
 		// LOADING tracked quests
@@ -290,7 +291,7 @@ public class DataManager
 			i++;
 		}
 		
-		Crashlytics.getInstance().core.log(4, "DataManager", "Tracked quests added in "+String.valueOf(System.currentTimeMillis() - l2Start)+"ms");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Tracked quests added in "+String.valueOf(System.currentTimeMillis() - l2Start)+"ms");
 		long favStart = System.currentTimeMillis(); 
 		
 		iterator = favoritedMonsters.iterator();
@@ -304,7 +305,7 @@ public class DataManager
 			i++;
 		}
 		
-		Crashlytics.getInstance().core.log(4, "DataManager", "Favorites added in "+String.valueOf(System.currentTimeMillis() - favStart)+"ms");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Favorites added in "+String.valueOf(System.currentTimeMillis() - favStart)+"ms");
 
 		// 2. LOADING berry
 		berries.clear();
@@ -348,7 +349,7 @@ public class DataManager
 		
 		}
 		
-		Crashlytics.getInstance().core.log(4, "DataManager", "Berries added in "+String.valueOf(System.currentTimeMillis() - berryStart)+"ms");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Berries added in "+String.valueOf(System.currentTimeMillis() - berryStart)+"ms");
 
 		// 3. LOADING catalysts
 		
@@ -378,7 +379,7 @@ public class DataManager
 			}
 		}
 		
-		Crashlytics.getInstance().core.log(4, "DataManager", "Catalysts added in "+String.valueOf(System.currentTimeMillis() - catalystStart)+"ms");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Catalysts added in "+String.valueOf(System.currentTimeMillis() - catalystStart)+"ms");
 
 		// 4. LOADING monsters
 		
@@ -496,9 +497,9 @@ public class DataManager
 			monstersById.put(id, data);
 		}
 		
-        Crashlytics.getInstance().core.log(4, "DataManager.Load", "All Mobs Size: "+ monstersById.size());			//INFO 
+        Crashlytics.getInstance().core.log(Log.INFO, "DataManager.Load", "All Mobs Size: "+ monstersById.size());			//INFO 
 
-		Crashlytics.getInstance().core.log(4, "DataManager", "Monsters added in "+String.valueOf(System.currentTimeMillis() - mobsStart)+"ms");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Monsters added in "+String.valueOf(System.currentTimeMillis() - mobsStart)+"ms");
 
 		// 5. LOADING ascmats, variants
 		
@@ -611,7 +612,7 @@ public class DataManager
 					}
 					if(mat ==null)
 					{
-						Crashlytics.getInstance().core.log(4, "DM", "can not find mob with id of "+id);
+						Crashlytics.getInstance().core.log(Log.INFO, "DM", "can not find mob with id of "+id);
 						continue;
 					}
 					
@@ -633,7 +634,7 @@ public class DataManager
 			monster.setNestedData(ascMatMap);
 		}
 		
-		Crashlytics.getInstance().core.log(4, "DataManager", "Ascmats added in "+String.valueOf(System.currentTimeMillis() - varStart)+"ms");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Ascmats added in "+String.valueOf(System.currentTimeMillis() - varStart)+"ms");
 
 		// 6. LOADING events
 		
@@ -715,8 +716,8 @@ public class DataManager
 			values.put("UserScore", userRank);
 		}
 		
-        Crashlytics.getInstance().core.log(4, "DataManager.Load", "All Events Size: "+ eventsById.size());			//INFO
-        Crashlytics.getInstance().core.log(4, "DataManager", "Events added in "+String.valueOf(System.currentTimeMillis() - eventStart)+"ms");
+        Crashlytics.getInstance().core.log(Log.INFO, "DataManager.Load", "All Events Size: "+ eventsById.size());			//INFO
+        Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Events added in "+String.valueOf(System.currentTimeMillis() - eventStart)+"ms");
 		
 		// 7. LOADING recommendations
 		
@@ -752,7 +753,7 @@ public class DataManager
 			}
 		}
 		
-		Crashlytics.getInstance().core.log(4, "DataManager", "Event recommendations added in "+String.valueOf(System.currentTimeMillis() - recommendStart)+"ms");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Event recommendations added in "+String.valueOf(System.currentTimeMillis() - recommendStart)+"ms");
 
 		// 8. LOADING scheduled events
 		
@@ -792,7 +793,7 @@ public class DataManager
 			}
 		}
 		
-		Crashlytics.getInstance().core.log(4, "DataManager", "Event times added in "+String.valueOf(System.currentTimeMillis() - eventTimesStart)+"ms");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Event times added in "+String.valueOf(System.currentTimeMillis() - eventTimesStart)+"ms");
 		
 		// 9. LOADING event comments
 		
@@ -815,10 +816,10 @@ public class DataManager
 				if(commentsById == null)
 				{
 					commentsById = new HashMap<String, ItemData>();
-					Crashlytics.getInstance().core.log(4, "dm load", "orochi exists but had to create new hashmap");
+					Crashlytics.getInstance().core.log(Log.INFO, "dm load", "orochi exists but had to create new hashmap");
 				}
 				commentsById.put(commentId, data);
-				Crashlytics.getInstance().core.log(4, "dm load", "orochi exists and adding comment "+commentId);
+				Crashlytics.getInstance().core.log(Log.INFO, "dm load", "orochi exists and adding comment "+commentId);
 			}
 			else
 			{
@@ -826,11 +827,11 @@ public class DataManager
 				commentsById.put(commentId, data);
 				commentsByMonster.put(monsterId, commentsById);
 				if(monsterId.equals("680"))
-					Crashlytics.getInstance().core.log(4, "dm load", "creating new map for orochi and adding comment "+commentId);
+					Crashlytics.getInstance().core.log(Log.INFO, "dm load", "creating new map for orochi and adding comment "+commentId);
 			}
 		}
 		
-		Crashlytics.getInstance().core.log(4, "DataManager", "Event comments added in "+String.valueOf(System.currentTimeMillis() - commentStart)+"ms");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Event comments added in "+String.valueOf(System.currentTimeMillis() - commentStart)+"ms");
 		
 		long autoCompleteStart = System.currentTimeMillis(); 
 		
@@ -861,9 +862,9 @@ public class DataManager
 		autoComplete.putStringSet("monsterNamesWithForms", new HashSet(monsterNamesWithForms));
 		autoComplete.commit();
 		
-		Crashlytics.getInstance().core.log(4, "DataManager", "Autocomplete lists created in "+String.valueOf(System.currentTimeMillis() - autoCompleteStart)+"ms");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Autocomplete lists created in "+String.valueOf(System.currentTimeMillis() - autoCompleteStart)+"ms");
 		long end = System.currentTimeMillis() - start;
-		Crashlytics.getInstance().core.log(4, "DataManager", "Load Completed in "+String.valueOf(end)+"ms at "+String.valueOf(System.currentTimeMillis()));
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Load Completed in "+String.valueOf(end)+"ms at "+String.valueOf(System.currentTimeMillis()));
 	}	
 	
 	/**
@@ -897,7 +898,7 @@ public class DataManager
 				if(c!=null)
 				{
 					pendingTasks.add(c);
-					Crashlytics.getInstance().core.log(4, "DataManager.OnReady", "Adding task to que");					//INFO 
+					Crashlytics.getInstance().core.log(Log.INFO, "DataManager.OnReady", "Adding task to que");					//INFO 
 				}
 			}
 		}
@@ -981,7 +982,7 @@ public class DataManager
 		ItemData Monster = ((ItemData)monstersById.get(id));
 		
 		if(Monster==null)
-			Crashlytics.getInstance().core.log(4, "DM.getMonsterName", "getMonsterName() Failed id = "+id);				//INFO
+			Crashlytics.getInstance().core.log(Log.INFO, "DM.getMonsterName", "getMonsterName() Failed id = "+id);				//INFO
 
 		String name = "";
 		try
@@ -991,7 +992,7 @@ public class DataManager
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			Crashlytics.getInstance().core.log(4, "DM.getMonsterName", "getMonsterName() Failed id = "+id);
+			Crashlytics.getInstance().core.log(Log.INFO, "DM.getMonsterName", "getMonsterName() Failed id = "+id);
 		}
 		
 		if(name == null || name.equals(""))

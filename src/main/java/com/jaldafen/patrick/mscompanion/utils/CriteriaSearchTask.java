@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -273,8 +274,8 @@ public class CriteriaSearchTask extends AsyncTask<Void, Void, ArrayList> {
         Collections.sort(results, new MonsterIdComparator2(this));
 
         long t2 = System.currentTimeMillis();
-        // 4 is Android's INFO log priority; the elapsed time covers filtering and sorting.
-        Crashlytics.getInstance().core.log(4, "AsyncBrowse", "Criteria search completed in " + String.valueOf(t2 - t1) + "ms");
+        // The elapsed time covers filtering and sorting.
+        Crashlytics.getInstance().core.log(Log.INFO, "AsyncBrowse", "Criteria search completed in " + String.valueOf(t2 - t1) + "ms");
         return null;
     }
 

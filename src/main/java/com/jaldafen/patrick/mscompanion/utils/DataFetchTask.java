@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.jaldafen.patrick.mscompanion.services.NewDataNotificationService;
@@ -102,7 +103,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
      */
     public void saveLocalData(JSONObject json){
 
-        Crashlytics.getInstance().core.log(4, "Fetch_SaveLocal()", json.toString());
+        Crashlytics.getInstance().core.log(Log.INFO, "Fetch_SaveLocal()", json.toString());
 
         try {
             // Falls back to a marker string when the response has no responseType.
@@ -122,7 +123,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             int dbAppVersion = json.getInt("appVersion");
             user.edit().putInt("DbAppVersion", dbAppVersion).apply();
         } catch (JSONException e) {
-            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain App version and/or db version");
+            Crashlytics.getInstance().core.log(Log.INFO, "Fetch.SaveLocalData", "Server Response Did Not Contain App version and/or db version");
         }
 
         try {
@@ -134,7 +135,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
                     .apply();
 
         } catch (JSONException e) {
-            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'user'");
+            Crashlytics.getInstance().core.log(Log.INFO, "Fetch.SaveLocalData", "Server Response Did Not Contain 'user'");
         }
 
         try {
@@ -148,7 +149,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("Events");
 
         } catch (JSONException e) {
-            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'events'");
+            Crashlytics.getInstance().core.log(Log.INFO, "Fetch.SaveLocalData", "Server Response Did Not Contain 'events'");
         }
 
         try {
@@ -160,7 +161,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("Monsters");
 
         } catch (JSONException e) {
-            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'monsters'");
+            Crashlytics.getInstance().core.log(Log.INFO, "Fetch.SaveLocalData", "Server Response Did Not Contain 'monsters'");
         }
 
         try {
@@ -175,7 +176,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             boolean listedEventsNew = hasChanged(currentJSONkey, newJSONkey);
 
             newData.edit().putBoolean("ListedEvents", listedEventsNew).apply();
-            Crashlytics.getInstance().core.log(4, "Fetch", "Were Listed Events new: " + listedEventsNew);
+            Crashlytics.getInstance().core.log(Log.INFO, "Fetch", "Were Listed Events new: " + listedEventsNew);
 
             events.edit().putString("ListedEvents", eventsArray.toString())
                     .putLong("LastUpdate", lastUpdate)
@@ -184,7 +185,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("ListedEvents");
 
         } catch (JSONException e) {
-            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'listedEvents'");
+            Crashlytics.getInstance().core.log(Log.INFO, "Fetch.SaveLocalData", "Server Response Did Not Contain 'listedEvents'");
             // A missing section clears the flag, so a true left from an earlier fetch is not
             // reported again.
             newData.edit().putBoolean("ListedEvents", false).apply();
@@ -200,7 +201,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("Berries");
 
         } catch (JSONException e) {
-            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'berries'");
+            Crashlytics.getInstance().core.log(Log.INFO, "Fetch.SaveLocalData", "Server Response Did Not Contain 'berries'");
         }
 
         try {
@@ -213,7 +214,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("Catalysts");
 
         } catch (JSONException e) {
-            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'catalysts'");
+            Crashlytics.getInstance().core.log(Log.INFO, "Fetch.SaveLocalData", "Server Response Did Not Contain 'catalysts'");
         }
 
         try {
@@ -232,7 +233,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("News");
 
         } catch (JSONException e) {
-            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'catalysts'");
+            Crashlytics.getInstance().core.log(Log.INFO, "Fetch.SaveLocalData", "Server Response Did Not Contain 'catalysts'");
             newData.edit().putBoolean("News", false).apply();
         }
 
@@ -245,7 +246,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("LineGroups");
 
         } catch (JSONException e){
-            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'lineGroups'");
+            Crashlytics.getInstance().core.log(Log.INFO, "Fetch.SaveLocalData", "Server Response Did Not Contain 'lineGroups'");
         }
 
         try {
@@ -263,7 +264,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             updatedTables.add("Monster Rankings");
             rankingsSaved = true;
         } catch (JSONException e) {
-            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'rankings'");
+            Crashlytics.getInstance().core.log(Log.INFO, "Fetch.SaveLocalData", "Server Response Did Not Contain 'rankings'");
         }
 
         try {
@@ -277,7 +278,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
 
             updatedTables.add("Event Rankings");
         } catch (JSONException e) {
-            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'event rankings'");
+            Crashlytics.getInstance().core.log(Log.INFO, "Fetch.SaveLocalData", "Server Response Did Not Contain 'event rankings'");
         }
 
         // This block and the next catch every exception, not only JSONException.
@@ -288,7 +289,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
 
             updatedTables.add("Recommendations");
         } catch (Exception e) {
-            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'event suggestions'");
+            Crashlytics.getInstance().core.log(Log.INFO, "Fetch.SaveLocalData", "Server Response Did Not Contain 'event suggestions'");
         }
 
         try {
@@ -298,7 +299,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
 
             updatedTables.add("EventComments");
         } catch (Exception e) {
-            Crashlytics.getInstance().core.log(4, "Fetch.SaveLocalData", "Server Response Did Not Contain 'event comments'");
+            Crashlytics.getInstance().core.log(Log.INFO, "Fetch.SaveLocalData", "Server Response Did Not Contain 'event comments'");
         }
 
         // Versions are saved only if every listed field is present; one missing field throws
@@ -324,7 +325,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
         } catch (JSONException e) {
         }
 
-        Crashlytics.getInstance().core.log(4, "Fetch", "Save Data Finished");
+        Crashlytics.getInstance().core.log(Log.INFO, "Fetch", "Save Data Finished");
 
         // Start the service that notifies about new data
         Intent newDataService = new Intent(context, NewDataNotificationService.class);
@@ -388,7 +389,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
             conn.getOutputStream().write(postData);
 
             String response = readStream(conn.getInputStream());
-            Crashlytics.getInstance().core.log(4, "Fetch", response);
+            Crashlytics.getInstance().core.log(Log.INFO, "Fetch", response);
 
             JSONObject json = new JSONObject(response);
             saveLocalData(json);
@@ -399,7 +400,7 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
                 // even when sections were saved.
                 boolean UpToDate = json.getBoolean("UpToDate");
 
-                Crashlytics.getInstance().core.log(4, "Fetch_DoInBG", "response says database is up to date: " + UpToDate);
+                Crashlytics.getInstance().core.log(Log.INFO, "Fetch_DoInBG", "response says database is up to date: " + UpToDate);
                 isNewData = !UpToDate;
             } catch (JSONException e) {
                 e.printStackTrace();

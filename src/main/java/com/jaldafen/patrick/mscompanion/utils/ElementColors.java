@@ -1,6 +1,7 @@
 package com.jaldafen.patrick.mscompanion.utils;
 
 import android.graphics.Color;
+import android.util.Log;
 
 import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.R;
@@ -41,7 +42,7 @@ public class ElementColors {
         } else if (element.equals("Gold")) {
             color = grayTextColor;
         } else {
-            com.crashlytics.android.Crashlytics.getInstance().core.log(4, "ElementColors", "could not match element: " + element);
+            com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "ElementColors", "could not match element: " + element);
         }
         return color;
     }

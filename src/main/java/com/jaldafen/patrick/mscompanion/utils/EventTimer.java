@@ -63,7 +63,7 @@ public class EventTimer {
         if (hour == 0) hour = 12;
         int minute = c.get(Calendar.MINUTE);
         String amPm = "AM";
-        if (c.get(Calendar.AM_PM) == 1) {
+        if (c.get(Calendar.AM_PM) == Calendar.PM) {
             amPm = "PM";
         }
 
@@ -153,7 +153,7 @@ public class EventTimer {
         if (hour == 0) hour = 12;
         int minute = c.get(Calendar.MINUTE);
         String amPm = "AM";
-        if (c.get(Calendar.AM_PM) == 1) {
+        if (c.get(Calendar.AM_PM) == Calendar.PM) {
             amPm = "PM";
         }
         // Example: "3/7 2:05 PM". Calendar months start at 0, hence the +1. No year is shown, and

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.view.View;
 
 import com.jaldafen.patrick.mscompanion.MainActivity;
@@ -127,7 +128,7 @@ public class MonsterSearchTask extends AsyncTask<Void, Void, ArrayList>{
             for(ItemData item : (ArrayList<ItemData>) itemList){
                 monsterList.add(item);
             }
-            com.crashlytics.android.Crashlytics.getInstance().core.log(4, "AsyncSearch", monsterList.size() + " results found in search");
+            com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "AsyncSearch", monsterList.size() + " results found in search");
         }
         return monsterList;
     }
@@ -145,7 +146,7 @@ public class MonsterSearchTask extends AsyncTask<Void, Void, ArrayList>{
             }else{
                 callback.onSearchResults(result, query);
             }
-            com.crashlytics.android.Crashlytics.getInstance().core.log(4, "ON TEXT CHANGE", "FIRED, Results found " + result.size());
+            com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "ON TEXT CHANGE", "FIRED, Results found " + result.size());
             SearchFragment.searchBar.setText(query);
             SearchFragment.tipText.setText(result.size() + " result(s) for '" + query + "'");
             // Collections.sort is stable, so the MonsterId order remains only among entries this

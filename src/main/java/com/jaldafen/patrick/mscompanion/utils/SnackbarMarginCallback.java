@@ -1,5 +1,6 @@
 package com.jaldafen.patrick.mscompanion.utils;
 
+import android.util.Log;
 import android.widget.RelativeLayout;
 
 import com.jaldafen.patrick.mscompanion.MainActivity;
@@ -33,9 +34,9 @@ final class SnackbarMarginCallback implements com.nispok.snackbar.listeners.Even
             adParams.bottomMargin = snackbar.getHeight();
             MainActivity.adView.setLayoutParams(adParams);
             float currOffset = MainActivity.context.getResources().getDimension(R.dimen.refresh_bottom_offset_unpaid);
-            com.crashlytics.android.Crashlytics.getInstance().core.log(4, src, "paid package, not setting margin");
+            com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, src, "paid package, not setting margin");
         } else {
-            com.crashlytics.android.Crashlytics.getInstance().core.log(4, src, "paid package, not setting margin");
+            com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, src, "paid package, not setting margin");
         }
     }
 
@@ -59,9 +60,9 @@ final class SnackbarMarginCallback implements com.nispok.snackbar.listeners.Even
             // taken to be 0.
             adParams.bottomMargin = 0;
             MainActivity.adView.setLayoutParams(adParams);
-            com.crashlytics.android.Crashlytics.getInstance().core.log(4, src, "paid package, not setting margin");
+            com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, src, "paid package, not setting margin");
         } else {
-            com.crashlytics.android.Crashlytics.getInstance().core.log(4, src, "paid package, not setting margin");
+            com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, src, "paid package, not setting margin");
         }
     }
 }
