@@ -1,7 +1,6 @@
 package com.jaldafen.patrick.mscompanion.services;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -71,9 +70,8 @@ class DatabaseFetchCallback implements DataFetchListener {
 
         Crashlytics.getInstance().core.log(Log.INFO, "DATABASE FETCH SERVICE", "Fetch Successful, setting alarm for 1 hour");
 
-        SharedPreferences logging = service.getSharedPreferences("DatabaseFetch",Context.MODE_MULTI_PROCESS);
         // This is written whether or not the fetch succeeded.
-        logging.edit().putLong("LastUpdatedFromBackGround", System.currentTimeMillis() ).apply();
+        service.getSharedPreferences("DatabaseFetch",Context.MODE_MULTI_PROCESS).edit().putLong("LastUpdatedFromBackGround", System.currentTimeMillis() ).apply();
 
     }
 }

@@ -119,8 +119,7 @@ public class DatabaseFetchService extends IntentService {
         debugLog += "\n Alarm Set... Next Update "+ EventTimer.formatDate(future);
 
         // LastUpdate records when this alarm was scheduled, not when data last arrived.
-        SharedPreferences receive = getSharedPreferences("DatabaseFetch", Context.MODE_MULTI_PROCESS);
-        receive.edit().putLong("NextUpdate",future)
+        getSharedPreferences("DatabaseFetch", Context.MODE_MULTI_PROCESS).edit().putLong("NextUpdate",future)
                         .putLong("LastUpdate", System.currentTimeMillis()).apply();
     }
 

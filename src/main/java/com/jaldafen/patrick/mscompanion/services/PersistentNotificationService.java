@@ -214,9 +214,7 @@ public class PersistentNotificationService extends IntentService {
             case 2:
                 Crashlytics.getInstance().core.log(Log.INFO, "LockNotification", "Canceling");
 
-                int id = 111222;
-
-                cancelNotification(id);
+                cancelNotification(111222);
 
                 break;
 

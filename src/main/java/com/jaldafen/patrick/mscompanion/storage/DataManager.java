@@ -158,8 +158,7 @@ public class DataManager
 	{
 		SharedPreferences versionPref = context.getApplicationContext().getSharedPreferences("User",Context.MODE_MULTI_PROCESS); 
 		// Returns 0 when no version has been stored.
-		int version = versionPref.getInt("DbAppVersion", 0);
-		return version;  	
+		return versionPref.getInt("DbAppVersion", 0);
 	}
 	
 	public static boolean hasBetaOrPaidPackage(Context context)
@@ -205,7 +204,7 @@ public class DataManager
 	public HashMap getCommentsFor(String id)
 	{
 		if(commentsByMonster.containsKey(id))
-			return (HashMap) commentsByMonster.get(id);
+			return commentsByMonster.get(id);
 		else
 			return new HashMap<String, ItemData>();
 			
@@ -285,7 +284,7 @@ public class DataManager
 		
 		while(iterator.hasNext())
 		{
-			ItemData event = (ItemData) iterator.next();
+			ItemData event = iterator.next();
 			String baseId = event.getString("Base");
 			trackedQuests.put(baseId, event);
 			i++;
@@ -299,7 +298,7 @@ public class DataManager
 		
 		while(iterator.hasNext())
 		{
-			ItemData monster = (ItemData) iterator.next();
+			ItemData monster = iterator.next();
 			String monsterId = monster.getString("MonsterId");
 			favoritesByMonster.put(monsterId, monster);
 			i++;
@@ -315,7 +314,7 @@ public class DataManager
 
 		while(iterator.hasNext())
 		{
-			ItemData data = (ItemData) iterator.next();
+			ItemData data = iterator.next();
 			berries.add(data);
 			
 			Map values = data.stats;
@@ -359,7 +358,7 @@ public class DataManager
 		
 		while(iterator.hasNext())
 		{
-			ItemData data = (ItemData) iterator.next();
+			ItemData data = iterator.next();
 			String id = data.getString("ID");
 			catalystsById.put(id, data);
 			
@@ -391,7 +390,7 @@ public class DataManager
 		
 		while(iterator.hasNext())
 		{
-			ItemData data = (ItemData) iterator.next();
+			ItemData data = iterator.next();
 			String id = data.getString("MonsterId");
 			Map values = data.stats;
 			
@@ -513,7 +512,7 @@ public class DataManager
 		{
 			Entry<String, ItemData> monsterE = (Entry<String, ItemData>) it1.next();
 
-			ItemData monster = (ItemData)monsterE.getValue();
+			ItemData monster = monsterE.getValue();
 			// Evo and Asc forms take their base monster's name, so after this loop several entries
 			// share one Name. The Evo form is also recorded on its base through tag and baseId.
 			// The base must already be in monstersById, which is why this runs only after every
@@ -521,7 +520,7 @@ public class DataManager
 			if(monster.getString("Form").equals("Evo") || monster.getString("Form").equals("Asc") )
 			{
 				String baseId = monster.getString("Base");
-				ItemData baseMonster = (ItemData) monstersById.get(baseId);
+				ItemData baseMonster = monstersById.get(baseId);
 
 				if(monster.getString("Form").equals("Evo"))
 				{
@@ -560,7 +559,7 @@ public class DataManager
 				{
 					// first entry of each block is the variant id
 					String id = materials[0];
-					variantName = ((ItemData)monstersById.get(id)).getString("Name");
+					variantName = monstersById.get(id).getString("Name");
 					monster.variantIds.add(id);
 					blockIndex=1;
 				}
@@ -578,8 +577,8 @@ public class DataManager
 						{
 							Entry<String, ItemData> variantE = (Entry<String, ItemData>) it2.next();
 				       
-							String _id = (String)variantE.getKey();
-							ItemData variant = (ItemData)variantE.getValue();
+							String _id = variantE.getKey();
+							ItemData variant = variantE.getValue();
 							
 							if(variant.getString("Form").equals("Asc") && monster.getString("Base").equals(variant.getString("Base")))
 							{
@@ -598,7 +597,7 @@ public class DataManager
 				for(int matIndex=blockIndex;matIndex<materials.length;matIndex++)
 				{
 					String id = materials[matIndex];
-					ItemData mat = (ItemData)monstersById.get(id);
+					ItemData mat = monstersById.get(id);
 					
 					if(mat==null||mat.values==null)
 						continue;
@@ -643,7 +642,7 @@ public class DataManager
 		iterator = eventList.iterator();
 		while(iterator.hasNext())
 		{
-			ItemData data = (ItemData) iterator.next();
+			ItemData data = iterator.next();
 			
 			// Events are keyed by MonsterId, so when one monster has two events only the last is
 			// kept. Events whose monster was not loaded are dropped, so this must run after the
@@ -659,7 +658,7 @@ public class DataManager
 			ItemData monster = null;
 			try
 			{
-				monster = (ItemData) monstersById.get(monsterId);
+				monster = monstersById.get(monsterId);
 				if(monster == null)
 				{
 					continue;
@@ -727,17 +726,17 @@ public class DataManager
 
 		while(iterator.hasNext())
 		{
-			ItemData data = (ItemData) iterator.next();
+			ItemData data = iterator.next();
 			String questMonsterId = data.getString("QuestMonsterId");
 			String suggestedMonsterId = data.getString("SuggestedMonsterId");
-			String score = (String)data.getString("TotalScore");
+			String score = data.getString("TotalScore");
 			
 			// ids 9000-9020 are berries rather than events
 			if(Integer.parseInt(questMonsterId) >= 9000 && Integer.parseInt(questMonsterId) <= 9020)
 			{
 				// A berry row attaches the score to every berry with that MonsterId. Every other
 				// row goes to its event, and is skipped when that event was not loaded.
-				for(ItemData berry : (ArrayList<ItemData>) berries)
+				for(ItemData berry : berries)
 				{
 					if(berry.getString("MonsterId").equals(questMonsterId))
 					{
@@ -747,7 +746,7 @@ public class DataManager
 			}
 			else 
 			{
-				ItemData event = (ItemData) eventsById.get(questMonsterId);
+				ItemData event = eventsById.get(questMonsterId);
 				if(event != null)
 					event.relatedData.put(suggestedMonsterId, score);
 			}
@@ -765,7 +764,7 @@ public class DataManager
 		iterator = eventTimes.iterator();
 		while(iterator.hasNext())
 		{
-			ItemData data = (ItemData) iterator.next();
+			ItemData data = iterator.next();
 			
 			String id = data.getString("ID");
 			String eventId = data.getString("EventId");
@@ -775,7 +774,7 @@ public class DataManager
 			
 			// Rows whose EventId has no loaded event are dropped. Both ends of the window count as
 			// current. Events that have already ended stay only in listedEventsById.
-			ItemData templateOriginal = (ItemData) eventsById.get(eventId);
+			ItemData templateOriginal = eventsById.get(eventId);
 			if(templateOriginal!=null)
 			{
 				data.copyFrom(templateOriginal);
@@ -804,7 +803,7 @@ public class DataManager
 		String commentId = "";
 		while(iterator.hasNext())
 		{
-			ItemData data = (ItemData) iterator.next();
+			ItemData data = iterator.next();
 			
 			monsterId = data.getString("QuestMonsterId");	
 			commentId = data.getString("ID");
@@ -812,7 +811,7 @@ public class DataManager
 			// earlier comment.
 			if(commentsByMonster.containsKey(monsterId))
 			{
-				HashMap commentsById = (HashMap) commentsByMonster.get(monsterId);
+				HashMap commentsById = commentsByMonster.get(monsterId);
 				if(commentsById == null)
 				{
 					commentsById = new HashMap<String, ItemData>();
@@ -863,8 +862,7 @@ public class DataManager
 		autoComplete.commit();
 		
 		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Autocomplete lists created in "+String.valueOf(System.currentTimeMillis() - autoCompleteStart)+"ms");
-		long end = System.currentTimeMillis() - start;
-		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Load Completed in "+String.valueOf(end)+"ms at "+String.valueOf(System.currentTimeMillis()));
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Load Completed in "+String.valueOf(System.currentTimeMillis() - start)+"ms at "+String.valueOf(System.currentTimeMillis()));
 	}	
 	
 	/**
@@ -887,8 +885,7 @@ public class DataManager
 					ActionCallback pCallback =(ActionCallback)pTask;
 					if(pCallback!=null)
 					{
-						LoadTaskCallback rCallback = new LoadTaskCallback(this, pCallback);
-						new DelegatingAsyncTask(context, rCallback).execute();
+						new DelegatingAsyncTask(context, new LoadTaskCallback(this, pCallback)).execute();
 					}
 				}
 				pendingTasks.clear();
@@ -916,7 +913,7 @@ public class DataManager
 		{
 	           Entry<String, ItemData> monster = (Entry<String, ItemData>) it1.next();
 	           
-	           String _id = (String)monster.getKey();
+	           String _id = monster.getKey();
 	           ItemData mob = monster.getValue();
 	           
 	           if(mob.getString("Name").equals(serverId))
@@ -955,7 +952,7 @@ public class DataManager
 		{
 	           Entry<String, ItemData> monster = (Entry<String, ItemData>) it1.next();
 	           
-	           String _id = (String)monster.getKey();
+	           String _id = monster.getKey();
 	           ItemData data = monster.getValue();
 	           
 	           if(data.getString("Name").equals(name))
@@ -979,7 +976,7 @@ public class DataManager
 	 */
 	public String getMonsterName2(String id)
 	{
-		ItemData Monster = ((ItemData)monstersById.get(id));
+		ItemData Monster = monstersById.get(id);
 		
 		if(Monster==null)
 			Crashlytics.getInstance().core.log(Log.INFO, "DM.getMonsterName", "getMonsterName() Failed id = "+id);				//INFO

@@ -196,9 +196,7 @@ public class IntentManager {
 	public static PendingIntent buildAlarmPendingIntent(Context context){
 		// FLAG_UPDATE_CURRENT reuses an existing matching PendingIntent and replaces its extras
 		// instead of adding a second one.
-		PendingIntent updateIt = PendingIntent.getBroadcast(context, 987654321, buildAlarmIntent(context), PendingIntent.FLAG_UPDATE_CURRENT);
-
-		return updateIt;
+		return PendingIntent.getBroadcast(context, 987654321, buildAlarmIntent(context), PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 

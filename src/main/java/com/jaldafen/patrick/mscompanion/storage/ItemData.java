@@ -237,7 +237,7 @@ public class ItemData implements Serializable {
 
 		Iterator<Map.Entry<String, String>> it = secondItem.values.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry pair = (Map.Entry)it.next();
+			Map.Entry pair = it.next();
 			String key = (String) pair.getKey();
 			String val = (String) pair.getValue();
 

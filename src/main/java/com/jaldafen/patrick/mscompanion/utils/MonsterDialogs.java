@@ -352,12 +352,12 @@ public final class MonsterDialogs {
         // Stats values are cast to String, and a missing entry counts as "0". For example,
         // AverageScore "7.5" with VoteCount "12" gives "7.5/10 (12 votes)".
         if (quest != null) {
-            String questRatingCount = (String) quest.stats.get("VoteCount");
+            String questRatingCount = quest.stats.get("VoteCount");
             if (questRatingCount == null) {
                 questRatingCount = "0";
             }
 
-            String questScore = (String) quest.stats.get("AverageScore");
+            String questScore = quest.stats.get("AverageScore");
             if (questScore == null) {
                 questScore = "0";
             }
@@ -372,12 +372,12 @@ public final class MonsterDialogs {
 
         // Get the evolution stats if this monster has one
         if (evolution != null) {
-            String ratingCount = (String) evolution.stats.get("VoteCount");
+            String ratingCount = evolution.stats.get("VoteCount");
             if (ratingCount == null) {
                 ratingCount = "0";
             }
 
-            String evoRating = (String) evolution.stats.get("AverageScore");
+            String evoRating = evolution.stats.get("AverageScore");
             if (evoRating == null) {
                 evoRating = "0";
             }
@@ -391,12 +391,12 @@ public final class MonsterDialogs {
 
         // ...and repeat for the first ascension if present...
         if (variantIds.size() >= 1) {
-            String ratingCount1 = (String) ascension1.stats.get("VoteCount");
+            String ratingCount1 = ascension1.stats.get("VoteCount");
             if (ratingCount1 == null) {
                 ratingCount1 = "0";
             }
 
-            String asc1Rating = (String) ascension1.stats.get("AverageScore");
+            String asc1Rating = ascension1.stats.get("AverageScore");
             if (asc1Rating == null) {
                 asc1Rating = "0";
             }
@@ -409,12 +409,12 @@ public final class MonsterDialogs {
 
             // Second ascension if present...
             if (variantIds.size() >= 2){
-                String ratingCount2 = (String) ascension2.stats.get("VoteCount");
+                String ratingCount2 = ascension2.stats.get("VoteCount");
                 if (ratingCount2 == null) {
                     ratingCount2 = "0";
                 }
 
-                String asc2Rating = (String) ascension2.stats.get("AverageScore");
+                String asc2Rating = ascension2.stats.get("AverageScore");
                 if (asc2Rating == null) {
                     asc2Rating = "0";
                 }
@@ -587,8 +587,7 @@ public final class MonsterDialogs {
         String target = DataManager.serverUrl(MainActivity.context, "http://backend.example/php/comments.php");
 
         VoteResponseHandler votereshand = new VoteResponseHandler(voteDirection, upButton, downButton, eventId, commentId);
-        PostJsonTask pjt = new PostJsonTask(target, params, votereshand);
-        pjt.execute();
+        new PostJsonTask(target, params, votereshand).execute();
     }
 
     public static void showComments(Context context, ItemData evt, SharedPreferences storage){

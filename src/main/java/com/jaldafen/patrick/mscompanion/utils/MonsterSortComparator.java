@@ -23,9 +23,9 @@ public class MonsterSortComparator implements Comparator{
             float avgScore1 = 0;
             float avgScore2 = 0;
             if(firstData.stats.get("AverageScore") != null)
-                avgScore1 = Float.parseFloat((String) firstData.stats.get("AverageScore"));
+                avgScore1 = Float.parseFloat(firstData.stats.get("AverageScore"));
             if(secondData.stats.get("AverageScore") != null)
-                avgScore2 = Float.parseFloat((String) secondData.stats.get("AverageScore"));
+                avgScore2 = Float.parseFloat(secondData.stats.get("AverageScore"));
             if(avgScore1 > avgScore2)
                 i = -1;
             else if(avgScore2 > avgScore1)

@@ -109,10 +109,8 @@ public class PostJsonTask extends AsyncTask<String, Void, Integer> {
                 if (resp == null || resp.equals("")) resp = "null";
                 this.response = resp;
                 com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "commentSuggestion: ", this.response);
-                JSONObject jsonResp;
                 try {
-                    jsonResp = new JSONObject(this.response);
-                    this.result = jsonResp;
+                    this.result = new JSONObject(this.response);
                     // onResponse runs here on the background thread. onSuccess or onError runs
                     // afterwards on the UI thread.
                     if (callback != null) {
