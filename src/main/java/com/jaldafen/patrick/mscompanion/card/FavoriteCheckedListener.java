@@ -64,7 +64,7 @@ class FavoriteCheckedListener implements CompoundButton.OnCheckedChangeListener 
                     eventBuilder.setAction("Event tracked");
                 }
             } else {
-                MainActivity.dataManager.saver.remove2(item.kind, item);
+                MainActivity.dataManager.saver.remove(item.kind, item);
                 if (item.kind.equals("Monster")) {
                     Toast.makeText(MainActivity.context, itemName + " removed from favorite monsters", Toast.LENGTH_SHORT).show();
                     eventBuilder.setAction("Monster untracked");

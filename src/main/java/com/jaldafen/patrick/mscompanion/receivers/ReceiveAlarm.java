@@ -81,7 +81,7 @@ public class ReceiveAlarm extends BroadcastReceiver {
         }else
             guideMsg = monsterName + " Reminder";
 
-        NotificationCompat.Builder completedNotification = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_notifications)
                 .setContentTitle("Monster Strike Reminder")
                 .setContentText( guideMsg )
@@ -99,14 +99,14 @@ public class ReceiveAlarm extends BroadcastReceiver {
         style.addLine("Boss Type: " + bossClass );
         style.addLine("Boss Ability: " + bossAbility );
 
-        completedNotification.setStyle(style);
+        notificationBuilder.setStyle(style);
 
         Intent notificationIntent = new Intent(context,FastLink.class);
         PendingIntent pending = PendingIntent.getActivity(context,alarmId,notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-        completedNotification.setContentIntent(pending);
+        notificationBuilder.setContentIntent(pending);
 
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifyManager.notify(alarmId, completedNotification.build());
+        notifyManager.notify(alarmId, notificationBuilder.build());
 
     }
 
@@ -172,20 +172,20 @@ public class ReceiveAlarm extends BroadcastReceiver {
         // notification check below.
         int sentFrom = intent.getIntExtra("SENT_FROM", 0);
         debugLog = "Alarm Received";
-        String noteMe = "";
+        String actionName = "";
         switch(sentFrom)
         {
             case 1:
-                noteMe = "UPDATE_EVENT REMINDS";
+                actionName = "UPDATE_EVENT REMINDS";
                 debugLog += "\n Action: Update Reminders";
                 break;
             case 2:
-                noteMe = "UPDATE_DATABASE";
+                actionName = "UPDATE_DATABASE";
                 debugLog += "\n Action: Update Database";
                 break;
         }
 
-        Crashlytics.getInstance().core.log(Log.INFO, "RECEIVE ALARM", "Alarm Received: "+noteMe );
+        Crashlytics.getInstance().core.log(Log.INFO, "RECEIVE ALARM", "Alarm Received: "+actionName );
 
         switch(sentFrom)
         {
@@ -208,9 +208,9 @@ public class ReceiveAlarm extends BroadcastReceiver {
                 DataManager manager = new DataManager(context,null);
                 // uniqueId is the map key, the same key setAllReminders passes when it sets the
                 // alarm.
-                ItemData monsterData = manager.listedEventsById.get(uniqueId);
+                ItemData eventData = manager.listedEventsById.get(uniqueId);
 
-                if( monsterData == null )
+                if( eventData == null )
                 {
                     Crashlytics.getInstance().core.log(Log.INFO, "ReceiveAlarm", "Event ItemData Is NULL, rejecting rejecting notification");
                     // This returns instead of breaking, so the persistent notification step at the
@@ -218,20 +218,20 @@ public class ReceiveAlarm extends BroadcastReceiver {
                     return;
                 }
 
-                debugLog += "\n Alarm For: " + manager.getMonsterName2(id);
+                debugLog += "\n Alarm For: " + manager.getMonsterName(id);
 
                 String eventType;
 
-                eventType = monsterData.getString("EventType");
+                eventType = eventData.getString("EventType");
 
                 // Events listed in "MarkedEvents" always notify. Untracked events notify only if
                 // they are Extreme or Impossible and the user opted into the closest event of that
                 // type. Other types never notify unless tracked.
-                if(monsterData != null)
+                if(eventData != null)
                     if (DataManager.loader.hasItem("MarkedEvents",id))
                     {
-                        debugLog += "\n "+manager.getMonsterName2(id)+ " was tracked, showing notification";
-                        notifyUser(context, monsterData ,id);
+                        debugLog += "\n "+manager.getMonsterName(id)+ " was tracked, showing notification";
+                        notifyUser(context, eventData ,id);
                     }
                     else
                     {
@@ -240,12 +240,12 @@ public class ReceiveAlarm extends BroadcastReceiver {
                             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences( context );
                             boolean userWantsAny = pref.getBoolean("UserWantsClosestExtremeEvent", false);
 
-                            debugLog += "\n "+manager.getMonsterName2(id)+" was Extreme and not Tracked, checking if user wanted any extreme";
+                            debugLog += "\n "+manager.getMonsterName(id)+" was Extreme and not Tracked, checking if user wanted any extreme";
 
                             if( userWantsAny )
                             {
                                 debugLog += "\n user wants any extreme...showing notification";
-                                notifyUser(context, monsterData ,id);
+                                notifyUser(context, eventData ,id);
                             }
 
 
@@ -254,12 +254,12 @@ public class ReceiveAlarm extends BroadcastReceiver {
                             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences( context );
                             boolean userWantsAny = pref.getBoolean("UserWantsClosestImpossibleEvent",false);
 
-                            debugLog += "\n "+manager.getMonsterName2(id)+" was Impossible and not Tracked, checking if user wanted any extreme";
+                            debugLog += "\n "+manager.getMonsterName(id)+" was Impossible and not Tracked, checking if user wanted any extreme";
 
                             if(userWantsAny )
                             {
                                 debugLog += "\n user wants any impossible...showing notification";
-                                notifyUser(context,monsterData,id);
+                                notifyUser(context,eventData,id);
                             }
 
                         }

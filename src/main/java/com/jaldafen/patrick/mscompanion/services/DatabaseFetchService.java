@@ -77,7 +77,7 @@ public class DatabaseFetchService extends IntentService {
 
     /**
      * Type 1, the default CALLBACK, maps to DatabaseFetchCallback and 0 maps to
-     * DatabaseFetchCallback2. Any other value returns null.
+     * ActivityFetchCallback. Any other value returns null.
      */
     public DataFetchListener createCallback(int type) {
 
@@ -88,7 +88,7 @@ public class DatabaseFetchService extends IntentService {
                 listener = new DatabaseFetchCallback(this);
                 break;
             case 0:
-                listener = new DatabaseFetchCallback2(this);
+                listener = new ActivityFetchCallback(this);
                 break;
         }
 

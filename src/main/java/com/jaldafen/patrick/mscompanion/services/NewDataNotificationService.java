@@ -32,7 +32,7 @@ public class NewDataNotificationService extends IntentService {
 
         Context ctx = this;
 
-        NotificationCompat.Builder cleanShutdownNotification = new NotificationCompat.Builder(ctx)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx)
                 .setSmallIcon(R.drawable.ic_notifications)
                 .setContentTitle( title )
                 .setDefaults(7)
@@ -45,10 +45,10 @@ public class NewDataNotificationService extends IntentService {
         // The request code equals the notification id, so the news and quest PendingIntents stay
         // distinct.
         PendingIntent pending = PendingIntent.getActivity(ctx,notificationId,notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-        cleanShutdownNotification.setContentIntent(pending);
+        notificationBuilder.setContentIntent(pending);
 
         NotificationManager notifyManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifyManager.notify(notificationId, cleanShutdownNotification.build());
+        notifyManager.notify(notificationId, notificationBuilder.build());
 
     }
 

@@ -155,7 +155,7 @@ public class PersistentNotificationService extends IntentService {
 
         //get the event that will take place the soonest, if any
         if(extremeEvent != null && impossibleEvent !=  null)
-            closestEvent = DataManager.logging.pickActive(extremeEvent, impossibleEvent);
+            closestEvent = DataManager.comparator.pickActive(extremeEvent, impossibleEvent);
         else if(extremeEvent != null)
             closestEvent = extremeEvent;
         else if(impossibleEvent != null)

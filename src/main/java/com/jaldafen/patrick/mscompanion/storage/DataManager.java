@@ -64,7 +64,7 @@ public class DataManager
 	
 	public static ItemLoader loader; 
 	public static MarkedItemStore saver;
-	public static ItemComparator logging; 
+	public static ItemComparator comparator; 
 	public static String[] weekdays = new String[]{ "Sunday","Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" };
 	public int recommendationCount;
 	public HashMap<String,HashMap<String,ItemData>> commentsByMonster;
@@ -91,7 +91,7 @@ public class DataManager
 		// recently created DataManager.
 		DataManager.loader = new ItemLoader(this);	
 		DataManager.saver = new MarkedItemStore(this);
-		DataManager.logging = new ItemComparator(this); 
+		DataManager.comparator = new ItemComparator(this); 
 		
 		eventPrefs = this.context.getSharedPreferences("EventRankings",Context.MODE_MULTI_PROCESS);
 		savedEventPrefs = this.context.getSharedPreferences("SavedUserEventRankings",Context.MODE_MULTI_PROCESS);
@@ -221,7 +221,7 @@ public class DataManager
 		loaded=false;
 		
 		long start = System.currentTimeMillis(); 
-		long lStart = System.currentTimeMillis(); 
+		long readStart = System.currentTimeMillis(); 
 		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Starting Load");
 		
 		ArrayList monsterList = loader.loadItems("Monsters");
@@ -235,9 +235,9 @@ public class DataManager
 		ArrayList recomendList = loader.loadItems("Recommendations");
 		ArrayList commentList = loader.loadItems("EventComments");
 		
-		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "String data loaded to arrays in "+String.valueOf(System.currentTimeMillis() - lStart)+"ms");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "String data loaded to arrays in "+String.valueOf(System.currentTimeMillis() - readStart)+"ms");
 
-		long l3Start = System.currentTimeMillis(); 
+		long newsStart = System.currentTimeMillis(); 
 		
 		// LOADING recommendations
 		
@@ -257,12 +257,12 @@ public class DataManager
         
 		while(it.hasNext())
 		{
-			String guestId = it.next();
+			String newsId = it.next();
 			// Read-news ids that no longer match a loaded news item are pruned. The preference is
 			// rewritten only when something was removed.
-			if(!newsById.containsKey(guestId))
+			if(!newsById.containsKey(newsId))
 			{
-				Crashlytics.getInstance().core.log(Log.INFO, "DataManager.Load", "Removing from read news items: "+guestId);		//INFO 
+				Crashlytics.getInstance().core.log(Log.INFO, "DataManager.Load", "Removing from read news items: "+newsId);		//INFO 
 				needToRemove = true;
 				it.remove();
 			}
@@ -274,8 +274,8 @@ public class DataManager
 			sp.edit().putStringSet("readNewsItems", set).commit();
 		}
 		
-		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "News loaded in "+String.valueOf(System.currentTimeMillis() - l3Start)+"ms");
-		long l2Start = System.currentTimeMillis(); 
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "News loaded in "+String.valueOf(System.currentTimeMillis() - newsStart)+"ms");
+		long trackedStart = System.currentTimeMillis(); 
 		
 		// LOADING tracked quests
 
@@ -290,7 +290,7 @@ public class DataManager
 			i++;
 		}
 		
-		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Tracked quests added in "+String.valueOf(System.currentTimeMillis() - l2Start)+"ms");
+		Crashlytics.getInstance().core.log(Log.INFO, "DataManager", "Tracked quests added in "+String.valueOf(System.currentTimeMillis() - trackedStart)+"ms");
 		long favStart = System.currentTimeMillis(); 
 		
 		iterator = favoritedMonsters.iterator();
@@ -343,8 +343,8 @@ public class DataManager
 			}
 
 			// UserScore defaults to "0" when the user has saved no rating for this MonsterId.
-			String versionedRank =  savedEventPrefs.getString(data.getString("MonsterId"), "0");
-			values.put("UserScore", versionedRank);
+			String userRank =  savedEventPrefs.getString(data.getString("MonsterId"), "0");
+			values.put("UserScore", userRank);
 		
 		}
 		
@@ -372,9 +372,9 @@ public class DataManager
 				int dayIndex = Integer.parseInt(daySchedule.trim());
 				String day = DataManager.weekdays[dayIndex];
 				
-				Map daySchedule2 = (Map) catalystSchedule.get(day);
-				Map catalystSchedule = (Map) daySchedule2.get("Catalyst");
-				catalystSchedule.put(data.getString("Element"), data);
+				Map dayBuckets = catalystSchedule.get(day);
+				Map dayCatalysts = (Map) dayBuckets.get("Catalyst");
+				dayCatalysts.put(data.getString("Element"), data);
 			}
 		}
 		
@@ -385,8 +385,8 @@ public class DataManager
 		long mobsStart = System.currentTimeMillis(); 
 		
 		iterator = monsterList.iterator();		
-		SharedPreferences rp = context.getSharedPreferences("Rankings",Context.MODE_MULTI_PROCESS);
-		SharedPreferences titlePref = context.getSharedPreferences("SavedUserRankings",Context.MODE_MULTI_PROCESS);
+		SharedPreferences rankingPrefs = context.getSharedPreferences("Rankings",Context.MODE_MULTI_PROCESS);
+		SharedPreferences savedRankingPrefs = context.getSharedPreferences("SavedUserRankings",Context.MODE_MULTI_PROCESS);
 		
 		while(iterator.hasNext())
 		{
@@ -394,7 +394,7 @@ public class DataManager
 			String id = data.getString("MonsterId");
 			Map values = data.stats;
 			
-			String monsterInfo = rp.getString(data.getString("MonsterId"), "");
+			String monsterInfo = rankingPrefs.getString(data.getString("MonsterId"), "");
 			
 			// Same scoring as for berries, but read from the Rankings file instead of
 			// EventRankings.
@@ -416,8 +416,8 @@ public class DataManager
 				}
 			}
 						
-			String versionedRank =  titlePref.getString(data.getString("MonsterId"), "0");
-			values.put("UserScore", versionedRank);
+			String userRank =  savedRankingPrefs.getString(data.getString("MonsterId"), "0");
+			values.put("UserScore", userRank);
 			
 			String ability = data.getString("Ability");
 			if(ability!=null &&  !ability.equals("") && !ability.equals("Not Found") && !ability.contains("/"))
@@ -904,7 +904,7 @@ public class DataManager
 	 * This compares Name, not an id. Because Evo and Asc forms share their base's name, which
 	 * match comes back depends on hash order. Returns null when nothing matches.
 	 */
-	public ItemData getMonsterByName(String serverId) 
+	public ItemData getMonsterByName(String name) 
 	{
 		Set<Entry<String, ItemData>> set = monstersById.entrySet();
 		Iterator it1 = set.iterator();
@@ -916,7 +916,7 @@ public class DataManager
 	           String _id = monster.getKey();
 	           ItemData mob = monster.getValue();
 	           
-	           if(mob.getString("Name").equals(serverId))
+	           if(mob.getString("Name").equals(name))
 	        	   return mob;
 		}
 		return null;
@@ -974,7 +974,7 @@ public class DataManager
 	/**
 	 * Falls back to the id when the monster is missing or its name is empty.
 	 */
-	public String getMonsterName2(String id)
+	public String getMonsterName(String id)
 	{
 		ItemData Monster = monstersById.get(id);
 		

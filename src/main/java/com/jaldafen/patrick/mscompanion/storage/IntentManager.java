@@ -141,10 +141,10 @@ public class IntentManager {
 			// NextUpdate is read as milliseconds. The loop counts as active only if the alarm
 			// exists and NextUpdate is still in the future. A missing value (0) or a past time
 			// gives false.
-			long loopLastFetched = dataBaseFetchStatus.getLong("NextUpdate", 0);
+			long nextUpdate = dataBaseFetchStatus.getLong("NextUpdate", 0);
 
-			if(loopLastFetched>0){
-				if( System.currentTimeMillis()> loopLastFetched){
+			if(nextUpdate>0){
+				if( System.currentTimeMillis()> nextUpdate){
 					Crashlytics.getInstance().core.log(Log.INFO, "IntentManager", "LastUpdate is Past Due");
 
 				}
@@ -152,7 +152,7 @@ public class IntentManager {
 
 
 					//the fetch loop is active dont do anything
-					Crashlytics.getInstance().core.log(Log.INFO, "IntentManager", "Loop Is Active next update at: "+ EventTimer.formatDate(loopLastFetched) );
+					Crashlytics.getInstance().core.log(Log.INFO, "IntentManager", "Loop Is Active next update at: "+ EventTimer.formatDate(nextUpdate) );
 					result = true;
 				}
 

@@ -77,7 +77,7 @@ public class MarkedItemStore {
 	 * Removing a monster also drops it from favoritesByMonster, so the in-memory favourites stay
 	 * in step with the store.
 	 */
-	public void remove2(String kind, ItemData item){
+	public void remove(String kind, ItemData item){
 
 
 		SharedPreferences location = null;

@@ -271,7 +271,7 @@ public class CriteriaSearchTask extends AsyncTask<Void, Void, ArrayList> {
             }
         }
         // Orders the matches by ascending MonsterId.
-        Collections.sort(results, new MonsterIdComparator2(this));
+        Collections.sort(results, new CriteriaMonsterIdComparator(this));
 
         long t2 = System.currentTimeMillis();
         // The elapsed time covers filtering and sorting.

@@ -48,11 +48,11 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
      */
     static boolean rankingsSaved = false;
 
-    public DataFetchTask(Context context, int requestingId, String requestCommand, DataFetchListener activityContext){
+    public DataFetchTask(Context context, int requestingId, String requestCommand, DataFetchListener listener){
         this.context = context;
         userId = requestingId;
         command = requestCommand;
-        callback = activityContext;
+        callback = listener;
         // Fresh for each task; saveLocalData appends the name of each section it stores.
         updatedTables = new ArrayList();
     }
@@ -170,10 +170,10 @@ public class DataFetchTask extends AsyncTask<String, Void, Boolean> {
 
             // Read the stored copy before it is overwritten below; comparing after the write would
             // always report no change.
-            String currentJSONkey = events.getString("ListedEvents", "");
-            String newJSONkey = eventsArray.toString();
+            String storedListedEvents = events.getString("ListedEvents", "");
+            String newListedEvents = eventsArray.toString();
 
-            boolean listedEventsNew = hasChanged(currentJSONkey, newJSONkey);
+            boolean listedEventsNew = hasChanged(storedListedEvents, newListedEvents);
 
             newData.edit().putBoolean("ListedEvents", listedEventsNew).apply();
             Crashlytics.getInstance().core.log(Log.INFO, "Fetch", "Were Listed Events new: " + listedEventsNew);

@@ -156,12 +156,12 @@ public class KeyedSortComparator implements Comparator {
 
                 // Here the map values are Long times, not ItemData, and the later time sorts
                 // first. A missing key unboxes null and throws.
-                long segment1 = (long) items.get(first);
-                long segment2 = (long) items.get(second);
+                long time1 = (long) items.get(first);
+                long time2 = (long) items.get(second);
 
-                if (segment1 > segment2)
+                if (time1 > time2)
                     return -1;
-                else if (segment1 < segment2)
+                else if (time1 < time2)
                     return 1;
 
             }
@@ -193,12 +193,12 @@ public class KeyedSortComparator implements Comparator {
             if (sortKey.equals("TotalScore")) {
                 // Map values here are numeric strings, and the higher score sorts first. A
                 // non-numeric value throws NumberFormatException out of the sort.
-                int segment1 = Integer.parseInt((String) items.get(first));
-                int segment2 = Integer.parseInt((String) items.get(second));
+                int score1 = Integer.parseInt((String) items.get(first));
+                int score2 = Integer.parseInt((String) items.get(second));
 
-                if (segment1 > segment2)
+                if (score1 > score2)
                     return -1;
-                else if (segment1 < segment2)
+                else if (score1 < score2)
                     return 1;
             }
 

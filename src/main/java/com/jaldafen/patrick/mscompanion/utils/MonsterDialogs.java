@@ -586,8 +586,8 @@ public final class MonsterDialogs {
 
         String target = DataManager.serverUrl(MainActivity.context, "http://backend.example/php/comments.php");
 
-        VoteResponseHandler votereshand = new VoteResponseHandler(voteDirection, upButton, downButton, eventId, commentId);
-        new PostJsonTask(target, params, votereshand).execute();
+        VoteResponseHandler responseHandler = new VoteResponseHandler(voteDirection, upButton, downButton, eventId, commentId);
+        new PostJsonTask(target, params, responseHandler).execute();
     }
 
     public static void showComments(Context context, ItemData evt, SharedPreferences storage){

@@ -108,7 +108,7 @@ public class MonsterSearchTask extends AsyncTask<Void, Void, ArrayList>{
                     }
                 }
             }
-            // Events from nestedData join the same list, so the results mix monsters and events.
+            // Events from eventsById join the same list, so the results mix monsters and events.
             for(Map.Entry<String, ItemData> entry: MainActivity.dataManager.eventsById.entrySet()){
                 String eventId = entry.getKey();
                 ItemData event = entry.getValue();

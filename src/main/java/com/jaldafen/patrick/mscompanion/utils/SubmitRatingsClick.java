@@ -20,13 +20,13 @@ final class SubmitRatingsClick implements DialogInterface.OnClickListener{
     final ArrayList items;
 
     /**
-     * Note the argument order: the ability items sit between the second and third bars.
+     * Note the argument order: the variant ids sit between the second and third bars.
      */
-    SubmitRatingsClick(Context context, CustomRatingBar userRatingUnsubmittedQuestB, CustomRatingBar userRatingUnsubmittedEvoB, ArrayList abilityItems, CustomRatingBar userRatingUnsubmittedAsc1B, CustomRatingBar userRatingUnsubmittedAsc2B){
+    SubmitRatingsClick(Context context, CustomRatingBar userRatingUnsubmittedQuestB, CustomRatingBar userRatingUnsubmittedEvoB, ArrayList variantIds, CustomRatingBar userRatingUnsubmittedAsc1B, CustomRatingBar userRatingUnsubmittedAsc2B){
         this.context = context;
         this.firstBar = userRatingUnsubmittedQuestB;
         this.secondBar = userRatingUnsubmittedEvoB;
-        this.items = abilityItems;
+        this.items = variantIds;
         this.thirdBar = userRatingUnsubmittedAsc1B;
         this.fourthBar = userRatingUnsubmittedAsc2B;
     }

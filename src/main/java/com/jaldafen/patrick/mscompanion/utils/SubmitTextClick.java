@@ -9,11 +9,11 @@ import com.jaldafen.patrick.mscompanion.MainActivity;
 final class SubmitTextClick implements DialogInterface.OnClickListener{
 
     final EditText input;
-    final String monsterId;
+    final String eventId;
 
-    SubmitTextClick(EditText input, String monsterId){
+    SubmitTextClick(EditText input, String eventId){
         this.input = input;
-        this.monsterId = monsterId;
+        this.eventId = eventId;
     }
 
     @Override
@@ -23,7 +23,7 @@ final class SubmitTextClick implements DialogInterface.OnClickListener{
         {
             // Uses "0" as the first id, fixed values of 1 for type, rank change and vote, and no
             // icons.
-            MonsterDialogs.postComment("0", monsterId, input.getText().toString(), 1, 1, 1, null, null);
+            MonsterDialogs.postComment("0", eventId, input.getText().toString(), 1, 1, 1, null, null);
         }
         else{
             Toast.makeText(MainActivity.context, "No text entered", Toast.LENGTH_LONG).show();

@@ -9,18 +9,18 @@ import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.storage.ItemData;
 
 /**
- * Dialog button handler that records one suggestion pairing the base monster with the monster
+ * Dialog button handler that records one suggestion pairing the quest with the monster
  * typed into the input.
  */
 final class SuggestMonsterClick implements DialogInterface.OnClickListener{
 
     final AutoCompleteTextView input;
-    final ItemData base;
+    final ItemData quest;
     final SharedPreferences prefs;
 
-    SuggestMonsterClick(AutoCompleteTextView input, ItemData base, SharedPreferences prefs){
+    SuggestMonsterClick(AutoCompleteTextView input, ItemData quest, SharedPreferences prefs){
         this.input = input;
-        this.base = base;
+        this.quest = quest;
         this.prefs = prefs;
     }
 
@@ -32,19 +32,19 @@ final class SuggestMonsterClick implements DialogInterface.OnClickListener{
 
         ItemData monster = MainActivity.dataManager.getMonsterByName(monsterName);
         if(monster != null) {
-            // The pair key is baseId followed directly by monsterId, with no separator.
-            String baseId = base.getString("MonsterId");
+            // The pair key is questId followed directly by monsterId, with no separator.
+            String questId = quest.getString("MonsterId");
             String monsterId = monster.getString("MonsterId");
 
             // If the suggests have already been sent, display a toast and don't do anything
-            if (prefs.getInt(baseId + monsterId, 0) != 0) {
+            if (prefs.getInt(questId + monsterId, 0) != 0) {
                 Toast.makeText(MainActivity.context, "This monster has already been suggested", Toast.LENGTH_SHORT).show();
             }
             // If the suggestion has not been posted, post it
             else {
                 // The task is built before the network check, so it is created even when nothing
                 // is sent.
-                SubmitVoteTask submitSuggestion = new SubmitVoteTask(1, 1, baseId, monsterId, prefs, null, null);                if(MainActivity.isNetworkAvailable()) {
+                SubmitVoteTask submitSuggestion = new SubmitVoteTask(1, 1, questId, monsterId, prefs, null, null);                if(MainActivity.isNetworkAvailable()) {
                     submitSuggestion.execute();
                 }
                 else {

@@ -8,39 +8,39 @@ import android.widget.Toast;
 import com.jaldafen.patrick.mscompanion.MainActivity;
 
 /**
- * Posts an up vote change for the firstId + secondId pair, based on the vote stored under that
+ * Posts an up vote change for the eventId + commentId pair, based on the vote stored under that
  * key.
  */
 final class UpvoteClick implements View.OnClickListener{
-    final String firstId, secondId;
+    final String eventId, commentId;
     final SharedPreferences prefs;
-    final Drawable unselectedIcon, selectedIcon;
+    final Drawable downIcon, upIcon;
 
-    UpvoteClick(SharedPreferences prefs, String firstId, String secondId, Drawable selectedIcon, Drawable unselectedIcon){
+    UpvoteClick(SharedPreferences prefs, String eventId, String commentId, Drawable upIcon, Drawable downIcon){
         this.prefs = prefs;
-        this.firstId = firstId;
-        this.secondId = secondId;
-        this.selectedIcon = selectedIcon;
-        this.unselectedIcon = unselectedIcon;
+        this.eventId = eventId;
+        this.commentId = commentId;
+        this.upIcon = upIcon;
+        this.downIcon = downIcon;
     }
 
     @Override
     public void onClick(View v) {
-        int USER_TYPE = 1;
+        int voteCountDiff = 1;
 
         // See what the user has previously put for their vote/rank and upvote if there is currently no upvote
-        int currentVote = prefs.getInt(firstId + secondId, 0);
+        int currentVote = prefs.getInt(eventId + commentId, 0);
         int newVote = 0;
         if (currentVote == 0) {
             newVote = 1;
         } else if (currentVote == -1) {
             newVote = 1;
-            USER_TYPE = 0;
+            voteCountDiff = 0;
         } else if (currentVote == 1) {
-            USER_TYPE = -1;
+            voteCountDiff = -1;
         }
         else {
-            USER_TYPE = 0;
+            voteCountDiff = 0;
         }
 
         // Worked values: 0 to 1 gives +1, -1 to 1 gives +2, and 1 to 0 gives -1. Any other stored
@@ -49,8 +49,7 @@ final class UpvoteClick implements View.OnClickListener{
 
         // Submit the data to the server
         if (MainActivity.isNetworkAvailable()) {
-            // The ids go out in swapped order, with secondId first.
-            MonsterDialogs.postComment(secondId, firstId, "", USER_TYPE, rankChange, newVote, selectedIcon, unselectedIcon);
+            MonsterDialogs.postComment(commentId, eventId, "", voteCountDiff, rankChange, newVote, upIcon, downIcon);
         } else {
             Toast.makeText(MainActivity.context, "Unable to access the internet, please try voting later", Toast.LENGTH_SHORT).show();
         }

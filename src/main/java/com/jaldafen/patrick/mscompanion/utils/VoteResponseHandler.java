@@ -13,17 +13,17 @@ import org.json.JSONObject;
 
 /**
  * Handles the server reply to a vote or comment post. It shows a toast, tints the icons to match
- * USER_TYPE, and stores voting results.
+ * voteDirection, and stores voting results.
  */
 final class VoteResponseHandler implements JsonCallback{
-    final int USER_TYPE;
+    final int voteDirection;
     final Drawable upIcon, downIcon;
     final String eventKey, itemId;
 
-    VoteResponseHandler(int USER_TYPE, Drawable selectedUpIcon, Drawable selectedDownIcon, String eventKey, String itemId){
-        this.USER_TYPE = USER_TYPE;
-        this.downIcon = selectedDownIcon;
-        this.upIcon = selectedUpIcon;
+    VoteResponseHandler(int voteDirection, Drawable upIcon, Drawable downIcon, String eventKey, String itemId){
+        this.voteDirection = voteDirection;
+        this.downIcon = downIcon;
+        this.upIcon = upIcon;
         this.eventKey = eventKey;
         this.itemId = itemId;
     }
@@ -64,7 +64,7 @@ final class VoteResponseHandler implements JsonCallback{
             e.printStackTrace();
         }
         if (success) {
-            if (USER_TYPE == 0) {
+            if (voteDirection == 0) {
                 Toast.makeText(MainActivity.context, "Your vote has been removed", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(MainActivity.context, "Thank you for " + type, Toast.LENGTH_LONG).show();
@@ -74,14 +74,14 @@ final class VoteResponseHandler implements JsonCallback{
             if(upIcon != null) {
                 // A value of 0 greys both icons, 1 highlights up, and -1 highlights down. Any
                 // other value leaves the tints unchanged.
-                if (USER_TYPE == 0) {
+                if (voteDirection == 0) {
                     android.support.v4.graphics.drawable.DrawableCompat.setTint(upIcon, MainActivity.context.getResources().getColor(R.color.light_gray));
                     android.support.v4.graphics.drawable.DrawableCompat.setTint(downIcon, MainActivity.context.getResources().getColor(R.color.light_gray));
                 }
-                else if (USER_TYPE == 1) {
+                else if (voteDirection == 1) {
                     android.support.v4.graphics.drawable.DrawableCompat.setTint(upIcon, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
                     android.support.v4.graphics.drawable.DrawableCompat.setTint(downIcon,  MainActivity.context.getResources().getColor(R.color.light_gray));
-                } else if (USER_TYPE == -1) {
+                } else if (voteDirection == -1) {
                     android.support.v4.graphics.drawable.DrawableCompat.setTint(upIcon, MainActivity.context.getResources().getColor(R.color.light_gray));
                     android.support.v4.graphics.drawable.DrawableCompat.setTint(downIcon, MainActivity.context.getResources().getColor(R.color.app_blue_very_light));
                 }
@@ -92,7 +92,7 @@ final class VoteResponseHandler implements JsonCallback{
             if(type.equals("voting")) {
                     MainActivity.context.getSharedPreferences("SavedUserEventCommentVotes", Context.MODE_MULTI_PROCESS)
                             .edit()
-                            .putInt(eventKey + itemId, USER_TYPE)
+                            .putInt(eventKey + itemId, voteDirection)
                             .commit();
             }
         }

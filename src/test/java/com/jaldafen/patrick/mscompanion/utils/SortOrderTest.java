@@ -51,6 +51,6 @@ public class SortOrderTest {
         // a monster and its event share a MonsterId
         ItemData monster = new ItemData("Monster", new JSONObject("{\"MonsterId\":\"301\"}"));
         assertEquals(0, new MonsterIdComparator(null).compare(monster, items.get("a")));
-        assertEquals(0, new MonsterIdComparator2(null).compare(items.get("a"), monster));
+        assertEquals(0, new CriteriaMonsterIdComparator(null).compare(items.get("a"), monster));
     }
 }

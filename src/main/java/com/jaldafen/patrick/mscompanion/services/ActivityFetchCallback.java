@@ -19,11 +19,11 @@ import java.util.ArrayList;
  * Runs after every database fetch. Whether or not data changed, it checks for an app update,
  * starts the reminder, schedules the next fetch and makes sure the fetch loop is running.
  */
-class DatabaseFetchCallback2 implements DataFetchListener {
+class ActivityFetchCallback implements DataFetchListener {
 
     final DatabaseFetchService fetchService;
 
-    DatabaseFetchCallback2(DatabaseFetchService service) {
+    ActivityFetchCallback(DatabaseFetchService service) {
         fetchService = service;
     }
 
@@ -86,10 +86,9 @@ class DatabaseFetchCallback2 implements DataFetchListener {
         IntentManager.startReminder(fetchService.context.getApplicationContext(), 0, "");
 
         // start another update in one hour
-        Long when = System.currentTimeMillis();
         // 3600000 ms is 60 × 60 × 1000, so the next fetch is one hour from now, scheduled on every
         // callback.
-        fetchService.scheduleUpdate(when + 3600000L);
+        fetchService.scheduleUpdate(System.currentTimeMillis() + 3600000L);
 
         // Start the fetch loop if it is not running yet
         if (IntentManager.isFetchLoopActive(fetchService.context)) {
@@ -98,8 +97,7 @@ class DatabaseFetchCallback2 implements DataFetchListener {
             // A loop is started only when none is active, so repeated callbacks do not start a
             // second one.
             Crashlytics.getInstance().core.log(Log.INFO, "MainActivity", "Database Fetch Not Found, Starting It");
-            int allowResponce = 1;
-            IntentManager.startFetchLoop(fetchService.context, allowResponce, allowResponce);
+            IntentManager.startFetchLoop(fetchService.context, 1, 1);
         }
 
     }

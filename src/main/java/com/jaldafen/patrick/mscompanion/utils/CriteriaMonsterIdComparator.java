@@ -4,10 +4,10 @@ import com.jaldafen.patrick.mscompanion.storage.ItemData;
 
 import java.util.Comparator;
 
-class MonsterIdComparator2 implements Comparator {
+class CriteriaMonsterIdComparator implements Comparator {
     final CriteriaSearchTask searchTask;
 
-    MonsterIdComparator2(CriteriaSearchTask searchTask) {
+    CriteriaMonsterIdComparator(CriteriaSearchTask searchTask) {
         this.searchTask = searchTask;
     }
 
