@@ -175,11 +175,11 @@ public class CriteriaSearchTask extends AsyncTask<Void, Void, ArrayList> {
         elementCheckboxes.add(cbDark);
 
         llAny.setOnClickListener(new CheckBoxToggleListener(cbAny));
-        llFire.setOnClickListener(new RowToggleListener(cbFire));
-        llWater.setOnClickListener(new LabelToggleListener(cbWater));
-        llWood.setOnClickListener(new IconToggleListener(cbWood));
-        llLight.setOnClickListener(new FilterToggleListener(cbLight));
-        llDark.setOnClickListener(new OptionToggleListener(cbDark));
+        llFire.setOnClickListener(new CheckBoxToggleListener(cbFire));
+        llWater.setOnClickListener(new CheckBoxToggleListener(cbWater));
+        llWood.setOnClickListener(new CheckBoxToggleListener(cbWood));
+        llLight.setOnClickListener(new CheckBoxToggleListener(cbLight));
+        llDark.setOnClickListener(new CheckBoxToggleListener(cbDark));
 
         // Ticking "Any" drives the element boxes; unticking any element box drives "Any" in turn.
         cbAny.setOnCheckedChangeListener(new MutuallyExclusiveCheckListener(elementCheckboxes));

@@ -136,7 +136,7 @@ public final class MonsterDialogs {
         AlertDialog.Builder suggestBuilder =
                 new AlertDialog.Builder(context,R.style.AppCompatAlertDialogStyle)
                 .setPositiveButton("Suggest this monster", new SuggestMonsterClick(et_suggest, evt,settings))
-                .setNegativeButton("Cancel", new NoOpClickListener())
+                .setNegativeButton("Cancel", new NoOpClick())
                 .setCustomTitle(title_linear);
 
         try {
@@ -752,13 +752,13 @@ public final class MonsterDialogs {
         AlertDialog.Builder newCommentDialogBuilder =
                 new AlertDialog.Builder(context,R.style.AppCompatAlertDialogStyle)
                 .setPositiveButton("Submit comment", new SubmitTextClick(newCommentEditbox, evtId))
-                .setNegativeButton("Cancel", new EmptyClick())
+                .setNegativeButton("Cancel", new NoOpClick())
                 .setCustomTitle(title_linear);
 
         try {
             // As in the suggest dialog, a failure here is ignored and the dialog is built without
             // this listener.
-            newCommentDialogBuilder.setOnDismissListener(new ReloadOnDismiss());
+            newCommentDialogBuilder.setOnDismissListener(new RefreshOnDismiss());
         } catch (Exception e){}
         newCommentDialogBuilder.setView(newCommentDialogLayout);
         AlertDialog newCommentDialog = newCommentDialogBuilder.create();

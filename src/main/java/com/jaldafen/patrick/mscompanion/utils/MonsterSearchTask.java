@@ -81,7 +81,7 @@ public class MonsterSearchTask extends AsyncTask<Void, Void, ArrayList>{
      */
     public static void setClickSearch(View view, String query) {
         view.setOnClickListener(new SearchClickListener(query));
-        view.setOnTouchListener(new SearchClickTouchListener());
+        view.setOnTouchListener(new SearchTouchListener());
     }
 
     protected ArrayList searchMonsters(Void... params){

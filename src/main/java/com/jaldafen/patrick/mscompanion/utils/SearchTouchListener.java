@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Dims a view that searches on long press while it is held, as press feedback. Returns false, so
- * the long click still fires.
+ * Dims a view that searches on click or long press while it is held, as press feedback. Returns
+ * false, so the click or long click still fires.
  */
 class SearchTouchListener implements View.OnTouchListener {
 
