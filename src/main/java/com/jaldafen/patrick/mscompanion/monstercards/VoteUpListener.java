@@ -9,8 +9,8 @@ import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.utils.SubmitVoteTask;
 
 /**
- * Handles a tap on the thumb-up icon. The stored vote is read again on every click, then the two
- * deltas go to SubmitVoteTask.
+ * Handles a tap on the thumb-up icon. The stored vote is read again on every click, then the vote
+ * count change and the new vote go to SubmitVoteTask.
  */
 class VoteUpListener implements View.OnClickListener {
     final MonsterCard owner;
@@ -30,8 +30,8 @@ class VoteUpListener implements View.OnClickListener {
         int voteCountDiff = 0;
         int newVote = 0;
         owner.vote = preferences.getInt(owner.voteId + owner.monsterId, 0);
-        // Deltas by stored vote: 0 gives (1, 1), -1 gives (0, 1), 1 gives (-1, 0). Any other
-        // stored value sends (0, 0).
+        // (voteCountDiff, newVote) by stored vote: 0 gives (1, 1), -1 gives (0, 1), 1 gives
+        // (-1, 0). Any other stored value sends (0, 0).
         if (owner.vote == 0) {
             voteCountDiff = 1;
             newVote = 1;
