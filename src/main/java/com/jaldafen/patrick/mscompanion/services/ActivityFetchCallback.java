@@ -32,11 +32,11 @@ class ActivityFetchCallback implements DataFetchListener {
      * It starts the DataManager to load up the new data
      *
      * @param updated   Whether the database was actually updated
-     * @param App_Version_code Used to prompt an app update
+     * @param appVersionCode Used to prompt an app update
      * @param updatedCollections List of the collections that were updated
      */
     @Override
-    public void onFetchComplete(boolean updated, int App_Version_code, ArrayList updatedCollections) {
+    public void onFetchComplete(boolean updated, int appVersionCode, ArrayList updatedCollections) {
 
         // Only reload when the database changed
         if (updated) {
@@ -76,7 +76,7 @@ class ActivityFetchCallback implements DataFetchListener {
                 // The snackbar appears only when the user has turned on CheckForAppUpdates (off by
                 // default) and the installed versionCode is strictly below the code sent with the
                 // data.
-                if (code < App_Version_code) {
+                if (code < appVersionCode) {
                     UpdateNotifier.showUpdateSnackbar(fetchService.context);
                 }
             }

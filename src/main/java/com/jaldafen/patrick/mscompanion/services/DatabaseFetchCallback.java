@@ -71,7 +71,8 @@ class DatabaseFetchCallback implements DataFetchListener {
         Crashlytics.getInstance().core.log(Log.INFO, "DATABASE FETCH SERVICE", "Fetch Successful, setting alarm for 1 hour");
 
         // This is written whether or not the fetch succeeded.
-        service.getSharedPreferences("DatabaseFetch",Context.MODE_MULTI_PROCESS).edit().putLong("LastUpdatedFromBackGround", System.currentTimeMillis() ).apply();
+        service.getSharedPreferences("DatabaseFetch",Context.MODE_MULTI_PROCESS).edit()
+                .putLong("LastUpdatedFromBackGround", System.currentTimeMillis() ).apply();
 
     }
 }

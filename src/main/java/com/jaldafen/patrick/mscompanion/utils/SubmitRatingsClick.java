@@ -45,7 +45,7 @@ final class SubmitRatingsClick implements DialogInterface.OnClickListener{
         if(MonsterDialogs.evolution != null){
             evoVal = secondBar.getScore();
         }
-        // One ability item reads the third bar; two or more also read the fourth.
+        // One variant id reads the third bar; two or more also read the fourth.
         if(items.size() >= 1){
             asc1Val = thirdBar.getScore();
             if(items.size() >= 2){

@@ -21,8 +21,8 @@ final class SubmitTextClick implements DialogInterface.OnClickListener{
         // Whitespace-only text counts as entered; only an empty field is rejected.
         if(input.length() > 0)
         {
-            // Uses "0" as the first id, fixed values of 1 for type, rank change and vote, and no
-            // icons.
+            // Uses "0" as the comment id, fixed values of 1 for the vote count, rank change and
+            // vote, and no icons.
             MonsterDialogs.postComment("0", eventId, input.getText().toString(), 1, 1, 1, null, null);
         }
         else{

@@ -181,7 +181,8 @@ public class SubmitVoteTask extends AsyncTask<String, Void, Boolean> {
 
                     // Throws if the reply has no "message". That is only printed, and the failure
                     // toast has already shown.
-                    com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "SubmitSuggestion", "SUBMIT FAIL: " + response.getString("message"));
+                    com.crashlytics.android.Crashlytics.getInstance().core.log(Log.INFO, "SubmitSuggestion",
+                            "SUBMIT FAIL: " + response.getString("message"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
