@@ -3,13 +3,13 @@
 // the app fetch its data, and writes a picture of the screen to target/screen.png.
 package stubserver;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
 import com.jaldafen.patrick.mscompanion.AppTestSupport;
+import com.jaldafen.patrick.mscompanion.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +32,10 @@ public class StartApp {
         AppTestSupport.resetApp();
         StubServer server = AppTestSupport.server;
         try {
-            Activity activity = AppTestSupport.startApp();
+            MainActivity activity = AppTestSupport.startApp();
             AppTestSupport.runStartedServices();
             // a user then opens Active events from the drawer, which closes as it does
-            AppTestSupport.openPage((com.jaldafen.patrick.mscompanion.MainActivity) activity, 1);
+            AppTestSupport.openPage(activity, 1);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             View screen = activity.getWindow().getDecorView();
             Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

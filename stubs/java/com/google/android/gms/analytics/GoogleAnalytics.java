@@ -10,15 +10,9 @@ public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
 
-    final Context context;
-
-    private GoogleAnalytics(Context context) {
-        this.context = context;
-    }
-
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new GoogleAnalytics(context.getApplicationContext());
+            instance = new GoogleAnalytics();
         }
         return instance;
     }
