@@ -28,16 +28,16 @@ public class AllImpossibleFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_main, container, false);
         getArguments();
-        final LinearLayout ll = (LinearLayout) v.findViewById(R.id.content);
-        // Inflated without a parent so it can be added to ll directly. The loader hides it once
-        // results arrive.
+        final LinearLayout contentLayout = (LinearLayout) v.findViewById(R.id.content);
+        // Inflated without a parent so it can be added to contentLayout directly. The loader hides
+        // it once results arrive.
         final RelativeLayout loadingPanel = (RelativeLayout) inflater.inflate(R.layout.loading_wheel, null)
                 .findViewById(R.id.loadingPanel);
-        ll.addView(loadingPanel);
+        contentLayout.addView(loadingPanel);
 
         // If the data manager is null, the loader returns null and the spinner stays visible;
         // there is no retry here.
-        new DelegatingAsyncTask(container.getContext(),new AllImpossibleLoader(this,ll,loadingPanel)).execute();
+        new DelegatingAsyncTask(container.getContext(),new AllImpossibleLoader(this,contentLayout,loadingPanel)).execute();
 
         //Analytics setup
         MSCompanion application = (MSCompanion) getActivity().getApplication();

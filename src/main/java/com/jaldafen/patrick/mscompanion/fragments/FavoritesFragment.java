@@ -38,14 +38,14 @@ public class FavoritesFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_main, container, false);
         getArguments();
-        final LinearLayout ll = (LinearLayout) v.findViewById(R.id.content);
+        final LinearLayout contentLayout = (LinearLayout) v.findViewById(R.id.content);
         MainActivity.title = getString(R.string.monsters);
 
         // A null data manager means the data is not loaded yet. Only the retry path below runs
         // then, so the count label and list are not shown.
         if (MainActivity.dataManager != null) {
 
-            final ArrayList<ItemData> cl = new ArrayList<>();
+            final ArrayList<ItemData> favoriteMonsters = new ArrayList<>();
 
             // Added before the list so the count sits above it. The count is the number of map
             // entries, so it matches the number of cards.
@@ -53,7 +53,7 @@ public class FavoritesFragment extends Fragment {
             String savedCountText = MainActivity.dataManager.favoritesByMonster.entrySet().size() + " monsters saved to favorites";
             savedCount.setText(savedCountText);
             savedCount.setTypeface(Typeface.DEFAULT_BOLD);
-            ll.addView(savedCount);
+            contentLayout.addView(savedCount);
 
             // Cards follow the map's own iteration order; no sort is applied here.
             Iterator entries = MainActivity.dataManager.favoritesByMonster.entrySet().iterator();
@@ -61,7 +61,7 @@ public class FavoritesFragment extends Fragment {
                 Map.Entry thisEntry = (Map.Entry) entries.next();
                 String key = (String) thisEntry.getKey();
                 ItemData value = (ItemData) thisEntry.getValue();
-                cl.add(value);
+                favoriteMonsters.add(value);
             }
 
             RecyclerView recyclerView = new RecyclerView(MainActivity.context);
@@ -75,10 +75,10 @@ public class FavoritesFragment extends Fragment {
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(MainActivity.context);
             recyclerView.setLayoutManager(mLayoutManager);
 
-            RecycleAdapter adapter = new RecycleAdapter(cl);
+            RecycleAdapter adapter = new RecycleAdapter(favoriteMonsters);
             recyclerView.setAdapter(adapter);
 
-            ll.addView(recyclerView);
+            contentLayout.addView(recyclerView);
         } else {
 
             // The callback rebuilds the view once the data is ready, so this method then runs

@@ -37,11 +37,11 @@ public class LineChatFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_with_scroll, container, false);
         getArguments();
-        final LinearLayout ll = (LinearLayout) v.findViewById(R.id.content);
+        final LinearLayout contentLayout = (LinearLayout) v.findViewById(R.id.content);
 
         final RelativeLayout loadingPanel = (RelativeLayout) inflater.inflate(R.layout.loading_wheel, null)
                 .findViewById(R.id.loadingPanel);
-        ll.addView(loadingPanel);
+        contentLayout.addView(loadingPanel);
 
         MainActivity.title = getString(R.string.line_chat_title);
 
@@ -55,7 +55,7 @@ public class LineChatFragment extends Fragment {
                 ec.setTitle(lineGroup.getString("Title"));
                 ec.setTitleBold(true);
                 ec.toggle();
-                ll.addView(ec.getCard());
+                contentLayout.addView(ec.getCard());
 
                 TextView description = new TextView(MainActivity.context);
                 description.setPadding(0,40,0,40);
@@ -102,7 +102,7 @@ public class LineChatFragment extends Fragment {
         comingSoon.setGravity(Gravity.LEFT);
         comingSoon.setPadding(0,30,0,0);
         comingSoon.setText("More LINE groups coming soon - join General Chat to tell us what groups you want!");
-        ll.addView(comingSoon);
+        contentLayout.addView(comingSoon);
 
         //Analytics setup
         MSCompanion application = (MSCompanion) getActivity().getApplication();

@@ -47,16 +47,16 @@ public class MonsterpediaFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_main, container, false);
         getArguments();
-        final LinearLayout ll = (LinearLayout) v.findViewById(R.id.content);
+        final LinearLayout contentLayout = (LinearLayout) v.findViewById(R.id.content);
 
         MainActivity.title = "Monsterpedia";
 
         final RelativeLayout loadingPanel = (RelativeLayout) inflater.inflate(R.layout.loading_wheel, null)
                 .findViewById(R.id.loadingPanel);
-        ll.addView(loadingPanel);
+        contentLayout.addView(loadingPanel);
         // Adds the search layout once the data manager exists. With a null manager the spinner
         // stays.
-        new DelegatingAsyncTask(container.getContext(), new MonsterpediaLoader(this, loadingPanel, ll)).execute();
+        new DelegatingAsyncTask(container.getContext(), new MonsterpediaLoader(this, loadingPanel, contentLayout)).execute();
 
         prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.context);
 
@@ -66,7 +66,7 @@ public class MonsterpediaFragment extends Fragment {
             new MonsterSearchTask(MainActivity.pendingSearchQuery, new SearchResultListener(this)).execute();
 
         } else {
-            new CriteriaSearchTask(new CriteriaSearchCallback(this, ll)).execute();
+            new CriteriaSearchTask(new CriteriaSearchCallback(this, contentLayout)).execute();
         }
 
         //Analytics setup

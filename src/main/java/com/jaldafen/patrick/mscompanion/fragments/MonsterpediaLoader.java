@@ -27,14 +27,14 @@ class MonsterpediaLoader implements TaskDelegate {
 
     @Override
     public Object computeResult() {
-        ArrayList cl = null;
+        ArrayList result = null;
         if (MainActivity.dataManager == null)
-            return cl;
+            return result;
 
         // The empty list only signals that data is present; its contents are never read.
-        cl = new ArrayList<>();
+        result = new ArrayList<>();
 
-        return cl;
+        return result;
     }
 
     @Override
