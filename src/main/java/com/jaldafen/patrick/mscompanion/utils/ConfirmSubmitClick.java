@@ -7,17 +7,17 @@ import com.jaldafen.patrick.mscompanion.MainActivity;
 import com.jaldafen.patrick.mscompanion.storage.ItemData;
 
 /**
- * Replaces the current dialog with the new comment dialog for the same base monster.
+ * Replaces the current dialog with the new comment dialog for the same item.
  */
 final class ConfirmSubmitClick implements View.OnClickListener{
 
     final SharedPreferences prefs;
-    final ItemData base;
+    final ItemData item;
     final android.support.v7.app.AlertDialog dialog;
 
-    ConfirmSubmitClick(android.support.v7.app.AlertDialog dialog, ItemData base, SharedPreferences prefs){
+    ConfirmSubmitClick(android.support.v7.app.AlertDialog dialog, ItemData item, SharedPreferences prefs){
         this.dialog = dialog;
-        this.base = base;
+        this.item = item;
         this.prefs = prefs;
     }
 
@@ -25,6 +25,6 @@ final class ConfirmSubmitClick implements View.OnClickListener{
     public void onClick(View v){
         // Dismissed first, so the two dialogs are never shown together.
         dialog.dismiss();
-        MonsterDialogs.showNewCommentDialog(MainActivity.context, base, prefs);
+        MonsterDialogs.showNewCommentDialog(MainActivity.context, item, prefs);
     }
 }

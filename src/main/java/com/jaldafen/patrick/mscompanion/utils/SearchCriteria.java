@@ -21,14 +21,14 @@ class SearchCriteria{
     /**
      * Duplicates, judged by equals(), are skipped, so each name appears at most once.
      */
-    public void addName(String string){
-        if(!names.contains(string)){
-            names.add(string);
+    public void addName(String name){
+        if(!names.contains(name)){
+            names.add(name);
         }
     }
 
-    public void setExcludeBaseForms(boolean bool){
-        this.excludeBaseForms = bool;
+    public void setExcludeBaseForms(boolean excludeBaseForms){
+        this.excludeBaseForms = excludeBaseForms;
     }
     public void setAbility1(String ability1){
         this.ability1 = ability1;
